@@ -1,0 +1,26 @@
+package com.jalnerix.adapter;
+
+import android.view.View;
+
+/**
+ * Click handler bound to one fixed row position. It reports that position to the owner's listener
+ * when one is set and otherwise ignores the click.
+ */
+final class ItemClickListener
+	implements View.OnClickListener
+{
+	final SelectableListAdapter owner;
+	private final int position;
+
+	ItemClickListener(SelectableListAdapter paramOwner, int paramInt)
+	{
+		this.owner = paramOwner;
+		this.position = paramInt;
+	}
+
+	public final void onClick(View paramView)
+	{
+		if (this.owner.listener != null)
+			this.owner.listener.onItemSelected(this.position);
+	}
+}

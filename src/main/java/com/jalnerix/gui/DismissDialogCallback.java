@@ -1,0 +1,31 @@
+package com.jalnerix.gui;
+
+import com.jalnerix.materialdialogs.MaterialDialog;
+import com.jalnerix.materialdialogs.j;
+
+final class DismissDialogCallback extends j {
+
+    final BaseActivity activity;
+
+    DismissDialogCallback(BaseActivity baseActivity) {
+        activity = baseActivity;
+    }
+
+    @Override
+    public final void b(MaterialDialog dialog) {
+    }
+
+    @Override
+    public final void a(MaterialDialog mdialog) {
+        if (activity.downloadTask != null) {
+            activity.downloadTask.cancel();
+        }
+        // Dismisses only a showing dialog of an activity that is not finishing. The timestamp
+        // below is recorded either way.
+        if (activity.downloadDialog != null && activity.downloadDialog.isShowing() && !activity.isFinishing()) {
+            activity.downloadDialog.dismiss();
+        }
+        BaseActivity.access$7000(activity, System.currentTimeMillis());
+    }
+
+}

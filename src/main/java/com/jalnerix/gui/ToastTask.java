@@ -1,0 +1,18 @@
+package com.jalnerix.gui;
+
+final class ToastTask implements Runnable {
+	final BrowserActivity.WiFiWebViewJavaScriptInterface owner;
+	private final String message;
+
+	ToastTask(BrowserActivity.WiFiWebViewJavaScriptInterface owner,
+			String message) {
+		this.owner = owner;
+		this.message = message;
+	}
+
+	@Override
+	public final void run() {
+		BestToast.showToast(this.owner.browser.getBaseContext(),
+				this.message, 0);
+	}
+}

@@ -1,0 +1,32 @@
+package com.jalnerix.gui.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalnerix.R;
+import com.jalnerix.gui.BestToast;
+import com.jalnerix.util.WebApi;
+
+final class FeedLoaderHandler extends Handler
+{
+  final FeedListLoader loader;
+
+  FeedLoaderHandler(FeedListLoader loader)
+  {
+    this.loader = loader;
+  }
+
+  public final void handleMessage(Message message)
+  {
+    switch (message.what)
+    {
+    default:
+      return;
+    case 2:
+      WebApi.showNetworkError(loader.getContext(), (Exception)message.obj);
+      return;
+    case 1:
+    }
+    BestToast.showToast(loader.getContext(), R.string.system_time_error, 0);
+  }
+}

@@ -1,0 +1,26 @@
+package com.jalnerix.gui.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class NearbyMapHandler extends Handler
+{
+    final HotspotsNearbyMapFragment fragment;
+
+    NearbyMapHandler(HotspotsNearbyMapFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    public final void handleMessage(Message message)
+    {
+        switch (message.what)
+        {
+            case 1:
+                this.fragment.updateNearbyMap();
+                break;
+            default:
+                break;
+        }
+    }
+}

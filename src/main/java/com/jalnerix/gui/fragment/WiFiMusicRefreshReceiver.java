@@ -1,0 +1,24 @@
+package com.jalnerix.gui.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Refreshes the music fragment on the shared transfer refresh broadcast; other actions are
+ * ignored.
+ */
+final class WiFiMusicRefreshReceiver extends BroadcastReceiver {
+    final WiFiMusicFragment fragment;
+
+    WiFiMusicRefreshReceiver(WiFiMusicFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if ("com.jalnerix.transfer.action.refresh_ui".equals(intent.getAction())) {
+            fragment.refreshState();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalnerix.net;
+
+import java.lang.reflect.Method;
+
+final class IdnReflection
+{
+    static final Method toAsciiMethod;
+    
+    // java.net.IDN may be missing on some platforms, so it is looked up reflectively
+    private static Method findToAsciiMethod() {
+        Method declaredMethod = null;
+        try {
+            declaredMethod = Class.forName("java.net.IDN", false, DomainValidator.class.getClassLoader()).getDeclaredMethod("toASCII", String.class);
+            return declaredMethod;
+        }
+        catch (Exception ex) {
+            return declaredMethod;
+        }
+    }
+    
+    static {
+        toAsciiMethod = findToAsciiMethod();
+    }
+}

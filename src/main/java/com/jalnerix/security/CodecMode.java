@@ -1,0 +1,10 @@
+package com.jalnerix.security;
+
+/**
+ * 编解码模式
+ *
+ */
+public enum CodecMode{
+	Encode,
+	Decode
+}

@@ -1,0 +1,8 @@
+package com.jalnerix.slider;
+
+/**
+ * Shape drawn for each indicator dot.
+ */
+public enum IndicatorShape {
+    Oval, Rectangle
+}

@@ -1,0 +1,8 @@
+package com.jalnerix.slider;
+
+/**
+ * Unit in which indicator sizes are given.
+ */
+public enum IndicatorUnit {
+    DP, Px
+}

@@ -1,0 +1,8 @@
+package com.jalnerix.slider;
+
+/**
+ * Declares no members.
+ */
+interface SliderCallback
+{
+}

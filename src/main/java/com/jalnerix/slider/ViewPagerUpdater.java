@@ -1,0 +1,18 @@
+package com.jalnerix.slider;
+
+/**
+ * Runs both pager steps together, later, when posted.
+ */
+final class ViewPagerUpdater implements Runnable {
+    final ViewPagerEx viewPager;
+
+    ViewPagerUpdater(ViewPagerEx viewpagerex) {
+        viewPager = viewpagerex;
+    }
+
+    @Override
+    public final void run() {
+        ViewPagerEx.access$6400(viewPager);
+        viewPager.populate();
+    }
+}

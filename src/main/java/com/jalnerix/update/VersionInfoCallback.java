@@ -1,0 +1,6 @@
+package com.jalnerix.update;
+
+public interface VersionInfoCallback
+{
+    void onVersionFound(VersionInfo p0);
+}

@@ -1,0 +1,26 @@
+package com.jalnerix.util;
+
+import android.util.Log;
+
+import com.jalnerix.crash.CrashReporter;
+
+final class AliveStatsErrorListener implements com.jalnerix.okhttpvolley.x {
+
+    public AliveStatsErrorListener() {
+        super();
+    }
+
+    /**
+     * Logs the error and files it in the crash log. The day's counts stay, since only a response
+     * code of 1 clears them.
+     */
+    @Override
+    public void a(final com.jalnerix.okhttpvolley.ad error) {
+        Log.e("VolleyError", "VolleyError", error);
+        try {
+            CrashReporter.getInstance().saveCrashLog(error,
+                    true, "sumbitAliveStats");
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.jalnerix.util;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONObject;
+
+import com.jalnerix.callback.RegisterCallback;
+import com.jalnerix.common.StringUtils;
+import com.jalnerix.okhttpvolley.y;
+import com.jalnerix.security.ByteCodec;
+
+final class RegUserListener implements y {
+	private final Context context;
+	private final RegisterCallback listener;
+
+	RegUserListener(RegisterCallback listener, Context context) {
+		this.listener = listener;
+		this.context = context;
+	}
+
+	@Override
+	public final void a(Object response) {
+		JSONObject json = (JSONObject) response;
+		try {
+			if (json != null) {
+				int responseCode = json.getInt("responsecode");
+				String verifycodeImage = json.getString("captchaimage");
+				if (responseCode == 1) {
+					String username = json.getString("username");
+					String email = json.getString("email");
+					String userToken = json.getString("usertoken");
+					String loginToken = json.getString("logintoken");
+					if (listener != null) {
+						listener.onRegistered(username, loginToken, userToken,
+								email);
+					}
+				} else if (responseCode == 2) {
+					if (listener != null) {
+						listener.onCode2();
+					}
+				} else if (responseCode == 4) {
+					if (listener != null) {
+						listener.onCode4();
+					}
+				} else if (responseCode == 3) {
+					if (listener != null) {
+						listener.onCode3();
+					}
+				} else if (responseCode == 5) {
+					if (listener != null) {
+						listener.onCode5();
+					}
+				} else if (responseCode == 6) {
+					if (listener != null) {
+						listener.onCode6();
+					}
+				} else if (responseCode == 7) {
+					if (listener != null) {
+						listener.onCode7();
+					}
+				} else if (responseCode == 8) {
+					if (listener != null) {
+						listener.onCode8();
+					}
+				} else if (responseCode == 9) {
+					if (listener != null) {
+						listener.onCode9();
+					}
+				}
+
+				if (!StringUtils.isEmpty(verifycodeImage)) {
+					if (listener != null) {
+						byte[] imageBuffer = ByteCodec.decode(verifycodeImage);
+						listener.onCaptchaImage(imageBuffer);
+					}
+				} else {
+					if (listener != null) {
+						listener.onCaptchaImage(null);
+					}
+				}
+			}
+		} catch (Exception e) {
+			WebApi.reportError(context, e, "regUser");
+			Log.e("Exception", "Exception", e);
+			if (listener != null) {
+				listener.onError();
+			}
+		}
+	}
+}
