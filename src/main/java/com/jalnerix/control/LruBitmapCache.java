@@ -3,7 +3,7 @@ package com.jalnerix.control;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-import com.jalnerix.okhttpvolley.toolbox.ImageCache;
+import com.android.volley.toolbox.ImageLoader.ImageCache;
 
 public class LruBitmapCache extends LruCache implements ImageCache {
 

@@ -1,0 +1,62 @@
+package com.jalnerix;
+
+import android.app.Application;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.jalnerix.control.LruBitmapCache;
+
+/**
+ * The process singleton: it holds the start time and the one Volley request queue and image
+ * loader that every screen shares.
+ */
+public class JalneRixApplication extends Application {
+    public static final String TAG = "JalneRix";
+    public static JalneRixApplication app;
+    /** Set by the first activity that starts; 0 until then. */
+    public static long startTime;
+    private RequestQueue requestQueue;
+    private ImageLoader imageLoader;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+    }
+
+    public static JalneRixApplication getInstance() {
+        return app;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return getRequestQueue(this);
+    }
+
+    public RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    public ImageLoader getImageLoader() {
+        if (imageLoader == null) {
+            imageLoader = new ImageLoader(getRequestQueue(), new LruBitmapCache());
+        }
+        return imageLoader;
+    }
+
+    /** Queues the request under the tag, or under the app's tag when none is given. */
+    public <T> void addToRequestQueue(Request<T> request, String tag) {
+        request.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().add(request);
+    }
+
+    public <T> void addToRequestQueue(Request<T> request) {
+        addToRequestQueue(request, null);
+    }
+}

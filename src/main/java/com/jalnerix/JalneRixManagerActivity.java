@@ -1,0 +1,34 @@
+package com.jalnerix;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.jalnerix.gui.BaseActivity;
+import com.jalnerix.gui.IntroActivity;
+import com.jalnerix.gui.fragment.WiFiManagerFragment;
+
+/**
+ * The main screen: the tab strip and pager of its layout show the tabs that
+ * WiFiManagerFragment sets up. The intro opens on the first run, until it clears the flag.
+ */
+public class JalneRixManagerActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.jalnerixmanagerlayout);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.wifimainlayout, new WiFiManagerFragment()).commit();
+        }
+        if (preferences.getBoolean(Constants.KEY_FIRST_RUN, true)) {
+            startActivity(new Intent(this, IntroActivity.class));
+        }
+    }
+
+    /** Tells the tabs to refresh what they show. */
+    public static void sendRefreshBroadcast(Context context) {
+        context.sendBroadcast(new Intent("com.jalnerix.wifi.action.refresh_ui"));
+    }
+}
