@@ -49,12 +49,12 @@ public final class CommentAdapter extends RecyclerView.Adapter {
         	// A non-empty value is handed to the application's image loader. An empty one skips
         	// loading entirely.
         	if(!StringUtils.isEmpty(record.getPassword())) {
-        		com.jalnerix.okhttpvolley.toolbox.u listener = com.jalnerix.okhttpvolley.toolbox.m.a(holder.avatar,
+        		com.android.volley.toolbox.ImageLoader.ImageListener listener = com.android.volley.toolbox.ImageLoader.getImageListener(holder.avatar,
                         R.drawable.ic_account,
                         R.drawable.ic_account);
         		
         		// record.getPassword is the avatar url
-                JalneRixApplication.getInstance().getImageLoader().a(
+                JalneRixApplication.getInstance().getImageLoader().get(
                 		record.getPassword(), listener);
         	}
         	else

@@ -17,8 +17,8 @@ import com.jalnerix.JalneRixApplication;
 import com.jalnerix.callback.TextSwitchListener;
 import com.jalnerix.common.StringUtils;
 import com.jalnerix.model.HistoryEntry;
-import com.jalnerix.okhttpvolley.toolbox.ImageListener;
-import com.jalnerix.okhttpvolley.toolbox.ImageListenerFactory;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.android.volley.toolbox.ImageLoader;
 import com.jalnerix.util.WifiUtils;
 
 import java.util.ArrayList;
@@ -94,12 +94,12 @@ public final class FeedAdapter extends RecyclerView.Adapter implements View.OnCl
         HistoryEntry item = (HistoryEntry) items.get(position);
 
         if (item != null) {
-            ImageListener feedImageListener = ImageListenerFactory.getImageListener(viewHolder.feedImage,
+            ImageListener feedImageListener = ImageLoader.getImageListener(viewHolder.feedImage,
                     R.drawable.ic_default_download, R.drawable.ic_fail_download);
 
             // The store icon for the item type serves as both the placeholder and the failure
             // image.
-            ImageListener userImageListener = ImageListenerFactory.getImageListener(viewHolder.userImage,
+            ImageListener userImageListener = ImageLoader.getImageListener(viewHolder.userImage,
                     WifiUtils.getStoreIconRes(item.getType()),
                     WifiUtils.getStoreIconRes(item.getType()));
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jalnerix.R;
 import com.jalnerix.config.SkinApplier;
 import com.jalnerix.config.SkinManager;
-import com.jalnerix.ui.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Views of one feed card. The fields are package-private so the adapter and click listeners use

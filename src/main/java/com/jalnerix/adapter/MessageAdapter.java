@@ -12,8 +12,8 @@ import com.jalnerix.R;
 import com.jalnerix.JalneRixApplication;
 import com.jalnerix.common.StringUtils;
 import com.jalnerix.model.MessageItem;
-import com.jalnerix.okhttpvolley.toolbox.ImageListener;
-import com.jalnerix.okhttpvolley.toolbox.ImageListenerFactory;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
             }
             itemViewHolder.title.setText(item.getTitle());
             // ic_account is both the placeholder and the failure image.
-            ImageListener userImageListener = ImageListenerFactory.getImageListener(itemViewHolder.avatar,
+            ImageListener userImageListener = ImageLoader.getImageListener(itemViewHolder.avatar,
                     R.drawable.ic_account, R.drawable.ic_account);
             if(!StringUtils.isEmpty(avatarPath))
                 JalneRixApplication.getInstance().getImageLoader().get(avatarPath, userImageListener);

@@ -1,8 +1,8 @@
 package com.jalnerix.config;
 
-import a.an;
-import a.ap;
-import a.aq;
+import okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient.Builder;
+import okhttp3.OkUrlFactory;
 
 import android.os.Environment;
 import android.util.Log;
@@ -26,7 +26,7 @@ public final class SkinDownloader implements Runnable {
 	private File targetFile;
 	private File skinDir;
 	private SkinDownloadListener listener;
-	private an client = new ap().c();
+	private OkHttpClient client = new Builder().build();
 
 	public SkinDownloader(String url, String fileName, SkinDownloadListener listener) {
 		this.fileName = fileName;
@@ -67,7 +67,7 @@ public final class SkinDownloader implements Runnable {
 				return;
 			}
 			Url = new URL(url);
-			urlConnection = new aq(client).a(Url);
+			urlConnection = new OkUrlFactory(client).open(Url);
 			urlConnection.setConnectTimeout(10000);
 			urlConnection.setReadTimeout(10000);
 			urlConnection.connect();

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.jalnerix.common.DateUtils2;
 import com.jalnerix.common.StringUtils;
-import com.jalnerix.okhttpvolley.ShortcutClickListener;
+import com.android.volley.VolleyError;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -146,13 +146,13 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 					bos.write("MethodName:" + method + "\n");
 				}
 				if (ex != null) {
-					// For ShortcutClickListener errors the message and raw response body go before
+					// For VolleyError errors the message and raw response body go before
 					// the stack trace; the body is decoded with the platform default charset.
-					if (ex instanceof ShortcutClickListener) {
+					if (ex instanceof VolleyError) {
 						bos.write("message:"
-								+ ((ShortcutClickListener) ex).getMessage()
+								+ ((VolleyError) ex).getMessage()
 								+ "\n");
-						bos.write(new String(((ShortcutClickListener) ex).response.data) + "\n");
+						bos.write(new String(((VolleyError) ex).networkResponse.data) + "\n");
 
 					}
 				}

@@ -19,7 +19,7 @@ import com.jalnerix.common.DateUtils2;
 import com.jalnerix.common.HandlerMessages;
 import com.jalnerix.common.StringUtils;
 import com.jalnerix.crash.CrashReporter;
-import com.jalnerix.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalnerix.update.ApkDownloader;
 import com.jalnerix.update.AppInfo;
 import com.jalnerix.update.DownloadListener;
@@ -213,9 +213,9 @@ public class BaseActivity extends BestActionBarActivity implements View.OnClickL
      * shown only while the activity is not finishing, which avoids a window token error.
      */
     static void showUpdateDialog(BaseActivity activity, VersionInfo versionInfo) {
-        MaterialDialog dialog = new com.jalnerix.materialdialogs.i(activity).a(R.string.upgrade)
-                .f(R.layout.updateversioninfolayout).d(R.string.later).c(R.string.upgrade)
-                .a(new UpgradeDialogCallback(activity, versionInfo)).g();
+        MaterialDialog dialog = new MaterialDialog.Builder(activity).title(R.string.upgrade)
+                .customView(R.layout.updateversioninfolayout, false).neutralText(R.string.later).positiveText(R.string.upgrade)
+                .callback(new SessionDialogCallback(activity, versionInfo)).build();
         activity.updateInfoText = (TextView) dialog.findViewById(R.id.updateInfoText);
         activity.latestVersionText = (TextView) dialog.findViewById(R.id.latestVersionText);
         activity.currentVersionText = (TextView) dialog.findViewById(R.id.currentVersionText);
@@ -250,8 +250,8 @@ public class BaseActivity extends BestActionBarActivity implements View.OnClickL
      * listener replaces the dialog's default key handling.
      */
     private void showExpiredDialog(String url){
-        MaterialDialog dialog = new com.jalnerix.materialdialogs.i(this).a(R.string.upgrade).b(R.string.
-                this_version_has_expired).c(R.string.upgrade).a(new UrlDialogCallback(this, url)).g();
+        MaterialDialog dialog = new MaterialDialog.Builder(this).title(R.string.upgrade).content(R.string.
+                this_version_has_expired).positiveText(R.string.upgrade).callback(new UrlDialogCallback(this, url)).build();
         dialog.setOnKeyListener(new BackKeyListener(this));
         if (null != dialog && !dialog.isShowing() && !isFinishing()) {
             dialog.show();
@@ -267,8 +267,8 @@ public class BaseActivity extends BestActionBarActivity implements View.OnClickL
      */
     private void onComplete(){
         // Offers share and cancel, both routed to ExitDialogCallback.
-        MaterialDialog dialog = new com.jalnerix.materialdialogs.i(this).a(R.string.failure).b(R.string.
-                i_am_using_pirated_jalnerix).c(R.string.share).e(R.string.cancel).a(new ExitDialogCallback(this)).g();
+        MaterialDialog dialog = new MaterialDialog.Builder(this).title(R.string.failure).content(R.string.
+                i_am_using_pirated_jalnerix).positiveText(R.string.share).negativeText(R.string.cancel).callback(new ExitDialogCallback(this)).build();
         dialog.setOnKeyListener(new ActivityBackKeyListener(this));
         if (null != dialog && !dialog.isShowing() && !isFinishing()) {
             dialog.show();
@@ -281,9 +281,9 @@ public class BaseActivity extends BestActionBarActivity implements View.OnClickL
      * progress message has a view to update. Tapping outside does not dismiss the dialog.
      */
     static void startDownload(BaseActivity activity, String url) {
-        activity.downloadDialog = new com.jalnerix.materialdialogs.i(activity).a(R.string.download)
-                .f(R.layout.downloaderprogresslayout).e(R.string.cancel).a(new DownloadDialogCallback(activity))
-                .a(new DownloadCancelListener(activity)).g();
+        activity.downloadDialog = new MaterialDialog.Builder(activity).title(R.string.download)
+                .customView(R.layout.downloaderprogresslayout, false).negativeText(R.string.cancel).callback(new DismissDialogCallback(activity))
+                .cancelListener(new DismissCancelListener(activity)).build();
         activity.downloadDialog.setCanceledOnTouchOutside(false);
         activity.downloadProgressBar = (ProgressBar) activity.downloadDialog.findViewById(R.id.downloadProgressBar);
         activity.downloadTask = new ApkDownloader(activity.getBaseContext(), url, activity);

@@ -1,9 +1,8 @@
 package com.jalnerix.gui;
 
-import com.jalnerix.materialdialogs.MaterialDialog;
-import com.jalnerix.materialdialogs.j;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class DismissDialogCallback extends j {
+final class DismissDialogCallback extends MaterialDialog.ButtonCallback {
 
     final BaseActivity activity;
 
@@ -12,11 +11,11 @@ final class DismissDialogCallback extends j {
     }
 
     @Override
-    public final void b(MaterialDialog dialog) {
+    public final void onPositive(MaterialDialog dialog) {
     }
 
     @Override
-    public final void a(MaterialDialog mdialog) {
+    public final void onNegative(MaterialDialog mdialog) {
         if (activity.downloadTask != null) {
             activity.downloadTask.cancel();
         }

@@ -1,9 +1,8 @@
 package com.jalnerix.gui;
 
-import com.jalnerix.materialdialogs.MaterialDialog;
-import com.jalnerix.materialdialogs.j;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class ExitDialogCallback extends j {
+final class ExitDialogCallback extends MaterialDialog.ButtonCallback {
 
     final BaseActivity activity;
 
@@ -12,14 +11,14 @@ final class ExitDialogCallback extends j {
     }
 
     @Override
-    public final void b(MaterialDialog dialog) {
+    public final void onPositive(MaterialDialog dialog) {
         // Starts the thread and finishes the activity without waiting for ExitTask.
         new Thread(new ExitTask(ExitDialogCallback.this)).start();
         activity.finish();
     }
 
     @Override
-    public final void a(MaterialDialog dialog) {
+    public final void onNegative(MaterialDialog dialog) {
         activity.finish();
     }
 

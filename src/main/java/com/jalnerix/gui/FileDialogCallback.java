@@ -1,11 +1,10 @@
 package com.jalnerix.gui;
 
-import com.jalnerix.materialdialogs.MaterialDialog;
-import com.jalnerix.materialdialogs.j;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 
-final class FileDialogCallback extends j {
+final class FileDialogCallback extends MaterialDialog.ButtonCallback {
 
     final BrowserActivity activity;
     /**
@@ -19,17 +18,17 @@ final class FileDialogCallback extends j {
     }
 
     @Override
-    public final void b(MaterialDialog dialog) {
+    public final void onPositive(MaterialDialog dialog) {
         BrowserActivity.access$9900(activity, file);
     }
 
     @Override
-    public final void c(MaterialDialog dialog) {
+    public final void onNeutral(MaterialDialog dialog) {
 
     }
 
     @Override
-    public final void a(MaterialDialog dialog) {
+    public final void onNegative(MaterialDialog dialog) {
         BrowserActivity.access$9800(activity, file);
     }
 

@@ -8,10 +8,9 @@ import android.widget.Toast;
 import com.jalnerix.R;
 import com.jalnerix.common.MimeUtils;
 import com.jalnerix.common.StringUtils;
-import com.jalnerix.materialdialogs.DialogCallback;
-import com.jalnerix.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class InsertDialogCallback extends DialogCallback {
+final class InsertDialogCallback extends MaterialDialog.ButtonCallback {
 
 	/** 外部对象 */
 	final BrowserActivity activity;

@@ -2,6 +2,7 @@ package com.jalnerix.gui;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 
@@ -10,7 +11,7 @@ import com.jalnerix.gui.fragment.slides.FirstSlideFragment;
 import com.jalnerix.gui.fragment.slides.FourthSlideFragment;
 import com.jalnerix.gui.fragment.slides.SecondSlideFragment;
 import com.jalnerix.gui.fragment.slides.ThirdSlideFragment;
-import com.jalnerix.intro.AppIntro;
+import com.github.paolorotolo.appintro.AppIntro;
 import com.jalnerix.serivce.ManagerService;
 
 /**
@@ -23,30 +24,30 @@ public class IntroActivity extends AppIntro {
      * 加载幻灯片资源
      */
     @Override
-    public final void a() {
-        // preferences is assigned here, and b and c rely on it. The four slides are added in this
+    public final void init(Bundle savedInstanceState) {
+        // preferences is assigned here, and the skip and done handlers rely on it. The four slides are added in this
         // order.
         preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-        a(new FirstSlideFragment(), getApplicationContext());
-        a(new SecondSlideFragment(), getApplicationContext());
-        a(new ThirdSlideFragment(), getApplicationContext());
-        a(new FourthSlideFragment(), getApplicationContext());
-        e();
-        d();
+        addSlide(new FirstSlideFragment(), getApplicationContext());
+        addSlide(new SecondSlideFragment(), getApplicationContext());
+        addSlide(new ThirdSlideFragment(), getApplicationContext());
+        addSlide(new FourthSlideFragment(), getApplicationContext());
+        showSkipButton(true);
+        setVibrate(false);
     }
 
     @Override
-    public final void b() {
+    public final void onSkipPressed() {
         startManagerServiceAndDisableFirstTime();
     }
 
     @Override
-    public final void c() {
+    public final void onDonePressed() {
         startManagerServiceAndDisableFirstTime();
     }
 
     /**
-     * b and c both end the intro this way. The first-run flag is cleared before ManagerService
+     * Skip and done both end the intro this way. The first-run flag is cleared before ManagerService
      * starts and the screen closes.
      */
     private void startManagerServiceAndDisableFirstTime() {

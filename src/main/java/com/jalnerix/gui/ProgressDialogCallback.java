@@ -1,9 +1,8 @@
 package com.jalnerix.gui;
 
-import com.jalnerix.materialdialogs.MaterialDialog;
-import com.jalnerix.materialdialogs.j;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class ProgressDialogCallback extends j {
+final class ProgressDialogCallback extends MaterialDialog.ButtonCallback {
 
     final BrowserActivity activity;
 
@@ -12,11 +11,11 @@ final class ProgressDialogCallback extends j {
     }
 
     @Override
-    public final void b(MaterialDialog dialog) {
+    public final void onPositive(MaterialDialog dialog) {
     }
 
     @Override
-    public final void a(MaterialDialog dialog) {
+    public final void onNegative(MaterialDialog dialog) {
         // The task is cancelled even if the dialog below is not dismissed.
         if (activity.progressTask != null) {
             activity.progressTask.cancel();

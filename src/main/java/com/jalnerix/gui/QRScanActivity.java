@@ -17,7 +17,7 @@ import com.jalnerix.R;
 import com.jalnerix.barcodescanner.zxing.ResultCallback;
 import com.jalnerix.barcodescanner.zxing.ZXingScannerView;
 import com.jalnerix.common.StringUtils;
-import com.jalnerix.net.SchemeFilter;
+import org.apache.commons.validator.routines.UrlValidator;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class QRScanActivity extends BestActionBarActivity implements ResultCallback{
 	private ZXingScannerView scannerView;
-	private SchemeFilter schemeFilter;
+	private UrlValidator schemeFilter;
 	private WifiManager wifiManager;
 	
 	@Override
@@ -50,7 +50,7 @@ public class QRScanActivity extends BestActionBarActivity implements ResultCallb
 		// Only http and https pass this filter; other schemes fall through to the prefix checks in
 		// onResult.
 		String[] schemeStrings = {"http", "https"};
-		schemeFilter = new SchemeFilter(schemeStrings);
+		schemeFilter = new UrlValidator(schemeStrings);
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 	}
 	
@@ -70,8 +70,8 @@ public class QRScanActivity extends BestActionBarActivity implements ResultCallb
     }
 	
 	@Override
-	public final void onResult(com.a.a.n result) {
-		final String retString = result.a();
+	public final void onResult(com.google.zxing.Result result) {
+		final String retString = result.getText();
 
 		if(!StringUtils.isEmpty(retString)){
 			String full = "http://";

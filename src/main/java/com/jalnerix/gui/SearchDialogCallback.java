@@ -1,9 +1,8 @@
 package com.jalnerix.gui;
 
-import com.jalnerix.materialdialogs.MaterialDialog;
-import com.jalnerix.materialdialogs.j;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class SearchDialogCallback extends j {
+final class SearchDialogCallback extends MaterialDialog.ButtonCallback {
 
     final BrowserActivity activity;
     private final String url;
@@ -14,13 +13,13 @@ final class SearchDialogCallback extends j {
     }
 
     @Override
-    public final void b(MaterialDialog dialog) {
+    public final void onPositive(MaterialDialog dialog) {
         // url is fixed at construction, but homeUrl is read at click time.
         BrowserActivity.access$9500(activity, url, activity.homeUrl);
     }
 
     @Override
-    public final void a(MaterialDialog dialog) {
+    public final void onNegative(MaterialDialog dialog) {
 
     }
 

@@ -1,10 +1,9 @@
 package com.jalnerix.gui;
 
-import com.jalnerix.materialdialogs.MaterialDialog;
-import com.jalnerix.materialdialogs.j;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalnerix.update.VersionInfo;
 
-final class SessionDialogCallback extends j {
+final class SessionDialogCallback extends MaterialDialog.ButtonCallback {
 
     final BaseActivity activity;
     private final VersionInfo config;
@@ -15,13 +14,13 @@ final class SessionDialogCallback extends j {
     }
 
     @Override
-    public final void b(MaterialDialog dialog) {
+    public final void onPositive(MaterialDialog dialog) {
         // Passes the URL from the VersionInfo given at construction.
         BaseActivity.access$6900(activity, config.getUrl());
     }
 
     @Override
-    public final void a(MaterialDialog dialog) {
+    public final void onNegative(MaterialDialog dialog) {
         // Records the current wall-clock time in milliseconds.
         BaseActivity.access$7000(activity, System.currentTimeMillis());
     }

@@ -11,7 +11,7 @@ import com.jalnerix.gui.fragment.slides.StoreFirsIntroFragment;
 import com.jalnerix.gui.fragment.slides.StoreFourIntroFragment;
 import com.jalnerix.gui.fragment.slides.StoreSecondIntroFragment;
 import com.jalnerix.gui.fragment.slides.StoreThirdIntroFragment;
-import com.jalnerix.intro.AppIntro;
+import com.github.paolorotolo.appintro.AppIntro;
 import com.jalnerix.util.WifiUtils;
 
 /**
@@ -26,7 +26,7 @@ public class StoreIntroActivity extends AppIntro {
     private Bundle introExtras;
 
     @Override
-    public final void init() {
+    public final void init(Bundle savedInstanceState) {
         preferences = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         // Defaults to true, so an intent without a "create" extra takes the create branch of
         // finishIntro.
@@ -38,8 +38,8 @@ public class StoreIntroActivity extends AppIntro {
         addSlide(new StoreSecondIntroFragment(), getApplicationContext());
         addSlide(new StoreThirdIntroFragment(), getApplicationContext());
         addSlide(new StoreFourIntroFragment(), getApplicationContext());
-        applyIntroOptions();
-        completeSetup();
+        showSkipButton(true);
+        setVibrate(false);
     }
 
     @Override

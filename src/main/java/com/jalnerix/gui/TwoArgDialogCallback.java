@@ -1,9 +1,8 @@
 package com.jalnerix.gui;
 
-import com.jalnerix.materialdialogs.MaterialDialog;
-import com.jalnerix.materialdialogs.j;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class TwoArgDialogCallback extends j {
+final class TwoArgDialogCallback extends MaterialDialog.ButtonCallback {
 
     final BrowserActivity activity;
     private final String content;
@@ -16,13 +15,13 @@ final class TwoArgDialogCallback extends j {
     }
 
     @Override
-    public final void b(MaterialDialog dialog) {
+    public final void onPositive(MaterialDialog dialog) {
         // title and content are fixed at construction, and a does nothing.
         BrowserActivity.access$11000(activity, title, content);
     }
 
     @Override
-    public final void a(MaterialDialog dialog) {
+    public final void onNegative(MaterialDialog dialog) {
 
     }
 

@@ -1,9 +1,8 @@
 package com.jalnerix.gui;
 
-import com.jalnerix.materialdialogs.MaterialDialog;
-import com.jalnerix.materialdialogs.j;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class UrlDialogCallback extends j {
+final class UrlDialogCallback extends MaterialDialog.ButtonCallback {
 
     final BaseActivity activity;
     /**
@@ -17,7 +16,7 @@ final class UrlDialogCallback extends j {
     }
 
     @Override
-    public final void b(MaterialDialog dialog) {
+    public final void onPositive(MaterialDialog dialog) {
         BaseActivity.access$6900(activity, url);
     }
 

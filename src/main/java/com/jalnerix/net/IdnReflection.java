@@ -2,6 +2,8 @@ package com.jalnerix.net;
 
 import java.lang.reflect.Method;
 
+import org.apache.commons.validator.routines.DomainValidator;
+
 final class IdnReflection
 {
     static final Method toAsciiMethod;

@@ -5,9 +5,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.commons.validator.routines.RegexValidator;
+
 public final class IpAddressValidator implements Serializable
 {
-    private final Ipv4Matcher ipv4Matcher;
+    private final RegexValidator ipv4Matcher;
     
     private static final IpAddressValidator INSTANCE;
     
@@ -16,7 +18,7 @@ public final class IpAddressValidator implements Serializable
     }
     
     public IpAddressValidator() {
-        this.ipv4Matcher = new Ipv4Matcher("^(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})$");
+        this.ipv4Matcher = new RegexValidator("^(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})$");
     }
     
     public static IpAddressValidator getInstance() {

@@ -11,8 +11,8 @@ import com.jalnerix.JalneRixApplication;
 import com.jalnerix.model.NetworkIdentity;
 import com.jalnerix.gui.BrowserActivity;
 import com.jalnerix.Constants;
-import com.jalnerix.okhttpvolley.toolbox.ImageListenerFactory;
-import com.jalnerix.okhttpvolley.toolbox.ImageListener;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.jalnerix.slider.BaseSliderView;
 
 /**
@@ -35,8 +35,8 @@ public class ImageSliderView extends BaseSliderView implements View.OnClickListe
         // target through the listener.
         View v = LayoutInflater.from(getContext()).inflate(R.layout.slideritemlayout,null);
         ImageView target = (ImageView)v.findViewById(R.id.sliderImage);
-        ImageListener listener = ImageListenerFactory.create(target, R.drawable.ic_default_download, R.drawable.ic_fail_download);
-        JalneRixApplication.getInstance().getImageLoader().load(slider.getSsid(),listener);
+        ImageListener listener = ImageLoader.getImageListener(target, R.drawable.ic_default_download, R.drawable.ic_fail_download);
+        JalneRixApplication.getInstance().getImageLoader().get(slider.getSsid(),listener);
 
         v.setOnClickListener(ImageSliderView.this);
         return v;

@@ -1,8 +1,8 @@
 package com.jalnerix.update;
 
-import a.an;
-import a.ap;
-import a.aq;
+import okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient.Builder;
+import okhttp3.OkUrlFactory;
 
 import android.content.Context;
 import android.os.Environment;
@@ -27,7 +27,7 @@ public final class ApkDownloader implements Runnable
     private String fileName;
     private DownloadListener listener;
     private boolean cancelled;
-    private an client;
+    private OkHttpClient client;
     private String downloadUrl;
     private static int bufferSize;
     
@@ -39,7 +39,7 @@ public final class ApkDownloader implements Runnable
         this.logTag = "UpdateDownloaderRunnable";
         this.fileName = "temp.apk";
         this.cancelled = false;
-        this.client = new ap().c();
+        this.client = new Builder().build();
         this.downloadUrl = url;
         this.listener = listener;
         this.downloadDir = Environment.getExternalStorageDirectory();
@@ -81,7 +81,7 @@ public final class ApkDownloader implements Runnable
                     return;
                 }
                 final URL url = new URL(this.downloadUrl);
-                final HttpURLConnection httpURLConnection = new aq(this.client).a(url);
+                final HttpURLConnection httpURLConnection = new OkUrlFactory(this.client).open(url);
                 httpURLConnection.setConnectTimeout(10000);
                 httpURLConnection.setReadTimeout(10000);
                 httpURLConnection.connect();

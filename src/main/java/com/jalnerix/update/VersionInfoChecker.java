@@ -1,8 +1,8 @@
 package com.jalnerix.update;
 
-import a.an;
-import a.ap;
-import a.aq;
+import okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient.Builder;
+import okhttp3.OkUrlFactory;
 
 import android.util.Log;
 
@@ -46,7 +46,7 @@ public final class VersionInfoChecker implements Runnable {
     private boolean started = false;
     
     /** 用来向服务端进行Http请求的客户端 */
-    private an client;
+    private OkHttpClient client;
 
     /**
      * 版本更新检查逻辑类的唯一公共构造函数
@@ -58,7 +58,7 @@ public final class VersionInfoChecker implements Runnable {
      */
     public VersionInfoChecker(String serverUrl, String requestBody, String headerName, String headerValue)
     {
-        client = new ap().c();
+        client = new Builder().build();
         this.requestBody = requestBody;
         this.url = serverUrl;
         this.headerName = headerName;
@@ -95,7 +95,7 @@ public final class VersionInfoChecker implements Runnable {
         try {
     		postUrl = new URL(this.url);
 
-    		connection = new aq(this.client).a(postUrl);
+    		connection = new OkUrlFactory(this.client).open(postUrl);
     		connection.setConnectTimeout(10000);
     		connection.setRequestMethod("POST");
     		connection.setReadTimeout(10000);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.jalnerix.crash.CrashReporter;
 
-final class AliveStatsErrorListener implements com.jalnerix.okhttpvolley.x {
+final class AliveStatsErrorListener implements com.android.volley.Response.ErrorListener {
 
     public AliveStatsErrorListener() {
         super();
@@ -15,7 +15,7 @@ final class AliveStatsErrorListener implements com.jalnerix.okhttpvolley.x {
      * code of 1 clears them.
      */
     @Override
-    public void a(final com.jalnerix.okhttpvolley.ad error) {
+    public void onErrorResponse(final com.android.volley.VolleyError error) {
         Log.e("VolleyError", "VolleyError", error);
         try {
             CrashReporter.getInstance().saveCrashLog(error,

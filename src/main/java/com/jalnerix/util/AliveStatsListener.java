@@ -8,7 +8,7 @@ import com.jalnerix.stats.AppStatsTracker;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class AliveStatsListener implements com.jalnerix.okhttpvolley.y {
+final class AliveStatsListener implements com.android.volley.Response.Listener {
 
     private final ToggleListener callback;
     private final SharedPreferences preferences;
@@ -23,7 +23,7 @@ final class AliveStatsListener implements com.jalnerix.okhttpvolley.y {
      * The code defaults to 0 and the switch to false when the response or a field is missing.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject rootObject = (JSONObject) response;
         int responseCode = 0;
         boolean enableStore = false;

@@ -1,14 +1,15 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 
 import com.jalnerix.callback.ErrorListener;
-import com.jalnerix.okhttpvolley.ad;
-import com.jalnerix.okhttpvolley.x;
 
 import java.io.File;
 
-final class AvatarUploadErrorListener implements x {
+final class AvatarUploadErrorListener implements Response.ErrorListener {
 
 
     AvatarUploadErrorListener(ErrorListener errorListener, Context context, File file) {
@@ -22,7 +23,7 @@ final class AvatarUploadErrorListener implements x {
      * The file is deleted whether or not a listener is set.
      */
     @Override
-    public final void a(final ad volleyError) {
+    public final void onErrorResponse(final VolleyError volleyError) {
 
         if (this.listener != null ) {
             this.listener.onComplete();

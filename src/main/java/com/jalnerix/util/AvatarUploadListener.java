@@ -1,15 +1,16 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+
 import android.util.Log;
 
 import com.jalnerix.callback.ErrorListener;
-import com.jalnerix.okhttpvolley.y;
 
 import java.io.File;
 
 import org.json.JSONObject;
 
-final class AvatarUploadListener implements y {
+final class AvatarUploadListener implements Response.Listener {
 
 
 
@@ -22,7 +23,7 @@ final class AvatarUploadListener implements y {
      * Response received.
      */
     @Override
-    public final void a(final Object object) {
+    public final void onResponse(final Object object) {
         JSONObject object2;
         String response = (String) object;
         // An empty response makes no callback and leaves the file in place.

@@ -1,11 +1,12 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 
-import com.jalnerix.okhttpvolley.ad;
-import com.jalnerix.okhttpvolley.x;
 
-final class BackupHotspotErrorListener implements x {
+final class BackupHotspotErrorListener implements Response.ErrorListener {
 
 
     BackupHotspotErrorListener(Context context) {
@@ -16,7 +17,7 @@ final class BackupHotspotErrorListener implements x {
      * Only reports the error under "getHotspotsBackupLists"; no listener is told of the failure.
      */
     @Override
-    public final void a(final ad volleyError) {
+    public final void onErrorResponse(final VolleyError volleyError) {
             WebApi.handleVolleyError(this.context, volleyError, "getHotspotsBackupLists");
     }
 

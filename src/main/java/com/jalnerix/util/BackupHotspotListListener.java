@@ -1,11 +1,12 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+
 import android.content.Context;
 import android.util.Log;
 
 import com.jalnerix.callback.ItemListListener;
 import com.jalnerix.model.WifiMarker;
-import com.jalnerix.okhttpvolley.y;
 
 import java.util.List;
 
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  * Appends one WifiMarker per server marker to the given list, keeping its existing entries, and
  * passes the list on.
  */
-final class BackupHotspotListListener implements y {
+final class BackupHotspotListListener implements Response.Listener {
     BackupHotspotListListener(List hotspots, ItemListListener listener, Context context) {
         this.hotspots = hotspots;
         this.listener = listener;
@@ -24,7 +25,7 @@ final class BackupHotspotListListener implements y {
     }
 
     @Override
-    public final void a(final Object object) {
+    public final void onResponse(final Object object) {
         JSONObject val = (JSONObject) object;
 
         if (val != null) {

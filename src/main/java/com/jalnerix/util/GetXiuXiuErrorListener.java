@@ -1,12 +1,13 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 
 import com.jalnerix.callback.ItemSelectionListener;
-import com.jalnerix.okhttpvolley.ad;
-import com.jalnerix.okhttpvolley.x;
 
-final class GetXiuXiuErrorListener implements x {
+final class GetXiuXiuErrorListener implements Response.ErrorListener {
 	private final Context context;
 	private final ItemSelectionListener listener;
 
@@ -16,7 +17,7 @@ final class GetXiuXiuErrorListener implements x {
 	}
 
 	@Override
-	public final void a(ad error) {
+	public final void onErrorResponse(VolleyError error) {
 		WebApi.handleVolleyError(context, error, "getXiuXiu");
 		if (listener != null) {
 			ItemSelectionListener callback = listener;

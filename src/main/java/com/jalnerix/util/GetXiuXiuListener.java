@@ -1,5 +1,7 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+
 import android.util.Log;
 
 import org.json.JSONArray;
@@ -8,9 +10,8 @@ import org.json.JSONObject;
 import com.jalnerix.callback.ItemSelectionListener;
 import com.jalnerix.control.ResultQueue;
 import com.jalnerix.model.LinkItem;
-import com.jalnerix.okhttpvolley.y;
 
-final class GetXiuXiuListener implements y {
+final class GetXiuXiuListener implements Response.Listener {
 	private final ItemSelectionListener listener;
 
 	GetXiuXiuListener(ItemSelectionListener listener) {
@@ -18,7 +19,7 @@ final class GetXiuXiuListener implements y {
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(Object response) {
 		JSONObject json = (JSONObject) response;
 		if (json != null) {
 			try {

@@ -1,27 +1,27 @@
 package com.jalnerix.util;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+
 import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.jalnerix.okhttpvolley.toolbox.w;
-import com.jalnerix.okhttpvolley.x;
-import com.jalnerix.okhttpvolley.y;
 
-final class GetXiuXiuRequest extends w {
-	GetXiuXiuRequest(String url, JSONObject jsonRequest, y listener,
-			x errorListener) {
+final class GetXiuXiuRequest extends JsonObjectRequest {
+	GetXiuXiuRequest(String url, JSONObject jsonRequest, Response.Listener listener,
+			Response.ErrorListener errorListener) {
 		super(1, url, jsonRequest, listener, errorListener);
 	}
 
 	@Override
-	public final Map a() {
+	public final Map getHeaders() {
 		return WebApi.getBaseHeaders();
 	}
 
 	@Override
-	protected final com.jalnerix.okhttpvolley.w a(
-			com.jalnerix.okhttpvolley.n response) {
-		return super.a(response);
+	protected final com.android.volley.Response parseNetworkResponse(
+			com.android.volley.NetworkResponse response) {
+		return super.parseNetworkResponse(response);
 	}
 }

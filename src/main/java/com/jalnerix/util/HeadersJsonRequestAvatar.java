@@ -1,16 +1,16 @@
 package com.jalnerix.util;
 
-import com.jalnerix.okhttpvolley.toolbox.w;
-import com.jalnerix.okhttpvolley.x;
-import com.jalnerix.okhttpvolley.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-final class HeadersJsonRequestAvatar extends w {
+final class HeadersJsonRequestAvatar extends JsonObjectRequest {
 
-    HeadersJsonRequestAvatar(String s, JSONObject jsonobject, y listener, x errorListener) {
+    HeadersJsonRequestAvatar(String s, JSONObject jsonobject, Response.Listener listener, Response.ErrorListener errorListener) {
         super(1, s, jsonobject, listener, errorListener);
     }
 
@@ -18,7 +18,7 @@ final class HeadersJsonRequestAvatar extends w {
      * Every request of this type carries the shared headers from WebApi.getBaseHeaders.
      */
     @Override
-    public final Map a() {
+    public final Map getHeaders() {
         return WebApi.getBaseHeaders();
     }
 }

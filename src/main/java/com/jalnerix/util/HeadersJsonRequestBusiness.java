@@ -1,17 +1,17 @@
 package com.jalnerix.util;
 
-import com.jalnerix.okhttpvolley.toolbox.w;
-import com.jalnerix.okhttpvolley.x;
-import com.jalnerix.okhttpvolley.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-final class HeadersJsonRequestBusiness extends w {
+final class HeadersJsonRequestBusiness extends JsonObjectRequest {
 
 
-    HeadersJsonRequestBusiness(String s, JSONObject jsonobject, y listener, x errorListener) {
+    HeadersJsonRequestBusiness(String s, JSONObject jsonobject, Response.Listener listener, Response.ErrorListener errorListener) {
         super(1, s, jsonobject, listener, errorListener);
     }
 
@@ -19,7 +19,7 @@ final class HeadersJsonRequestBusiness extends w {
      * Every request of this type carries the shared headers returned by WebApi.getBaseHeaders.
      */
     @Override
-    public final Map a() {
+    public final Map getHeaders() {
         return WebApi.getBaseHeaders();
     }
 }

@@ -1,7 +1,7 @@
 package com.jalnerix.util;
 
-import com.jalnerix.okhttpvolley.x;
-import com.jalnerix.okhttpvolley.y;
+import com.android.volley.Response;
+
 import com.jalnerix.scan.http.MultipartRequest;
 
 import java.util.Map;
@@ -10,7 +10,7 @@ final class HeadersStringRequest extends
         MultipartRequest {
 
 
-    HeadersStringRequest(String s, y listener, x errorListener) {
+    HeadersStringRequest(String s, Response.Listener listener, Response.ErrorListener errorListener) {
         super(s, listener, errorListener);
     }
 
@@ -18,7 +18,7 @@ final class HeadersStringRequest extends
      * Uses WebApi.getRequestHeaders, not the base headers sent with the JSON requests.
      */
     @Override
-    public final Map a() {
+    public final Map getHeaders() {
         return WebApi.getRequestHeaders();
     }
 

@@ -1,14 +1,14 @@
 package com.jalnerix.util;
 
-import com.jalnerix.okhttpvolley.x;
-import com.jalnerix.okhttpvolley.y;
+import com.android.volley.Response;
+
 import com.jalnerix.scan.http.MultipartRequest;
 
 import java.util.Map;
 
 final class HeadersStringRequestBackup extends MultipartRequest {
 
-    HeadersStringRequestBackup(String url, y listener, x errorListener) {
+    HeadersStringRequestBackup(String url, Response.Listener listener, Response.ErrorListener errorListener) {
         super(url, listener, errorListener);
     }
 
@@ -16,7 +16,7 @@ final class HeadersStringRequestBackup extends MultipartRequest {
      * Uses WebApi.getRequestHeaders, not the base headers sent with the JSON requests.
      */
     @Override
-    public final Map a() {
+    public final Map getHeaders() {
         return WebApi.getRequestHeaders();
     }
 }

@@ -1,15 +1,16 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+
 import android.content.Context;
 
 import com.jalnerix.callback.StatusListener;
-import com.jalnerix.okhttpvolley.y;
 
 import java.io.File;
 
 import org.json.JSONObject;
 
-final class HotspotIdListener implements y {
+final class HotspotIdListener implements Response.Listener {
 
 
 
@@ -23,7 +24,7 @@ final class HotspotIdListener implements y {
      * Response received.
      */
     @Override
-    public final void a(final Object object) {
+    public final void onResponse(final Object object) {
         JSONObject response = (JSONObject) object;
         // A null response does nothing: there is no cancel and no file deletion.
         if (response != null) {

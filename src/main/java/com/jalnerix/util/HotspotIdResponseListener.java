@@ -1,15 +1,16 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+
 import android.content.Context;
 
 import com.jalnerix.callback.StatusListener;
-import com.jalnerix.okhttpvolley.y;
 
 import java.io.File;
 
 import org.json.JSONObject;
 
-final class HotspotIdResponseListener implements y {
+final class HotspotIdResponseListener implements Response.Listener {
 
     HotspotIdResponseListener(final Context context, File file, StatusListener listener) {
         this.context = context;
@@ -21,7 +22,7 @@ final class HotspotIdResponseListener implements y {
      * Response received.
      */
     @Override
-    public final void a(final Object object) {
+    public final void onResponse(final Object object) {
         JSONObject response = (JSONObject) object;
 
         // A null response throws inside the try, so it cancels and deletes the file, the same as a

@@ -1,14 +1,15 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 
 import com.jalnerix.callback.StatusListener;
-import com.jalnerix.okhttpvolley.ad;
-import com.jalnerix.okhttpvolley.x;
 
 import java.io.File;
 
-final class ImageUploadErrorListener implements x {
+final class ImageUploadErrorListener implements Response.ErrorListener {
 
     ImageUploadErrorListener(StatusListener statusListener, Context context, File file) {
         this.listener = statusListener;
@@ -21,7 +22,7 @@ final class ImageUploadErrorListener implements x {
      * listener is set.
      */
     @Override
-    public final void a(final ad volleyError) {
+    public final void onErrorResponse(final VolleyError volleyError) {
 
         if (this.listener != null ) {
             this.listener.onCancel();

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.jalnerix.crash.CrashReporter;
 
-final class InstallStatsErrorListener implements com.jalnerix.okhttpvolley.x {
+final class InstallStatsErrorListener implements com.android.volley.Response.ErrorListener {
 
     public InstallStatsErrorListener() {
         super();
@@ -15,7 +15,7 @@ final class InstallStatsErrorListener implements com.jalnerix.okhttpvolley.x {
      * ignored.
      */
     @Override
-    public void a(final com.jalnerix.okhttpvolley.ad error) {
+    public void onErrorResponse(final com.android.volley.VolleyError error) {
         Log.e("VolleyError", "VolleyError", error);
         try {
             CrashReporter.getInstance().saveCrashLog(error,

@@ -5,7 +5,7 @@ import com.jalnerix.callback.ToggleListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class InstallStatsListener implements com.jalnerix.okhttpvolley.y {
+final class InstallStatsListener implements com.android.volley.Response.Listener {
 
     private final ToggleListener callback;
 
@@ -19,7 +19,7 @@ final class InstallStatsListener implements com.jalnerix.okhttpvolley.y {
      * Missing values default to 0 and false. cb is called even for a null response.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject rootObject = (JSONObject) response;
         int responseCode = 0;
         boolean enableStore = false;

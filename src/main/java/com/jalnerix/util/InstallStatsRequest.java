@@ -7,16 +7,16 @@ import org.json.JSONObject;
 /**
  * Install-stats upload. Its headers come from WebApi.getBaseHeaders().
  */
-final class InstallStatsRequest extends com.jalnerix.okhttpvolley.toolbox.w {
+final class InstallStatsRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     public InstallStatsRequest(String url, JSONObject jsonRequest,
-                               com.jalnerix.okhttpvolley.y listener,
-                               com.jalnerix.okhttpvolley.x errorListener) {
+                               com.android.volley.Response.Listener listener,
+                               com.android.volley.Response.ErrorListener errorListener) {
         super(1, url, jsonRequest, listener, errorListener);
     }
 
     @Override
-    public Map a() {
+    public Map getHeaders() {
         return WebApi.getBaseHeaders();
     }
 
@@ -24,8 +24,8 @@ final class InstallStatsRequest extends com.jalnerix.okhttpvolley.toolbox.w {
      * Passes the parent's parsed result through unchanged.
      */
     @Override
-    protected com.jalnerix.okhttpvolley.w a(com.jalnerix.okhttpvolley.n response) {
-        com.jalnerix.okhttpvolley.w localResponse = super.a(response);
+    protected com.android.volley.Response parseNetworkResponse(com.android.volley.NetworkResponse response) {
+        com.android.volley.Response localResponse = super.parseNetworkResponse(response);
         return localResponse;
     }
 }

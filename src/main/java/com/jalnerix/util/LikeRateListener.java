@@ -1,15 +1,16 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+
 import android.widget.TextSwitcher;
 
 import com.jalnerix.callback.TextSwitchListener;
 import com.jalnerix.model.HistoryEntry;
-import com.jalnerix.okhttpvolley.y;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class LikeRateListener implements y {
+final class LikeRateListener implements Response.Listener {
 
 
     LikeRateListener(final TextSwitchListener onTextSwitchListener, HistoryEntry entry, TextSwitcher textSwitcher) {
@@ -19,7 +20,7 @@ final class LikeRateListener implements y {
     }
 
     @Override
-    public final void a(final Object object) {
+    public final void onResponse(final Object object) {
         JSONObject response = (JSONObject) object;
         if (response != null) {
             try {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 日志文件清理
  */
-final class LogFileCleaner implements com.jalnerix.okhttpvolley.y {
+final class LogFileCleaner implements com.android.volley.Response.Listener {
 
     private final File logFileDir;
 
@@ -22,7 +22,7 @@ final class LogFileCleaner implements com.jalnerix.okhttpvolley.y {
      * response or a missing key leaves every file in place.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject rootObject = (JSONObject) response;
         if (rootObject != null) {
             try {

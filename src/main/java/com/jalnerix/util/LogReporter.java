@@ -62,7 +62,7 @@ public final class LogReporter {
             final JSONObject rootJson = buildLogJson(context, "HotspotFinder", logcat);
             final LogRequest filePostRequest = new LogRequest(ApiEndpoints.LOG_URL, rootJson,
                     new LogFileCleaner(logFileDir), new LogErrorListener());
-            JalneRixApplication.getInstance().getRequestQueue().a("log");
+            JalneRixApplication.getInstance().getRequestQueue().cancelAll("log");
             JalneRixApplication.getInstance().addToRequestQueue(filePostRequest, "log");
         } catch (Exception e) {
         }

@@ -1,34 +1,34 @@
 package com.jalnerix.util;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+
 import android.content.SharedPreferences;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.jalnerix.okhttpvolley.toolbox.w;
-import com.jalnerix.okhttpvolley.x;
-import com.jalnerix.okhttpvolley.y;
 
-final class LoginRequest extends w {
+final class LoginRequest extends JsonObjectRequest {
 	private final SharedPreferences preferences;
 
-	LoginRequest(String url, JSONObject jsonRequest, y listener,
-			x errorListener, SharedPreferences preferences) {
+	LoginRequest(String url, JSONObject jsonRequest, Response.Listener listener,
+			Response.ErrorListener errorListener, SharedPreferences preferences) {
 		super(1, url, jsonRequest, listener, errorListener);
 		this.preferences = preferences;
 	}
 
 	@Override
-	public final Map a() {
+	public final Map getHeaders() {
 		return WebApi.getSessionHeaders(preferences);
 	}
 
 	@Override
-	protected final com.jalnerix.okhttpvolley.w a(
-			com.jalnerix.okhttpvolley.n response) {
+	protected final com.android.volley.Response parseNetworkResponse(
+			com.android.volley.NetworkResponse response) {
 		// Stores the session id from the Set-Cookie header, or clears it when malformed
-		Map headers = response.c;
+		Map headers = response.headers;
 		if (headers.containsKey("Set-Cookie")
 				&& ((String) headers.get("Set-Cookie")).startsWith("sessionid")) {
 			String cookie = (String) headers.get("Set-Cookie");
@@ -46,6 +46,6 @@ final class LoginRequest extends w {
 				}
 			}
 		}
-		return super.a(response);
+		return super.parseNetworkResponse(response);
 	}
 }

@@ -1,12 +1,13 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 
 import com.jalnerix.callback.ProfileListener;
-import com.jalnerix.okhttpvolley.ad;
-import com.jalnerix.okhttpvolley.x;
 
-final class LoginUserErrorListener implements x {
+final class LoginUserErrorListener implements Response.ErrorListener {
 	private final Context context;
 	private final ProfileListener listener;
 
@@ -16,8 +17,8 @@ final class LoginUserErrorListener implements x {
 	}
 
 	@Override
-	public final void a(
-			ad error) {
+	public final void onErrorResponse(
+			VolleyError error) {
 		WebApi.handleVolleyError(context, error, "loginUser");
 		if (listener != null) {
 			listener.onStatusChanged(0);

@@ -1,5 +1,7 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -7,9 +9,8 @@ import org.json.JSONObject;
 
 import com.jalnerix.callback.ProfileListener;
 import com.jalnerix.common.StringUtils;
-import com.jalnerix.okhttpvolley.y;
 
-final class LoginUserListener implements y {
+final class LoginUserListener implements Response.Listener {
 	private final Context context;
 	private final ProfileListener listener;
 
@@ -19,7 +20,7 @@ final class LoginUserListener implements y {
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(Object response) {
 		JSONObject json = (JSONObject) response;
 		if (json != null) {
 			try {

@@ -1,10 +1,11 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jalnerix.model.LocationInfo;
-import com.jalnerix.okhttpvolley.y;
 
 import java.util.List;
 
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * On a responsecode of 1, reloads the WiFi list using the hotspots, preferences and location given
  * at construction.
  */
-final class MarkerRefreshListener implements y {
+final class MarkerRefreshListener implements Response.Listener {
 
     MarkerRefreshListener(Context context, List wifiNetworkItems, SharedPreferences sharedPreferences, LocationInfo location) {
         this.context = context;
@@ -24,7 +25,7 @@ final class MarkerRefreshListener implements y {
     }
 
     @Override
-    public final void a(final Object object) {
+    public final void onResponse(final Object object) {
         JSONObject jsonObject = ((JSONObject) object);
         // A null response does nothing.
         if (jsonObject != null) {

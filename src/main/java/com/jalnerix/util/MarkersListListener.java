@@ -1,5 +1,7 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
@@ -7,7 +9,6 @@ import android.widget.Toast;
 import com.jalnerix.R;
 import com.jalnerix.callback.ListLoadListener;
 import com.jalnerix.model.WifiNetworkItem;
-import com.jalnerix.okhttpvolley.y;
 
 import java.util.List;
 
@@ -18,7 +19,7 @@ import org.json.JSONObject;
  * Merges server hotspot data into the scanned list in place, matching entries by BSSID and SSID,
  * then passes the list on.
  */
-final class MarkersListListener implements y {
+final class MarkersListListener implements Response.Listener {
 
     MarkersListListener(List wifiList, SharedPreferences sharedPreferences, boolean showTimeErrorToast, Context context, ListLoadListener listLoadListener) {
         this.hotspots = wifiList;
@@ -32,7 +33,7 @@ final class MarkersListListener implements y {
      * Response received.
      */
     @Override
-    public final void a(final Object object) {
+    public final void onResponse(final Object object) {
         JSONObject val = (JSONObject) object;
 
 

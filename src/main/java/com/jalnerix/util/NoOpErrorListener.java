@@ -1,15 +1,16 @@
 package com.jalnerix.util;
 
-import com.jalnerix.okhttpvolley.x;
+import com.android.volley.Response;
+
 
 /**
  * Discards every error it receives, so failures go unreported.
  */
-final class NoOpErrorListener implements x {
+final class NoOpErrorListener implements Response.ErrorListener {
 
 
     @Override
-    public final void a(com.jalnerix.okhttpvolley.ad ad) {
+    public final void onErrorResponse(com.android.volley.VolleyError ad) {
 
     }
 }

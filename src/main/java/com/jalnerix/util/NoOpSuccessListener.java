@@ -1,15 +1,16 @@
 package com.jalnerix.util;
 
-import com.jalnerix.okhttpvolley.y;
+import com.android.volley.Response;
+
 
 /**
  * Discards every response it receives; a() has no effect.
  */
-final class NoOpSuccessListener implements y {
+final class NoOpSuccessListener implements Response.Listener {
 
 
     @Override
-    public final void a(Object object) {
+    public final void onResponse(Object object) {
 
     }
 }

@@ -1,10 +1,11 @@
 package com.jalnerix.util;
 
-import com.jalnerix.okhttpvolley.y;
+import com.android.volley.Response;
 
-final class NoopResponseListener implements y {
+
+final class NoopResponseListener implements Response.Listener {
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(Object response) {
 	}
 }

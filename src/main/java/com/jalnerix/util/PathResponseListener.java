@@ -1,15 +1,16 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+
 import android.util.Log;
 
 import com.jalnerix.callback.StatusListener;
-import com.jalnerix.okhttpvolley.y;
 
 import java.io.File;
 
 import org.json.JSONObject;
 
-final class PathResponseListener implements y {
+final class PathResponseListener implements Response.Listener {
 
     PathResponseListener(StatusListener statusListener, File file) {
         this.listener = statusListener;
@@ -17,7 +18,7 @@ final class PathResponseListener implements y {
     }
 
     @Override
-    public final void a(final Object object) {
+    public final void onResponse(final Object object) {
         JSONObject object2;
         String response = (String) object;
         // An empty response makes no callback and keeps the file.

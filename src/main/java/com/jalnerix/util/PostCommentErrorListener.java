@@ -1,11 +1,12 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 
-import com.jalnerix.okhttpvolley.ad;
-import com.jalnerix.okhttpvolley.x;
 
-final class PostCommentErrorListener implements x {
+final class PostCommentErrorListener implements Response.ErrorListener {
 	private final Context context;
 
 	PostCommentErrorListener(Context context) {
@@ -13,7 +14,7 @@ final class PostCommentErrorListener implements x {
 	}
 
 	@Override
-	public final void a(ad error) {
+	public final void onErrorResponse(VolleyError error) {
 		WebApi.handleVolleyError(context, error,
 				"postComment");
 	}

@@ -1,11 +1,12 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 
-import com.jalnerix.okhttpvolley.ad;
-import com.jalnerix.okhttpvolley.x;
 
-final class PostLikeErrorListener implements x {
+final class PostLikeErrorListener implements Response.ErrorListener {
 
     PostLikeErrorListener(final Context context) {
         this.context = context;
@@ -15,7 +16,7 @@ final class PostLikeErrorListener implements x {
      * Passes every error to WebApi.handleVolleyError, tagged "postLike" to name the failing call.
      */
     @Override
-    public final void a(final ad volleyError) {
+    public final void onErrorResponse(final VolleyError volleyError) {
         WebApi.handleVolleyError(this.context, volleyError, "postLike");
     }
 

@@ -1,12 +1,13 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 
 import com.jalnerix.callback.IndexListener;
-import com.jalnerix.okhttpvolley.ad;
-import com.jalnerix.okhttpvolley.x;
 
-final class PostXiuXiuErrorListener implements x {
+final class PostXiuXiuErrorListener implements Response.ErrorListener {
 	private final Context context;
 	private final IndexListener listener;
 
@@ -16,7 +17,7 @@ final class PostXiuXiuErrorListener implements x {
 	}
 
 	@Override
-	public final void a(ad error) {
+	public final void onErrorResponse(VolleyError error) {
 		WebApi.handleVolleyError(context, error, "postXiuXiu");
 		if (listener != null) {
 			IndexListener callback = listener;

@@ -1,5 +1,7 @@
 package com.jalnerix.util;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -26,11 +28,11 @@ public final class QrCodeDialogs {
             String html = loadQrHtml(activity, url);
             if (!StringUtils.isEmpty(html)) {
                 webView.loadDataWithBaseURL("", html, "text/html", "UTF-8", null);
-                new com.jalnerix.materialdialogs.i(activity).a("QR")
-                        .a(webView, true)
-                        .c(R.string.ok)
-                        .a(new QrDialogCallback())
-                        .h();
+                new MaterialDialog.Builder(activity).title("QR")
+                        .customView(webView, true)
+                        .positiveText(R.string.ok)
+                        .callback(new QrDialogCallback())
+                        .show();
             }
         } catch (Exception e) {
         }

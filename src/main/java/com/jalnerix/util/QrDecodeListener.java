@@ -3,8 +3,13 @@ package com.jalnerix.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.a.a.c_2;
-import com.a.a.e_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.jalnerix.barcodescanner.zxing.ResultCallback;
 import com.jalnerix.barcodescanner.zxing.ZXingScannerView;
 
 import java.util.EnumMap;
@@ -13,11 +18,11 @@ import java.util.Map;
 /**
  * 将下载的图片解码为二维码
  */
-final class QrDecodeListener implements com.jalnerix.okhttpvolley.y {
+final class QrDecodeListener implements com.android.volley.Response.Listener {
 
-    private final com.jalnerix.barcodescanner.zxing.b callback;
+    private final ResultCallback callback;
 
-    QrDecodeListener(final com.jalnerix.barcodescanner.zxing.b cb) {
+    QrDecodeListener(final ResultCallback cb) {
         super();
         callback = cb;
     }
@@ -26,9 +31,9 @@ final class QrDecodeListener implements com.jalnerix.okhttpvolley.y {
      * Turns the downloaded bytes into a bitmap and scans its pixels for a code.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         byte[] result = (byte[]) response;
-        com.a.a.n rawResult = null;
+        Result rawResult = null;
         if (result != null) {
             try {
                 // decodeByteArray returns null for unsupported data. The NullPointerException that
@@ -40,17 +45,17 @@ final class QrDecodeListener implements com.jalnerix.okhttpvolley.y {
                         captureViewBmp.getWidth(),
                         0, 0, captureViewBmp.getWidth(),
                         captureViewBmp.getHeight());
-                final com.a.a.k source = new com.a.a.k(
+                final RGBLuminanceSource source = new RGBLuminanceSource(
                         captureViewBmp.getWidth(),
                         captureViewBmp.getHeight(), pixels);
-                c_2 binaryBitmap = new c_2(
-                        new com.a.a.b.j(source));
-                com.a.a.h reader = new com.a.a.h();
-                Map hints = new EnumMap(e_2.class);
-                hints.put(e_2.POSSIBLE_FORMATS,
-                        ZXingScannerView.a);
-                reader.a(hints);
-                rawResult = reader.a(binaryBitmap, hints);
+                BinaryBitmap binaryBitmap = new BinaryBitmap(
+                        new HybridBinarizer(source));
+                MultiFormatReader reader = new MultiFormatReader();
+                Map hints = new EnumMap(DecodeHintType.class);
+                hints.put(DecodeHintType.POSSIBLE_FORMATS,
+                        ZXingScannerView.FORMATS);
+                reader.setHints(hints);
+                rawResult = reader.decode(binaryBitmap, hints);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -59,7 +64,7 @@ final class QrDecodeListener implements com.jalnerix.okhttpvolley.y {
         // failures produce no callback at all.
         if (rawResult != null) {
             if (callback != null) {
-                callback.a(rawResult);
+                callback.onResult(rawResult);
             }
         }
     }

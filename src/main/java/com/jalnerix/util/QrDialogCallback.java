@@ -1,15 +1,17 @@
 package com.jalnerix.util;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 /**
  * Both handlers are empty, so the dialog's buttons trigger no app logic here.
  */
-final class QrDialogCallback extends com.jalnerix.materialdialogs.j {
+final class QrDialogCallback extends MaterialDialog.ButtonCallback {
 
     @Override
-    public void b(com.jalnerix.materialdialogs.e dialog) {
+    public void onPositive(MaterialDialog dialog) {
     }
 
     @Override
-    public void a(com.jalnerix.materialdialogs.e dialog) {
+    public void onNegative(MaterialDialog dialog) {
     }
 }

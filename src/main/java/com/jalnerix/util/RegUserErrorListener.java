@@ -1,12 +1,13 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 
 import com.jalnerix.callback.RegisterCallback;
-import com.jalnerix.okhttpvolley.ad;
-import com.jalnerix.okhttpvolley.x;
 
-final class RegUserErrorListener implements x {
+final class RegUserErrorListener implements Response.ErrorListener {
 	private final Context context;
 	private final RegisterCallback listener;
 
@@ -16,7 +17,7 @@ final class RegUserErrorListener implements x {
 	}
 
 	@Override
-	public final void a(ad error) {
+	public final void onErrorResponse(VolleyError error) {
 		WebApi.handleVolleyError(context, error, "regUser");
 		if (listener != null) {
 			listener.onError();

@@ -1,5 +1,7 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -7,10 +9,9 @@ import org.json.JSONObject;
 
 import com.jalnerix.callback.RegisterCallback;
 import com.jalnerix.common.StringUtils;
-import com.jalnerix.okhttpvolley.y;
 import com.jalnerix.security.ByteCodec;
 
-final class RegUserListener implements y {
+final class RegUserListener implements Response.Listener {
 	private final Context context;
 	private final RegisterCallback listener;
 
@@ -20,7 +21,7 @@ final class RegUserListener implements y {
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(Object response) {
 		JSONObject json = (JSONObject) response;
 		try {
 			if (json != null) {

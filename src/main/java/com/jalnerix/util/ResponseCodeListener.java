@@ -1,12 +1,13 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.jalnerix.callback.ProgressListener;
-import com.jalnerix.okhttpvolley.y;
 
-final class ResponseCodeListener implements y {
+final class ResponseCodeListener implements Response.Listener {
 	private final ProgressListener listener;
 
 	ResponseCodeListener(ProgressListener listener) {
@@ -14,7 +15,7 @@ final class ResponseCodeListener implements y {
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(Object response) {
 		JSONObject json = (JSONObject) response;
 		if (json != null) {
 			try {

@@ -1,15 +1,15 @@
 package com.jalnerix.util;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.jalnerix.materialdialogs.e;
-import com.jalnerix.materialdialogs.j;
 
-final class SecurityCenterCallback extends j {
+final class SecurityCenterCallback extends MaterialDialog.ButtonCallback {
 	private final Activity activity;
 
 	SecurityCenterCallback(Activity activity) {
@@ -17,7 +17,7 @@ final class SecurityCenterCallback extends j {
 	}
 
 	@Override
-	public final void b(e dialog) {
+	public final void onPositive(MaterialDialog dialog) {
 		if (activity != null && !activity.isFinishing()) {
 			if (WifiUtils.isMiuiSecurityCenterInstalled(activity)) {
 				try {
@@ -39,6 +39,6 @@ final class SecurityCenterCallback extends j {
 	}
 
 	@Override
-	public final void a(e dialog) {
+	public final void onNegative(MaterialDialog dialog) {
 	}
 }

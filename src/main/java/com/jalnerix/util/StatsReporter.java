@@ -39,7 +39,7 @@ public final class StatsReporter {
                         ApiEndpoints.INSTALL_STATS_URL, rootJson,
                         new InstallStatsListener(cb),
                         new InstallStatsErrorListener());
-                JalneRixApplication.getInstance().getRequestQueue(context).a("stats");
+                JalneRixApplication.getInstance().getRequestQueue(context).cancelAll("stats");
                 JalneRixApplication.getInstance().addToRequestQueue(jsonPostRequest, "stats");
             } catch (Exception e) {
                 // Build failures are logged and filed in the crash log under the same tag the
@@ -75,7 +75,7 @@ public final class StatsReporter {
                         ApiEndpoints.ALIVE_STATS_URL, rootJson,
                         new AliveStatsListener(listener, preferences),
                         new AliveStatsErrorListener());
-                JalneRixApplication.getInstance().getRequestQueue(context).a("stats");
+                JalneRixApplication.getInstance().getRequestQueue(context).cancelAll("stats");
                 JalneRixApplication.getInstance().addToRequestQueue(jsonPostRequest, "stats");
             } catch (Exception e) {
                 Log.e("Exception", "Exception", e);

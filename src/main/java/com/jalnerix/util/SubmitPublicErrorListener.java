@@ -1,14 +1,15 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 
 import com.jalnerix.callback.StatusListener;
-import com.jalnerix.okhttpvolley.ad;
-import com.jalnerix.okhttpvolley.x;
 
 import java.io.File;
 
-final class SubmitPublicErrorListener implements x{
+final class SubmitPublicErrorListener implements Response.ErrorListener{
     SubmitPublicErrorListener(final Context context, final StatusListener statusListener, File file) {
         this.context = context;
         this.listener= statusListener;
@@ -20,7 +21,7 @@ final class SubmitPublicErrorListener implements x{
      * then deleted whether or not a listener exists.
      */
     @Override
-    public final void a(final ad volleyError) {
+    public final void onErrorResponse(final VolleyError volleyError) {
         WebApi.handleVolleyError(this.context, volleyError, "sumbitPublic");
         if (this.listener != null ) {
             this.listener.onCancel();

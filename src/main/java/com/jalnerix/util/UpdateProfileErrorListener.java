@@ -1,12 +1,13 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 
 import com.jalnerix.callback.RecordListener;
-import com.jalnerix.okhttpvolley.ad;
-import com.jalnerix.okhttpvolley.x;
 
-final class UpdateProfileErrorListener implements x {
+final class UpdateProfileErrorListener implements Response.ErrorListener {
 	private final Context context;
 	private final RecordListener listener;
 
@@ -16,8 +17,8 @@ final class UpdateProfileErrorListener implements x {
 	}
 
 	@Override
-	public final void a(
-			ad error) {
+	public final void onErrorResponse(
+			VolleyError error) {
 		WebApi.handleVolleyError(context, error, "updateProfileUser");
 		if (listener != null) {
 			listener.onDone();

@@ -1,14 +1,15 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+
 import android.content.Context;
 import android.util.Log;
 
 import org.json.JSONObject;
 
 import com.jalnerix.callback.RecordListener;
-import com.jalnerix.okhttpvolley.y;
 
-final class UpdateProfileListener implements y {
+final class UpdateProfileListener implements Response.Listener {
 	private final Context context;
 	private final RecordListener listener;
 
@@ -18,7 +19,7 @@ final class UpdateProfileListener implements y {
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onResponse(Object response) {
 		JSONObject json = (JSONObject) response;
 		if (json != null) {
 			try {

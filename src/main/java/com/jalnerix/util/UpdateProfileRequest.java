@@ -1,21 +1,21 @@
 package com.jalnerix.util;
 
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+
 import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.jalnerix.okhttpvolley.toolbox.w;
-import com.jalnerix.okhttpvolley.x;
-import com.jalnerix.okhttpvolley.y;
 
-final class UpdateProfileRequest extends w {
+final class UpdateProfileRequest extends JsonObjectRequest {
 	UpdateProfileRequest(String url, JSONObject jsonRequest,
-			y listener, x errorListener) {
+			Response.Listener listener, Response.ErrorListener errorListener) {
 		super(1, url, jsonRequest, listener, errorListener);
 	}
 
 	@Override
-	public final Map a() {
+	public final Map getHeaders() {
 		return WebApi.getBaseHeaders();
 	}
 }

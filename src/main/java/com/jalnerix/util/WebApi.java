@@ -28,9 +28,9 @@ import com.jalnerix.model.HistoryEntry;
 import com.jalnerix.model.LocationInfo;
 import com.jalnerix.model.StoreInfo;
 import com.jalnerix.model.WifiNetworkItem;
-import com.jalnerix.okhttpvolley.AuthFailureError;
-import com.jalnerix.okhttpvolley.TimeoutError;
-import com.jalnerix.okhttpvolley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.jalnerix.scan.http.MultipartRequest;
 import com.jalnerix.security.ByteCodec;
 import com.jalnerix.security.RequestSigner;
@@ -234,7 +234,7 @@ public final class WebApi {
 			
 			RegUserRequest request = new RegUserRequest(ApiEndpoints.browseRate,
 					jsonObject, new NoopResponseListener(),
-					new NoopErrorListener());
+					new NoOpErrorListener());
 	        JalneRixApplication.getInstance().getRequestQueue().cancelAll("images");
 			// Adding request to request queue
 			JalneRixApplication.getInstance().addToRequestQueue(request, "comment");

@@ -1,12 +1,13 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import android.content.Context;
 
 import com.jalnerix.callback.ListLoadListener;
-import com.jalnerix.okhttpvolley.ad;
-import com.jalnerix.okhttpvolley.x;
 
-final class WiFiListsErrorListener implements x {
+final class WiFiListsErrorListener implements Response.ErrorListener {
 
 
     WiFiListsErrorListener(Context context, ListLoadListener listener) {
@@ -20,7 +21,7 @@ final class WiFiListsErrorListener implements x {
      * as a failed parse.
      */
     @Override
-    public final void a(final ad volleyError) {
+    public final void onErrorResponse(final VolleyError volleyError) {
         WebApi.handleVolleyError(this.context, volleyError, "getWiFisLists");
         if (this.listener != null) {
             this.listener.onEmpty();

@@ -1,18 +1,18 @@
 package com.jalnerix.util;
 
-import com.jalnerix.okhttpvolley.n;
-import com.jalnerix.okhttpvolley.toolbox.w;
-import com.jalnerix.okhttpvolley.x;
-import com.jalnerix.okhttpvolley.y;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-final class WiFiListsRequest extends w {
+final class WiFiListsRequest extends JsonObjectRequest {
 
 
-    WiFiListsRequest(String s, JSONObject jsonobject, y listener, x errorListener) {
+    WiFiListsRequest(String s, JSONObject jsonobject, Response.Listener listener, Response.ErrorListener errorListener) {
         super(1, s, jsonobject, listener, errorListener);
     }
 
@@ -20,15 +20,15 @@ final class WiFiListsRequest extends w {
      * Delegates parsing to the superclass without change.
      */
     @Override
-    protected final com.jalnerix.okhttpvolley.w a(n networkResponse) {
-        return super.a(networkResponse);
+    protected final com.android.volley.Response parseNetworkResponse(NetworkResponse networkResponse) {
+        return super.parseNetworkResponse(networkResponse);
     }
 
     /**
      * Every request carries the shared headers from WebApi.getBaseHeaders.
      */
     @Override
-    public final Map a() {
+    public final Map getHeaders() {
         return WebApi.getBaseHeaders();
     }
 }

@@ -1,17 +1,17 @@
 package com.jalnerix.util;
 
-import com.jalnerix.okhttpvolley.n;
-import com.jalnerix.okhttpvolley.x;
-import com.jalnerix.okhttpvolley.y;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
 final class WiFiListsRequestAlt extends
-        com.jalnerix.okhttpvolley.toolbox.w {
+        com.android.volley.toolbox.JsonObjectRequest {
 
-    WiFiListsRequestAlt(String s, JSONObject jsonobject, y listener, x errorListener) {
+    WiFiListsRequestAlt(String s, JSONObject jsonobject, Response.Listener listener, Response.ErrorListener errorListener) {
             super(1, s, jsonobject, listener, errorListener);
         }
 
@@ -20,15 +20,15 @@ final class WiFiListsRequestAlt extends
          * Delegates parsing to the superclass without change.
          */
         @Override
-        protected final com.jalnerix.okhttpvolley.w a(n networkResponse) {
-        return super.a(networkResponse);
+        protected final com.android.volley.Response parseNetworkResponse(NetworkResponse networkResponse) {
+        return super.parseNetworkResponse(networkResponse);
     }
 
     /**
      * Every request carries the shared headers from WebApi.getBaseHeaders.
      */
     @Override
-    public final Map a() {
+    public final Map getHeaders() {
         return WebApi.getBaseHeaders();
     }
 }

@@ -1,13 +1,13 @@
 package com.jalnerix.util;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 
-import com.jalnerix.materialdialogs.e;
-import com.jalnerix.materialdialogs.j;
 
-final class WifiSettingsCallback extends j {
+final class WifiSettingsCallback extends MaterialDialog.ButtonCallback {
 
 	private final Activity activity;
 
@@ -16,12 +16,12 @@ final class WifiSettingsCallback extends j {
 	}
 
 	@Override
-	public final void b(e dialog) {
+	public final void onPositive(MaterialDialog dialog) {
 		Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 		activity.startActivity(intent);
 	}
 
 	@Override
-	public final void a(e dialog) {
+	public final void onNegative(MaterialDialog dialog) {
 	}
 }

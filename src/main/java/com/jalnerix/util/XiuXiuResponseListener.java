@@ -1,13 +1,14 @@
 package com.jalnerix.util;
 
+import com.android.volley.Response;
+
 import android.content.Context;
 import android.util.Log;
 
-import com.jalnerix.okhttpvolley.y;
 
 import org.json.JSONObject;
 
-final class XiuXiuResponseListener implements y {
+final class XiuXiuResponseListener implements Response.Listener {
 
     XiuXiuResponseListener(com.jalnerix.callback.IndexListener indexListener, Context context) {
         this.listener = indexListener;
@@ -16,7 +17,7 @@ final class XiuXiuResponseListener implements y {
 
 
     @Override
-    public final void a(final Object object) {
+    public final void onResponse(final Object object) {
         JSONObject val = (JSONObject) object;
 
         // A null response makes no callback.

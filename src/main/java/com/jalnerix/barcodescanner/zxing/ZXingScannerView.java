@@ -14,9 +14,10 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
-import com.a.a.m;
-import com.jalnerix.barcodescanner.core.BarcodeScannerView;
-import com.jalnerix.barcodescanner.core.ScreenRotation;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.core.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -89,7 +90,7 @@ public class ZXingScannerView extends BarcodeScannerView {
                 // Only the luminance plane (the first width*height bytes) is rotated, and the
                 // remaining bytes stay zero. For example, with width 4 and height 3, source pixel
                 // x=0, y=0 lands at index 0*3 + 3 - 0 - 1 = 2.
-                if (ScreenRotation.getRotation(this.getContext()) == 1) {
+                if (DisplayUtils.getScreenOrientation(this.getContext()) == 1) {
                     // rotate the frame by 90 degrees for portrait orientation
                     final byte[] rotatedData = new byte[data.length];
                     for (int y = 0; y < height; y++) {
@@ -109,10 +110,10 @@ public class ZXingScannerView extends BarcodeScannerView {
                 // source is null when there is no framing rect or the crop does not fit the frame.
                 // The frame is then treated as a miss.
                 if (source != null) {
-                    final BinaryBitmap bitmap = new BinaryBitmap(new com.a.a.b.j(source));
+                    final BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
                     try {
-                        rawResult = reader.a(bitmap);
-                    } catch (final m re) {
+                        rawResult = reader.decodeWithState(bitmap);
+                    } catch (final ReaderException re) {
                         // ignore
                     } catch (final NullPointerException npe) {
                         // ignore

@@ -16,8 +16,7 @@ import com.jalnerix.ApiEndpoints;
 import com.jalnerix.R;
 import com.jalnerix.adapter.ShareChooserAdapter;
 import com.jalnerix.common.StringUtils;
-import com.jalnerix.materialdialogs.MaterialDialog;
-import com.jalnerix.materialdialogs.MaterialDialogBuilder;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalnerix.model.ResolveEntry;
 import com.jalnerix.util.QqShareLauncher;
 import com.jalnerix.util.WeChatShare;
@@ -34,7 +33,7 @@ public final class ShareDialog implements AdapterView.OnItemClickListener {
 
 	private Activity activity;
 
-	private MaterialDialogBuilder dialogBuilder;
+	private MaterialDialog.Builder dialogBuilder;
 
 	private GridView gridView;
 
@@ -64,16 +63,16 @@ public final class ShareDialog implements AdapterView.OnItemClickListener {
 		this.imagePath = imagePath;
 		this.description = description;
 
-		dialogBuilder = new MaterialDialogBuilder(context);
+		dialogBuilder = new MaterialDialog.Builder(context);
 		final View view = LayoutInflater.from(context).inflate(R.layout.sharedialoglayout, null);
 		gridView = (GridView) view.findViewById(R.id.shareGridView);
 		adapter = new ShareChooserAdapter(context, isImageShare);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(this);
 
-		dialogBuilder.setCustomView(gridView, false);
-		dialogBuilder.setTitle(context.getString(R.string.share));
-		dialogBuilder.setNegativeText(R.string.cancel);
+		dialogBuilder.customView(gridView, false);
+		dialogBuilder.title(context.getString(R.string.share));
+		dialogBuilder.negativeText(R.string.cancel);
 
 		materialDialog = dialogBuilder.build();
 

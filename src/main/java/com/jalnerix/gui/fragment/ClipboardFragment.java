@@ -25,7 +25,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.compat.view.ViewScaleUtils;
+import com.nineoldandroids.view.ViewHelper;
 import com.jalnerix.Constants;
 import com.jalnerix.R;
 import com.jalnerix.config.SkinApplier;
@@ -279,8 +279,8 @@ public class ClipboardFragment extends Fragment implements View.OnClickListener 
 			backgroundView.animate().scaleX(1.0F).scaleY(1.0F)
 					.setInterpolator(new OvershootInterpolator()).setDuration(300L);
 		} else {
-			ViewScaleUtils.setScaleX(backgroundView, 1.0F);
-			ViewScaleUtils.setScaleY(backgroundView, 1.0F);
+			ViewHelper.setScaleX(backgroundView, 1.0F);
+			ViewHelper.setScaleY(backgroundView, 1.0F);
 		}
 		titleTextView.setVisibility(View.INVISIBLE);
 		linkTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.actionbar_bg));
@@ -323,8 +323,8 @@ public class ClipboardFragment extends Fragment implements View.OnClickListener 
 					.setInterpolator(new AccelerateDecelerateInterpolator())
 					.setDuration(300L);
 		} else {
-			ViewScaleUtils.setScaleX(backgroundView, scaleFactor);
-			ViewScaleUtils.setScaleY(backgroundView, scaleFactor);
+			ViewHelper.setScaleX(backgroundView, scaleFactor);
+			ViewHelper.setScaleY(backgroundView, scaleFactor);
 		}
 		if (serviceOn) {
 			Intent localIntent = new Intent(getActivity(), FileTransferSerivice.class);

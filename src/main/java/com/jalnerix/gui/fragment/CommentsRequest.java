@@ -7,17 +7,17 @@ import com.jalnerix.util.WebApi;
 import org.json.JSONObject;
 
 final class CommentsRequest
-  extends com.jalnerix.okhttpvolley.toolbox.w
+  extends com.android.volley.toolbox.JsonObjectRequest
 {
   final CommentsLoader loader;
 
-  CommentsRequest(CommentsLoader loader, String url, JSONObject body, com.jalnerix.okhttpvolley.y<JSONObject> listener, com.jalnerix.okhttpvolley.x errorListener)
+  CommentsRequest(CommentsLoader loader, String url, JSONObject body, com.android.volley.Response.Listener<JSONObject> listener, com.android.volley.Response.ErrorListener errorListener)
   {
     super(url, body, listener, errorListener);
     this.loader = loader;
   }
 
-  public final Map<String, String> a() {
+  public final Map<String, String> getHeaders() {
     return WebApi.getBaseHeaders();
   }
 }

@@ -34,8 +34,8 @@ import com.jalnerix.ui.CircularProgressBar;
 import com.jalnerix.ui.FixRecyclerView;
 import com.jalnerix.ui.FloatingActionButton;
 import com.jalnerix.ui.ImageSliderView;
-import com.jalnerix.ui.refreshlayout.SwipyRefreshLayout;
-import com.jalnerix.ui.refreshlayout.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.jalnerix.util.WifiUtils;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.jalnerix.common.DateUtils2;
 import com.jalnerix.common.HandlerMessages;
 import com.jalnerix.model.HistoryEntry;
 import com.jalnerix.model.NetworkIdentity;
-import com.jalnerix.okhttpvolley.toolbox.RequestFuture;
+import com.android.volley.toolbox.RequestFuture;
 import com.jalnerix.ui.InterestingConfigChanges;
 import com.jalnerix.util.WifiUtils;
 

@@ -11,7 +11,7 @@ import com.jalnerix.JalneRixApplication;
 import com.jalnerix.ApiEndpoints;
 import com.jalnerix.common.HandlerMessages;
 import com.jalnerix.model.HistoryEntry;
-import com.jalnerix.okhttpvolley.toolbox.RequestFuture;
+import com.android.volley.toolbox.RequestFuture;
 import com.jalnerix.ui.InterestingConfigChanges;
 import com.jalnerix.util.WifiUtils;
 

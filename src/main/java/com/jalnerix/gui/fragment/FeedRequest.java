@@ -7,22 +7,22 @@ import com.jalnerix.util.WebApi;
 import org.json.JSONObject;
 
 final class FeedRequest
-  extends com.jalnerix.okhttpvolley.toolbox.w
+  extends com.android.volley.toolbox.JsonObjectRequest
 {
   final FeedListLoader loader;
 
-  FeedRequest(FeedListLoader loader, String url, JSONObject body, com.jalnerix.okhttpvolley.y<JSONObject> listener, com.jalnerix.okhttpvolley.x errorListener)
+  FeedRequest(FeedListLoader loader, String url, JSONObject body, com.android.volley.Response.Listener<JSONObject> listener, com.android.volley.Response.ErrorListener errorListener)
   {
     super(url, body, listener, errorListener);
     this.loader = loader;
   }
 
-  public final Map<String, String> a() {
+  public final Map<String, String> getHeaders() {
     return WebApi.getBaseHeaders();
   }
 
-  protected final com.jalnerix.okhttpvolley.w a(com.jalnerix.okhttpvolley.n response)
+  protected final com.android.volley.Response parseNetworkResponse(com.android.volley.NetworkResponse response)
   {
-    return super.a(response);
+    return super.parseNetworkResponse(response);
   }
 }

@@ -58,7 +58,7 @@ import com.jalnerix.ui.tabs.MaterialTabsView.OnTabViewReselectedListener;
 import com.jalnerix.common.MacAddress;
 import com.jalnerix.common.StorageUtils;
 import com.jalnerix.common.StringUtils;
-import com.jalnerix.validator.UrlValidator;
+import org.apache.commons.validator.routines.UrlValidator;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -2,10 +2,9 @@ package com.jalnerix.gui.fragment;
 
 import android.preference.Preference;
 
-import com.jalnerix.materialdialogs.DialogCallback;
-import com.jalnerix.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-final class JalneRixDetailDialogCallback extends DialogCallback {
+final class JalneRixDetailDialogCallback extends MaterialDialog.ButtonCallback {
 	final JalneRixDetailFragment fragment;
 	private final Preference preference;
 	

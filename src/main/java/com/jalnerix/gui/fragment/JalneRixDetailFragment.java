@@ -1,5 +1,7 @@
 package com.jalnerix.gui.fragment;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
@@ -20,7 +22,6 @@ import com.jalnerix.gui.WiFiToolsActivity;
 import com.jalnerix.gui.fragment.v4.PreferenceFragment;
 import com.jalnerix.gui.preference.CellClickListener;
 import com.jalnerix.gui.preference.CellPreference;
-import com.jalnerix.materialdialogs.MaterialDialogBuilder;
 import com.jalnerix.serivce.ManagerService;
 import com.jalnerix.state.Activation;
 import com.jalnerix.state.ServiceActions;
@@ -209,7 +210,7 @@ public class JalneRixDetailFragment extends PreferenceFragment implements
 	{
 		// The deletion choice goes to JalneRixDetailDialogCallback, which is given this fragment
 		// and the clicked preference.
-		new MaterialDialogBuilder(getActivity()).content(R.string.do_you_want_to_delete_this_cell_tower_id)
+		new MaterialDialog.Builder(getActivity()).content(R.string.do_you_want_to_delete_this_cell_tower_id)
 			.positiveText(R.string.ok).negativeText(R.string.cancel).callback(new JalneRixDetailDialogCallback(this, preference)).show();
 	}
 }

@@ -20,8 +20,8 @@ import com.jalnerix.adapter.SearchResultAdapter;
 import com.jalnerix.gui.BrowserActivity;
 import com.jalnerix.model.HistoryEntry;
 import com.jalnerix.ui.CircularProgressBar;
-import com.jalnerix.ui.refreshlayout.SwipyRefreshLayout;
-import com.jalnerix.ui.refreshlayout.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import java.util.ArrayList;
 import java.util.Collections;

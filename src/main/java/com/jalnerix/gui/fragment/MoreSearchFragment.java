@@ -1,5 +1,7 @@
 package com.jalnerix.gui.fragment;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
@@ -140,12 +142,12 @@ public class MoreSearchFragment extends Fragment implements AdapterView.OnItemCl
 		boolean flag;
 		switch (item.getItemId()) {
 		case R.id.menu_add:
-			com.jalnerix.materialdialogs.e dialog = new com.jalnerix.materialdialogs.i(getActivity())
-					.a(getString(R.string.add))
-					.i(R.layout.moresearchdialoglayout)
-					.c(R.string.ok)
-					.g(R.string.cancel)
-					.a(new ae(this)).g();
+			MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
+					.title(getString(R.string.add))
+					.customView(R.layout.moresearchdialoglayout, false)
+					.positiveText(R.string.ok)
+					.negativeText(R.string.cancel)
+					.callback(new ae(this)).build();
 			// The edit field can only be found after the dialog has been built, which is why the
 			// hint is set before show().
 			EditText editText = (EditText) dialog
@@ -162,7 +164,7 @@ public class MoreSearchFragment extends Fragment implements AdapterView.OnItemCl
 	}
 
 	// Adds a new custom search from the dialog's title and url fields.
-	static void addSearch(MoreSearchFragment fragment, com.jalnerix.materialdialogs.e dialog) {
+	static void addSearch(MoreSearchFragment fragment, MaterialDialog dialog) {
 		EditText editText = (EditText) dialog.findViewById(R.id.moreEditText);
 		String title = ((EditText) dialog.findViewById(R.id.moreTitleEditText)).getText().toString();
 		String url = editText.getText().toString();
@@ -186,21 +188,21 @@ public class MoreSearchFragment extends Fragment implements AdapterView.OnItemCl
 
 	// Replaces the search at the given position with the dialog's title and url.
 	static void updateSearch(MoreSearchFragment fragment, int position, Search search,
-			com.jalnerix.materialdialogs.e dialog) {
+			MaterialDialog dialog) {
 		EditText editText = (EditText) dialog.findViewById(R.id.moreEditText);
 		String title = ((EditText) dialog.findViewById(R.id.moreTitleEditText)).getText().toString();
 		String url = editText.getText().toString();
-		// Both scheme names are passed to urlValidator. When urlValidator.a(url) returns false,
+		// Both scheme names are passed to urlValidator. When urlValidator.isValid(url) returns false,
 		// the url_is_invalid message is shown and nothing changes.
 		String[] schemes = {"http", "https"};
-		com.jalnerix.o.e urlValidator = new com.jalnerix.o.e(schemes);
+		org.apache.commons.validator.routines.UrlValidator urlValidator = new org.apache.commons.validator.routines.UrlValidator(schemes);
 		if (com.jalnerix.b.k.a(title)) {
 			com.jalnerix.gui.l.a(fragment.getContext(),
 					fragment.getString(R.string.is_empty, fragment.getString(R.string.title)), 0);
 		} else if (com.jalnerix.b.k.a(url)) {
 			com.jalnerix.gui.l.a(fragment.getContext(),
 					fragment.getString(R.string.is_empty, fragment.getString(R.string.url)), 0);
-		} else if (!urlValidator.a(url)) {
+		} else if (!urlValidator.isValid(url)) {
 			com.jalnerix.gui.l.a(fragment.getContext(), fragment.getString(R.string.url_is_invalid), 0);
 		} else {
 			search.setSearchTitle(title);
@@ -228,12 +230,12 @@ public class MoreSearchFragment extends Fragment implements AdapterView.OnItemCl
 		if (search == null || !search.isEdit()) {
 			return;
 		}
-		com.jalnerix.materialdialogs.e dialog = new com.jalnerix.materialdialogs.i(getActivity())
-				.a(getString(R.string.add))
-				.i(R.layout.moresearchdialoglayout)
-				.c(R.string.ok)
-				.g(R.string.cancel)
-				.a(new af(this, position, search)).g();
+		MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
+				.title(getString(R.string.add))
+				.customView(R.layout.moresearchdialoglayout, false)
+				.positiveText(R.string.ok)
+				.negativeText(R.string.cancel)
+				.callback(new af(this, position, search)).build();
 		EditText editText = (EditText) dialog.findViewById(R.id.moreEditText);
 		EditText titleEditText = (EditText) dialog
 				.findViewById(R.id.moreTitleEditText);

@@ -9,7 +9,7 @@ import com.jalnerix.JalneRixApplication;
 import com.jalnerix.common.HandlerMessages;
 import com.jalnerix.common.StringUtils;
 import com.jalnerix.model.WifiMarker;
-import com.jalnerix.okhttpvolley.toolbox.RequestFuture;
+import com.android.volley.toolbox.RequestFuture;
 import com.jalnerix.ui.InterestingConfigChanges;
 import com.jalnerix.util.WifiUtils;
 

@@ -4,11 +4,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.jalnerix.okhttpvolley.ErrorListener;
-import com.jalnerix.okhttpvolley.NetworkResponse;
-import com.jalnerix.okhttpvolley.Response;
-import com.jalnerix.okhttpvolley.ResponseListener;
-import com.jalnerix.okhttpvolley.toolbox.JsonObjectRequest;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.jalnerix.util.WebApi;
 
 class NearbyWifiRequest extends JsonObjectRequest {

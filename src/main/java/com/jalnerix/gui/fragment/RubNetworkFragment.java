@@ -35,8 +35,8 @@ import com.jalnerix.hotspot.HotspotManager;
 import com.jalnerix.model.NetworkDevice;
 import com.jalnerix.scan.NetScanner;
 import com.jalnerix.ui.MaterialIn;
-import com.jalnerix.ui.refreshlayout.SwipyRefreshLayout;
-import com.jalnerix.ui.refreshlayout.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.jalnerix.util.ScreenshotSharer;
 import com.jalnerix.util.WifiUtils;
 

@@ -33,8 +33,8 @@ import com.jalnerix.gui.BestToast;
 import com.jalnerix.gui.BrowserActivity;
 import com.jalnerix.model.HistoryEntry;
 import com.jalnerix.ui.CircularProgressBar;
-import com.jalnerix.ui.refreshlayout.SwipyRefreshLayout;
-import com.jalnerix.ui.refreshlayout.SwipyRefreshLayoutDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.jalnerix.util.WifiUtils;
 
 import java.util.ArrayList;

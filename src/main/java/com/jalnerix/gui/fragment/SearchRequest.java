@@ -10,14 +10,14 @@ import com.jalnerix.util.WebApi;
  * Same headers as ParamRequest, but held by a SearchResultLoader. Parsing is left to the parent
  * class.
  */
-final class SearchRequest extends com.jalnerix.okhttpvolley.toolbox.JsonObjectRequest {
-    SearchRequest(SearchResultLoader loader, String url, JSONObject body, com.jalnerix.okhttpvolley.y listener, com.jalnerix.okhttpvolley.x errorListener) {
+final class SearchRequest extends com.android.volley.toolbox.JsonObjectRequest {
+    SearchRequest(SearchResultLoader loader, String url, JSONObject body, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(url, body, listener, errorListener);
         this.loader = loader;
     }
 
     @Override
-    public final Map a() {
+    public final Map getHeaders() {
         return WebApi.getBaseHeaders();
     }
 

@@ -7,7 +7,7 @@ import android.support.v4.content.AsyncTaskLoader;
 import com.jalnerix.ApiEndpoints;
 import com.jalnerix.JalneRixApplication;
 import com.jalnerix.model.HistoryEntry;
-import com.jalnerix.okhttpvolley.toolbox.RequestFuture;
+import com.android.volley.toolbox.RequestFuture;
 import com.jalnerix.ui.InterestingConfigChanges;
 import com.jalnerix.util.WifiUtils;
 import com.jalnerix.common.HandlerMessages;

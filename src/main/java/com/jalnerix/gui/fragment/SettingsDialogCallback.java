@@ -1,17 +1,19 @@
 package com.jalnerix.gui.fragment;
 
-final class SettingsDialogCallback extends com.jalnerix.materialdialogs.j {
+import com.afollestad.materialdialogs.MaterialDialog;
+
+final class SettingsDialogCallback extends MaterialDialog.ButtonCallback {
     SettingsDialogCallback(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public final void a(com.jalnerix.materialdialogs.e dialog) {
+    public final void onNegative(MaterialDialog dialog) {
         this.fragment.forceUpdateLocation.setChecked(false);
     }
 
     @Override
-    public final void b(com.jalnerix.materialdialogs.e dialog) {
+    public final void onPositive(MaterialDialog dialog) {
     }
 
     final SettingsFragment fragment;

@@ -1,5 +1,7 @@
 package com.jalnerix.gui.fragment;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,7 +16,6 @@ import com.jalnerix.R;
 import com.jalnerix.config.SkinManager;
 import com.jalnerix.gui.WiFiToolsActivity;
 import com.jalnerix.gui.fragment.v4.PreferenceFragment;
-import com.jalnerix.materialdialogs.MaterialDialogBuilder;
 import com.jalnerix.serivce.ManagerService;
 import com.jalnerix.state.Activation;
 import com.jalnerix.util.WifiUtils;
@@ -148,7 +149,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 		// Only switching the option on asks for confirmation. Returning true stores the new value
 		// whatever the dialog answer turns out to be.
 		if(preference.getKey().equals("preference_force_update_location")&&newValue!=null&&Boolean.parseBoolean(newValue.toString())){
-			new MaterialDialogBuilder(this.getActivity()).title(R.string.preference_title_force_update_location).content(R.string.dialog_text_force_update_location).positiveText(R.string.ok).negativeText(R.string.cancel).callback(new SettingsDialogCallback(this)).show();
+			new MaterialDialog.Builder(this.getActivity()).title(R.string.preference_title_force_update_location).content(R.string.dialog_text_force_update_location).positiveText(R.string.ok).negativeText(R.string.cancel).callback(new SettingsDialogCallback(this)).show();
 		}
 		return true;
 	}

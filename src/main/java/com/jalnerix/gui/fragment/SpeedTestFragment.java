@@ -11,7 +11,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
-import android.support.v4.os.AsyncTaskCompat;
+import android.os.AsyncTask;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.ShareActionProvider;
 import android.text.format.Formatter;
@@ -333,7 +333,7 @@ public class SpeedTestFragment extends Fragment implements LoaderManager.LoaderC
 			this.speedTask.abort();
 		}
 		this.speedTask=new SpeedTestTask(this,context);
-		AsyncTaskCompat.executeParallel(this.speedTask,new Void[0]);
+		this.speedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Void[0]);
 	}
 
 	@Nullable

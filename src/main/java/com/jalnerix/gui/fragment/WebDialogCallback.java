@@ -1,5 +1,7 @@
 package com.jalnerix.gui.fragment;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -8,7 +10,7 @@ import com.jalnerix.Constants;
 import com.jalnerix.gui.BrowserActivity;
 import com.jalnerix.model.LinkItem;
 
-final class WebDialogCallback extends com.jalnerix.materialdialogs.j
+final class WebDialogCallback extends MaterialDialog.ButtonCallback
 {
   final XiuXiuFragment fragment;
   private final LinkItem shareInfo;
@@ -20,7 +22,7 @@ final class WebDialogCallback extends com.jalnerix.materialdialogs.j
     this.shareInfo = shareInfo;
   }
 
-  public final void a(com.jalnerix.materialdialogs.e dialog)
+  public final void onNegative(MaterialDialog dialog)
   {
     if (this.webView != null)
     {
@@ -30,7 +32,7 @@ final class WebDialogCallback extends com.jalnerix.materialdialogs.j
     }
   }
 
-  public final void b(com.jalnerix.materialdialogs.e dialog)
+  public final void onPositive(MaterialDialog dialog)
   {
     if (this.webView != null)
     {

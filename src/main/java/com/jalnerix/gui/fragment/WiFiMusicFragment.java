@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.compat.anim.ViewScaleHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.jalnerix.R;
 import com.jalnerix.gui.BestToast;
 import com.jalnerix.gui.BrowserActivity;
@@ -241,8 +241,8 @@ public class WiFiMusicFragment extends Fragment implements View.OnClickListener 
         // View.animate() exists only from API 12. Older versions set the scale through
         // ViewScaleHelper instead.
         if (Build.VERSION.SDK_INT < 12) {
-            ViewScaleHelper.setScaleX(backgroundShape, 1.0f);
-            ViewScaleHelper.setScaleY(backgroundShape, 1.0f);
+            ViewHelper.setScaleX(backgroundShape, 1.0f);
+            ViewHelper.setScaleY(backgroundShape, 1.0f);
         } else {
             backgroundShape.animate().scaleX(1.0f).scaleY(1.0f).setInterpolator(new OvershootInterpolator()).setDuration(300);
         }
@@ -281,8 +281,8 @@ public class WiFiMusicFragment extends Fragment implements View.OnClickListener 
         title.setVisibility(View.VISIBLE);
 
         if (Build.VERSION.SDK_INT < 12) {
-            ViewScaleHelper.setScaleX(backgroundShape, scale);
-            ViewScaleHelper.setScaleY(backgroundShape, scale);
+            ViewHelper.setScaleX(backgroundShape, scale);
+            ViewHelper.setScaleY(backgroundShape, scale);
         } else {
             backgroundShape.animate().scaleX(scale).scaleY(scale).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(300);
         }

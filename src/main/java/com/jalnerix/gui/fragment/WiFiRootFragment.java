@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.compat.anim.ViewScaleHelper;
+import com.nineoldandroids.view.ViewHelper;
 import com.jalnerix.R;
 import com.jalnerix.gui.BestToast;
 import com.jalnerix.gui.BrowserActivity;
@@ -245,10 +245,10 @@ public class WiFiRootFragment extends Fragment implements View.OnClickListener{
         if(getActivity() == null || getActivity().isFinishing() || !isAdded())
             return;
 
-        // View.animate() exists only from API 12. Older versions use ViewScaleHelper.
+        // View.animate() exists only from API 12. Older versions use ViewHelper.
         if (Build.VERSION.SDK_INT < 12) {
-            ViewScaleHelper.setScaleX(backgroundShape, 1.0f);
-            ViewScaleHelper.setScaleY(backgroundShape, 1.0f);
+            ViewHelper.setScaleX(backgroundShape, 1.0f);
+            ViewHelper.setScaleY(backgroundShape, 1.0f);
         } else {
             backgroundShape.animate().scaleX(1.0f).scaleY(1.0f).setInterpolator(new OvershootInterpolator()).setDuration(300);
         }
@@ -301,8 +301,8 @@ public class WiFiRootFragment extends Fragment implements View.OnClickListener{
         title.setVisibility(View.VISIBLE);
 
         if (Build.VERSION.SDK_INT < 12) {
-            ViewScaleHelper.setScaleX(backgroundShape, scale);
-            ViewScaleHelper.setScaleY(backgroundShape, scale);
+            ViewHelper.setScaleX(backgroundShape, scale);
+            ViewHelper.setScaleY(backgroundShape, scale);
         } else {
             backgroundShape.animate().scaleX(scale).scaleY(scale).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(300);
         }

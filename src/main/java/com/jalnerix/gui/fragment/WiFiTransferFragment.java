@@ -24,7 +24,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.compat.view.ViewScaleUtils;
+import com.nineoldandroids.view.ViewHelper;
 import com.jalnerix.Constants;
 import com.jalnerix.R;
 import com.jalnerix.config.SkinApplier;
@@ -237,8 +237,8 @@ public class WiFiTransferFragment extends Fragment implements View.OnClickListen
             if (Build.VERSION.SDK_INT >= 12) {
                 backgroundView.animate().scaleX(1f).scaleY(1f).setInterpolator(new OvershootInterpolator()).setDuration(300);
             } else {
-                ViewScaleUtils.setScaleX(backgroundView, 1f);
-                ViewScaleUtils.setScaleY(backgroundView, 1f);
+                ViewHelper.setScaleX(backgroundView, 1f);
+                ViewHelper.setScaleY(backgroundView, 1f);
             }
             titleText.setVisibility(View.INVISIBLE);
             linkText.setTextColor(ContextCompat.getColor(getContext(), R.color
@@ -280,8 +280,8 @@ public class WiFiTransferFragment extends Fragment implements View.OnClickListen
             if (Build.VERSION.SDK_INT >= 12) {
                 backgroundView.animate().scaleX(scale).scaleY(scale).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(300);
             } else {
-                ViewScaleUtils.setScaleX(backgroundView, scale);
-                ViewScaleUtils.setScaleY(backgroundView, scale);
+                ViewHelper.setScaleX(backgroundView, scale);
+                ViewHelper.setScaleY(backgroundView, scale);
             }
             if (start) {
                 Intent intent = new Intent(getActivity(), FileTransferSerivice.class);

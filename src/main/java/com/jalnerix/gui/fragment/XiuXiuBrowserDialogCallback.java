@@ -6,15 +6,14 @@ import android.webkit.WebView;
 
 import com.jalnerix.Constants;
 import com.jalnerix.gui.BrowserActivity;
-import com.jalnerix.materialdialogs.DialogCallback;
-import com.jalnerix.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalnerix.model.LinkItem;
 
 /**
  * Both buttons tear down the inline WebView; only the positive one then opens the link in
  * BrowserActivity.
  */
-final class XiuXiuBrowserDialogCallback extends DialogCallback {
+final class XiuXiuBrowserDialogCallback extends MaterialDialog.ButtonCallback {
     final XiuXiuFragment fragment;
     private final WebView webView;
     private final LinkItem item;

@@ -1,5 +1,7 @@
 package com.jalnerix.gui.fragment;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -43,7 +45,7 @@ import com.jalnerix.gui.RevealActivity;
 import com.jalnerix.gui.WiFiToolsActivity;
 import com.jalnerix.model.LinkItem;
 import com.jalnerix.model.NamedSegment;
-import com.jalnerix.net.SchemeFilter;
+import org.apache.commons.validator.routines.UrlValidator;
 import com.jalnerix.util.WebApi;
 import com.jalnerix.util.WifiUtils;
 
@@ -63,7 +65,7 @@ public class XiuXiuFragment extends Fragment implements View.OnClickListener, It
 	private float maxScale;
 	private ResultQueue xiuList = new ResultQueue();
 	String appKey = "";
-	SchemeFilter urlFilter;
+	UrlValidator urlFilter;
 	private SoundPlayer soundPlayer;
 	private File dataFile;
 
@@ -90,7 +92,7 @@ public class XiuXiuFragment extends Fragment implements View.OnClickListener, It
 		setHasOptionsMenu(true);
 		appKey = WifiUtils.getLocaleString(getResources());
 		String[] schemes = {"http", "https"};
-		urlFilter = new SchemeFilter(schemes);
+		urlFilter = new UrlValidator(schemes);
 		prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 		backgroundView = (ImageView) getActivity().findViewById(
 				R.id.backgroundShape);
@@ -130,15 +132,15 @@ public class XiuXiuFragment extends Fragment implements View.OnClickListener, It
 						publicSpinner.setAdapter(titleAdapter);
 						publicSpinner.setOnItemSelectedListener(new XiuXiuTypeSelectedListener(this, contentEditText,
 								urlEditText, titleEditText, titleLayout, contentLayout, urlLayout));
-						com.jalnerix.materialdialogs.e xiuDialog = new com.jalnerix.materialdialogs.i(getActivity())
-								.a(getString(R.string.publish_xiu))
-								.a(payview, true)
-								.c(R.string.publish)
-								.e(R.string.cancel)
-								.a(new XiuXiuSubmitDialogCallback(this, publicSpinner,
+						MaterialDialog xiuDialog = new MaterialDialog.Builder(getActivity())
+								.title(getString(R.string.publish_xiu))
+								.customView(payview, true)
+								.positiveText(R.string.publish)
+								.negativeText(R.string.cancel)
+								.callback(new XiuXiuSubmitDialogCallback(this, publicSpinner,
 										contentEditText, currentuser, usertoken, logintoken, urlEditText,
 										titleEditText)
-								).g();
+								).build();
 						xiuDialog.show();
 					} else {
 						WiFiToolsActivity.start(getContext(), "login");
@@ -349,13 +351,12 @@ public class XiuXiuFragment extends Fragment implements View.OnClickListener, It
 					|| item.getType() == 3) {
 				message = item.getContent();
 			}
-			new com.jalnerix.materialdialogs.i(getContext())
-					.b(Html.fromHtml(message))
-					.c(R.string.browse)
-					.e(R.string.cancel)
-					.a(
-							new XiuXiuOpenBrowserCallback(this, item))
-					.h();
+			new MaterialDialog.Builder(getContext())
+					.content(Html.fromHtml(message))
+					.positiveText(R.string.browse)
+					.negativeText(R.string.cancel)
+					.callback(new XiuXiuOpenBrowserCallback(this, item))
+					.show();
 		} else if (item.getType() == 6) {
 			try {
 				View payview = LayoutInflater.from(getActivity())
@@ -386,9 +387,9 @@ public class XiuXiuFragment extends Fragment implements View.OnClickListener, It
 				String result = String.format(htmlTemplate, item.getTitle(), item.getContent());
 				payWebView.loadDataWithBaseURL("", result, "text/html", "UTF-8",
 						null);
-				com.jalnerix.materialdialogs.e payDialog = new com.jalnerix.materialdialogs.i(getActivity()).a(payview, false).c(R.string.browse).a(item.getTitle())
-						.e(R.string.cancel).a(new XiuXiuBrowserDialogCallback(this,
-								payWebView, item)).g();
+				MaterialDialog payDialog = new MaterialDialog.Builder(getActivity()).customView(payview, false).positiveText(R.string.browse).title(item.getTitle())
+						.negativeText(R.string.cancel).callback(new XiuXiuBrowserDialogCallback(this,
+								payWebView, item)).build();
 				payDialog.setCanceledOnTouchOutside(false);
 				payDialog.setOnCancelListener(new XiuXiuCancelListener(this,
 						payWebView));
@@ -478,9 +479,9 @@ public class XiuXiuFragment extends Fragment implements View.OnClickListener, It
 							"UTF-8", null);
 				}
 			}
-			com.jalnerix.materialdialogs.e payDialog = new com.jalnerix.materialdialogs.i(getActivity()).a(payview, false).c(R.string.browse)
-					.e(R.string.cancel).a(new WebDialogCallback(this, payWebView,
-											item)).g();
+			MaterialDialog payDialog = new MaterialDialog.Builder(getActivity()).customView(payview, false).positiveText(R.string.browse)
+					.negativeText(R.string.cancel).callback(new WebDialogCallback(this, payWebView,
+											item)).build();
 			payDialog.setCanceledOnTouchOutside(false);
 			payDialog.setOnCancelListener(new WebViewCancelListener(this,
 					payWebView));

@@ -4,15 +4,14 @@ import android.content.Intent;
 
 import com.jalnerix.Constants;
 import com.jalnerix.gui.BrowserActivity;
-import com.jalnerix.materialdialogs.DialogCallback;
-import com.jalnerix.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalnerix.model.LinkItem;
 
 /**
  * Opens the link in BrowserActivity only on the positive button; the negative button just closes
  * the dialog.
  */
-final class XiuXiuOpenBrowserCallback extends DialogCallback {
+final class XiuXiuOpenBrowserCallback extends MaterialDialog.ButtonCallback {
     final XiuXiuFragment fragment;
     private final LinkItem item;
 

@@ -9,14 +9,13 @@ import com.jalnerix.R;
 import com.jalnerix.common.MimeUtils;
 import com.jalnerix.common.StringUtils;
 import com.jalnerix.gui.BestToast;
-import com.jalnerix.materialdialogs.DialogCallback;
-import com.jalnerix.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Validates input for the selected spinner position and saves it with a fixed code per position;
  * invalid input only shows a toast and saves nothing.
  */
-final class XiuXiuSubmitDialogCallback extends DialogCallback {
+final class XiuXiuSubmitDialogCallback extends MaterialDialog.ButtonCallback {
     final XiuXiuFragment fragment;
     private final Spinner typeSpinner;
     private final EditText contentInput;

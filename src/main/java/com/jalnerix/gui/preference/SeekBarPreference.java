@@ -1,5 +1,7 @@
 package com.jalnerix.gui.preference;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,7 +16,7 @@ import android.widget.SeekBar;
 import com.jalnerix.Constants;
 import com.jalnerix.R;
 import com.jalnerix.config.SkinManager;
-import com.jalnerix.materialdialogs.prefs.MaterialDialogPreference;
+import com.afollestad.materialdialogs.prefs.MaterialDialogPreference;
 
 /**
  * Dialog preference that edits the shake sensitivity with a seek bar and stores it in the default

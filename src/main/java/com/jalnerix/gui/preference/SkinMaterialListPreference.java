@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalnerix.config.SkinApplier;
-import com.jalnerix.materialdialogs.prefs.MaterialListPreference;
+import com.afollestad.materialdialogs.prefs.MaterialListPreference;
 
 /**
  * A material list preference whose title and summary take the skin's title and subtitle colors on

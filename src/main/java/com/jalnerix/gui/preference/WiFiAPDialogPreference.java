@@ -1,5 +1,7 @@
 package com.jalnerix.gui.preference;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -12,7 +14,7 @@ import android.widget.EditText;
 
 import com.jalnerix.Constants;
 import com.jalnerix.R;
-import com.jalnerix.materialdialogs.prefs.MaterialDialogPreference;
+import com.afollestad.materialdialogs.prefs.MaterialDialogPreference;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,38 +1,38 @@
 package com.jalnerix.scan.http;
 
-import com.jalnerix.okhttpvolley.n;
-import com.jalnerix.okhttpvolley.q;
-import com.jalnerix.okhttpvolley.toolbox.i;
-import com.jalnerix.okhttpvolley.w;
-import com.jalnerix.okhttpvolley.y;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+
 
 /**
  * A POST request with no error listener. The response bytes are passed to the listener as they
  * are, without decoding.
  */
-public final class ByteArrayRequest extends q {
+public final class ByteArrayRequest extends Request {
 
-	private final y listener;
+	private final Response.Listener listener;
 
 	public ByteArrayRequest (String url,
-			y listener) {
+			Response.Listener listener) {
 		// 1 = POST
 		super(1, url, null);
 		this.listener = listener;
 	}
 
 	@Override
-	protected final void a (Object response) {
+	protected final void deliverResponse(Object response) {
 		byte[] response1 = (byte[])response;
 		if (listener != null) {
-			listener.a(response1);
+			listener.onResponse(response1);
 		}
 	}
 
 	@Override
-	protected final w a (
-			n response) {
+	protected final Response parseNetworkResponse(
+			NetworkResponse response) {
 		
-		return w.a(response.b, i.a(response));
+		return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
 	}
 }

@@ -1,12 +1,11 @@
 package com.jalnerix.scan.http;
 
-import com.jalnerix.okhttpvolley.g;
-import com.jalnerix.okhttpvolley.n;
-import com.jalnerix.okhttpvolley.q;
-import com.jalnerix.okhttpvolley.toolbox.i;
-import com.jalnerix.okhttpvolley.w;
-import com.jalnerix.okhttpvolley.x;
-import com.jalnerix.okhttpvolley.y;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -22,29 +21,29 @@ import java.util.Map;
  * Builds a multipart/form-data POST body from the text and file fields added before the body is
  * produced.
  */
-public class MultipartRequest extends q {
-	private final y listener;
+public class MultipartRequest extends Request {
+	private final Response.Listener listener;
 private Map textParams = null;
 private Map fileParams = null;
 
 
 @Override
-protected final void a (Object response) {
+protected final void deliverResponse(Object response) {
 	String response1 = (String)response;
 	if (listener != null) {
-		listener.a(response1);
+		listener.onResponse(response1);
 	}
 }
 
-public MultipartRequest (String url, y listener,
-		x errorListener) {
+public MultipartRequest (String url, Response.Listener listener,
+		Response.ErrorListener errorListener) {
 	// 1 = POST
 	super(1, url, errorListener);
 	this.listener = listener;
 
 	textParams = new HashMap();
 	fileParams = new HashMap();
-	a(new g(30000, 1, 1.0f));
+	setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 }
 
 /**
@@ -60,7 +59,7 @@ private void writeBoundaryLine () throws IOException {
 }
 
 @Override
-public final String b () {
+public final String getBodyContentType() {
 	return "multipart/form-data;boundary=" + this.boundary;
 }
 
@@ -70,7 +69,7 @@ public final String b () {
 ByteArrayOutputStream body = new ByteArrayOutputStream();
 
 @Override
-public final byte[] c () {
+public final byte[] getBody() {
 	try {
 		DataOutputStream out = new DataOutputStream(body);
 
@@ -138,15 +137,15 @@ public final void addFileParam (String name, String value) {
 }
 
 @Override
-protected final w a (
-		n response) {
+protected final Response parseNetworkResponse(
+		NetworkResponse response) {
 	String str;
 	try {
-		str = new String(response.b, i.a(response.c,
+		str = new String(response.data, HttpHeaderParser.parseCharset(response.headers,
 		"ISO-8859-1"));
 	} catch (UnsupportedEncodingException e) {
-		str = new String(response.b);
+		str = new String(response.data);
 	}
-	return w.a(str, i.a(response));
+	return Response.success(str, HttpHeaderParser.parseCacheHeaders(response));
 }
 }
