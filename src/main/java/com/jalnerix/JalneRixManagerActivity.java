@@ -5,12 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.jalnerix.gui.BaseActivity;
-import com.jalnerix.gui.IntroActivity;
 import com.jalnerix.gui.fragment.WiFiManagerFragment;
 
 /**
  * The main screen: the tab strip and pager of its layout show the tabs that
- * WiFiManagerFragment sets up. The intro opens on the first run, until it clears the flag.
+ * WiFiManagerFragment sets up. Its Tools tab opens the intro on the first run.
  */
 public class JalneRixManagerActivity extends BaseActivity {
 
@@ -21,9 +20,6 @@ public class JalneRixManagerActivity extends BaseActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.wifimainlayout, new WiFiManagerFragment()).commit();
-        }
-        if (preferences.getBoolean(Constants.KEY_FIRST_RUN, true)) {
-            startActivity(new Intent(this, IntroActivity.class));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.jalnerix.model;
 
-import com.jalnerix.b.k;
+import com.jalnerix.common.StringUtils;
 
 import java.io.Serializable;
 
@@ -81,9 +81,9 @@ public class Device implements Serializable, Comparable<Device> {
 	public boolean equals(Object o) {
 		if (o != null && o instanceof Device) {
 			Device device = (Device) o;
-			// Devices are equal when they share an ipAddress, provided k.a(device.ipAddress) is
+			// Devices are equal when they share an ipAddress, provided StringUtils.isEmpty(device.ipAddress) is
 			// false. Otherwise they are equal only if they are the same object.
-			if (!k.a(device.ipAddress) && device.ipAddress.equals(ipAddress)) {
+			if (!StringUtils.isEmpty(device.ipAddress) && device.ipAddress.equals(ipAddress)) {
 				return true;
 			}
 		}

@@ -3,7 +3,7 @@ package com.jalnerix.scan;
 import android.content.Context;
 
 import com.jalnerix.model.Device;
-import com.jalnerix.util.StringUtil;
+import com.jalnerix.common.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -156,7 +156,7 @@ public final class NetScanner {
         String line = null;  
         try {
 			macmap.load(context.getResources().getAssets().open("ethouissrc.properties"));
-	        if (!StringUtil.isEmpty(myMac)) {
+	        if (!StringUtils.isEmpty(myMac)) {
 	        	// The vendor key is the first three bytes without colons, uppercased:
 	        	// "a4:5e:60:12:34:56" gives "A45E60". A MAC shorter than 8 characters throws here,
 	        	// the outer catch takes it, and no ARP entries get added.
@@ -178,7 +178,7 @@ public final class NetScanner {
 					String ip = tmp[0];
                     String magAdd = tmp[3];
                     // Entries with an all-zero hardware address are skipped.
-                    if (!StringUtil.isEmpty(magAdd) && !magAdd.matches("00:00:00:00:00:00")){
+                    if (!StringUtils.isEmpty(magAdd) && !magAdd.matches("00:00:00:00:00:00")){
                     	boolean legalIp = false;
                     	// A length of 7 to 15 covers dotted IPv4 text. The pattern requires a
                     	// first octet of 1 to 255 and later octets of 0 to 255.

@@ -59,7 +59,7 @@ public final class WifiStatusChecker {
 	private static String getGateway(){
 		String gateWay = SystemProperties.get("dhcp.wlan0.gateway");
 		if (StringUtils.isEmpty(gateWay)){
-			gateWay = WifiUtils.getGatewayAddress();
+			gateWay = WifiUtils.getGateway();
 		}
 		
 		return gateWay;

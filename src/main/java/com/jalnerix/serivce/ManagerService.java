@@ -45,7 +45,7 @@ import com.jalnerix.state.StateAction;
 import com.jalnerix.state.StateEvent;
 import com.jalnerix.state.WakeLockManager;
 import com.jalnerix.stats.WifiMonitor;
-import com.jalnerix.text.StringUtil;
+import com.jalnerix.common.StringUtils;
 import com.jalnerix.util.PermissionUtil;
 import com.jalnerix.util.WifiUtils;
 
@@ -503,7 +503,7 @@ public class ManagerService extends Service implements ListViewListener,ShakeLis
                     String connectedSSID = WifiUtils.getConnectedSsid(getBaseContext());
                     // Requires Wi-Fi enabled and connected to a network whose name contains the
                     // saved SSID, with the SSID within the saved strength range.
-                    if ((!StringUtil.isEmpty(connectedSSID))&&((connectedSSID.contains(ssid)) || (connectedSSID.equals(ssid)))&&WifiUtils.isWifiEnabled(getBaseContext())&&WifiUtils.isNetworkConnected(getBaseContext())&&Activation.isInRange(this,ssid,minStrength,maxStrength))
+                    if ((!StringUtils.isEmpty(connectedSSID))&&((connectedSSID.contains(ssid)) || (connectedSSID.equals(ssid)))&&WifiUtils.isWifiEnabled(getBaseContext())&&WifiUtils.isNetworkConnected(getBaseContext())&&Activation.isInRange(this,ssid,minStrength,maxStrength))
                     {
                         ActionExecutor.execute(this, StateAction.ADD, stateMachine.getState().getReason(), date,state);
                         // Queues a fresh check so the new state is evaluated.

@@ -20,7 +20,7 @@ final class RegUserErrorListener implements Response.ErrorListener {
 	public final void onErrorResponse(VolleyError error) {
 		WebApi.handleVolleyError(context, error, "regUser");
 		if (listener != null) {
-			listener.onError();
+			listener.onRegisterFailed();
 		}
 	}
 }

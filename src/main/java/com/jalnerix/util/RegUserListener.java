@@ -33,51 +33,51 @@ final class RegUserListener implements Response.Listener {
 					String userToken = json.getString("usertoken");
 					String loginToken = json.getString("logintoken");
 					if (listener != null) {
-						listener.onRegistered(username, loginToken, userToken,
+						listener.onRegisterSuccess(username, loginToken, userToken,
 								email);
 					}
 				} else if (responseCode == 2) {
 					if (listener != null) {
-						listener.onCode2();
+						listener.onUsernameExists();
 					}
 				} else if (responseCode == 4) {
 					if (listener != null) {
-						listener.onCode4();
+						listener.onCaptchaError();
 					}
 				} else if (responseCode == 3) {
 					if (listener != null) {
-						listener.onCode3();
+						listener.onSystemTimeError();
 					}
 				} else if (responseCode == 5) {
 					if (listener != null) {
-						listener.onCode5();
+						listener.onPasswordMismatch();
 					}
 				} else if (responseCode == 6) {
 					if (listener != null) {
-						listener.onCode6();
+						listener.onEmailExists();
 					}
 				} else if (responseCode == 7) {
 					if (listener != null) {
-						listener.onCode7();
+						listener.onEmailFormatError();
 					}
 				} else if (responseCode == 8) {
 					if (listener != null) {
-						listener.onCode8();
+						listener.onAccountTooShort();
 					}
 				} else if (responseCode == 9) {
 					if (listener != null) {
-						listener.onCode9();
+						listener.onAccountTooLong();
 					}
 				}
 
 				if (!StringUtils.isEmpty(verifycodeImage)) {
 					if (listener != null) {
 						byte[] imageBuffer = ByteCodec.decode(verifycodeImage);
-						listener.onCaptchaImage(imageBuffer);
+						listener.onCaptchaLoaded(imageBuffer);
 					}
 				} else {
 					if (listener != null) {
-						listener.onCaptchaImage(null);
+						listener.onCaptchaLoaded(null);
 					}
 				}
 			}
@@ -85,7 +85,7 @@ final class RegUserListener implements Response.Listener {
 			WebApi.reportError(context, e, "regUser");
 			Log.e("Exception", "Exception", e);
 			if (listener != null) {
-				listener.onError();
+				listener.onRegisterFailed();
 			}
 		}
 	}

@@ -942,7 +942,7 @@ public final class WebApi {
 		}catch(Exception e){
 			reportError(context,e, "regUser");
 			if(callback != null){
-				callback.onFailure();
+				callback.onRegisterFailed();
 			}
 		}
 	}

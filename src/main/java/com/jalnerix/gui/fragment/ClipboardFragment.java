@@ -139,7 +139,7 @@ public class ClipboardFragment extends Fragment implements View.OnClickListener 
 			case R.id.menu_qr:
 				String address;
 				// Same port rule as setOn and updateLinkText; keep all three in step.
-				if (!Constants.useAlternatePort) {
+				if (!Constants.usingFallbackPort) {
 					address = "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.defaultPort + "/clipboard";
 				} else {
 					address = "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.alternatePort + "/clipboard";
@@ -333,7 +333,7 @@ public class ClipboardFragment extends Fragment implements View.OnClickListener 
 		updateLinkText();
 		if (browserOn) {
 			String address;
-			if (!Constants.useAlternatePort) {
+			if (!Constants.usingFallbackPort) {
 				address = "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.defaultPort + "/clipboard";
 			} else {
 				address = "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.alternatePort + "/clipboard";
@@ -350,7 +350,7 @@ public class ClipboardFragment extends Fragment implements View.OnClickListener 
 	 */
 	public static void updateLinkText() {
 		if (linkTextView != null) {
-			if (!Constants.useAlternatePort) {
+			if (!Constants.usingFallbackPort) {
 				linkTextView.setText(new StringBuilder("http://").append(WifiUtils.
 						getLocalIpAddress()).append(":").append(Constants.defaultPort)
 						.append("/clipboard").toString());

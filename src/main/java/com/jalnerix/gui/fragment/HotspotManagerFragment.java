@@ -44,7 +44,7 @@ import com.jalnerix.R;
 import com.jalnerix.adapter.IconSpinnerAdapter;
 import com.jalnerix.callback.StatusListener;
 import com.jalnerix.gui.BrowserActivity;
-import com.jalnerix.gui.ToastHelper;
+import com.jalnerix.gui.BestToast;
 import com.jalnerix.gui.dialog.ArrowLoadingDialog;
 import com.jalnerix.model.LocationInfo;
 import com.jalnerix.model.NamedSegment;
@@ -459,22 +459,22 @@ public class HotspotManagerFragment extends Fragment implements OnClickListener,
                         }
                         if (StringUtils.isEmpty(summary)) {
                             String msg = getString(R.string.is_empty, "\"" + getString(R.string.summary) + "\"");
-                            ToastHelper.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
+                            BestToast.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
                             return;
                         }
                         if (StringUtils.isEmpty(description)) {
                             String msg = getString(R.string.is_empty, "\"" + getString(R.string.description) + "\"");
-                            ToastHelper.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
+                            BestToast.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
                             return;
                         }
                         // Email and website are optional and are checked only when not empty. The
                         // website must use http or https, the schemes given to urlValidator.
                         if (!StringUtils.isEmpty(email) && !WifiUtils.isValidEmail(email)) {
-                            ToastHelper.showToastRes(getActivity(), R.string.email_format_error, Toast.LENGTH_SHORT);
+                            BestToast.showToast(getActivity(), R.string.email_format_error, Toast.LENGTH_SHORT);
                             return;
                         }
                         if (!StringUtils.isEmpty(website) && !urlValidator.isValid(website)) {
-                            ToastHelper.showToastRes(getActivity(), R.string.url_is_invalid, Toast.LENGTH_SHORT);
+                            BestToast.showToast(getActivity(), R.string.url_is_invalid, Toast.LENGTH_SHORT);
                             return;
                         }
                         // The dialog is shown only while the activity is alive and the dialog is
@@ -498,7 +498,7 @@ public class HotspotManagerFragment extends Fragment implements OnClickListener,
                         String name = namePublicEditText.getText().toString();
                         if (StringUtils.isEmpty(name)) {
                             String msg = getString(R.string.is_empty, "\"" + getString(R.string.hotspot_store_name) + "\"");
-                            ToastHelper.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
+                            BestToast.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
                             return;
                         }
                         if (getActivity() != null && !getActivity().isFinishing() && loadingDialog != null && !loadingDialog.isShowing()) {
@@ -521,7 +521,7 @@ public class HotspotManagerFragment extends Fragment implements OnClickListener,
                         String categoryId = "160001";
                         if (StringUtils.isEmpty(declaration)) {
                             String msg = getString(R.string.is_empty, "\"" + getString(R.string.your_declaration) + "\"");
-                            ToastHelper.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
+                            BestToast.showToast(getActivity(), msg, Toast.LENGTH_SHORT);
                             return;
                         }
                         if (getActivity() != null && !getActivity().isFinishing() && loadingDialog != null && !loadingDialog.isShowing()) {
@@ -533,7 +533,7 @@ public class HotspotManagerFragment extends Fragment implements OnClickListener,
                                 categoryId, this, locationInfo, file, userId, sessionId, loginId);
                     }
                 } else {
-                    ToastHelper.showToastRes(getActivity(), R.string.generate_image_error, Toast.LENGTH_SHORT);
+                    BestToast.showToast(getActivity(), R.string.generate_image_error, Toast.LENGTH_SHORT);
                 }
             } catch (FileNotFoundException e) {
                 // A file that cannot be opened is only logged and the user sees no message.
@@ -682,12 +682,12 @@ public class HotspotManagerFragment extends Fragment implements OnClickListener,
             loadingDialog.dismissLoading();
             if (msgId == 1) {
                 if (selectedTab == 0) {
-                    ToastHelper.showToast(getActivity(), getString(R.string.successfully_submitted) + "\n" + getString(R.string.we_will_review), Toast.LENGTH_LONG);
+                    BestToast.showToast(getActivity(), getString(R.string.successfully_submitted) + "\n" + getString(R.string.we_will_review), Toast.LENGTH_LONG);
                 } else if (selectedTab == 1) {
-                    ToastHelper.showToast(getActivity(), getString(R.string.successfully_submitted) + "\n" + getString(R.string.we_will_review), Toast.LENGTH_LONG);
+                    BestToast.showToast(getActivity(), getString(R.string.successfully_submitted) + "\n" + getString(R.string.we_will_review), Toast.LENGTH_LONG);
                 } else if (selectedTab == 2) {
                     declarationEditText.setText("");
-                    ToastHelper.showToast(getActivity(), getString(R.string.successfully_submitted), Toast.LENGTH_LONG);
+                    BestToast.showToast(getActivity(), getString(R.string.successfully_submitted), Toast.LENGTH_LONG);
                 }
                 // On success the result page opens in BrowserActivity and this activity finishes.
                 // Only the personal tab clears its input first.
@@ -702,7 +702,7 @@ public class HotspotManagerFragment extends Fragment implements OnClickListener,
                 editor.commit();
                 getActivity().finish();
             } else {
-                ToastHelper.showToast(getActivity(), getString(R.string.failure), Toast.LENGTH_LONG);
+                BestToast.showToast(getActivity(), getString(R.string.failure), Toast.LENGTH_LONG);
             }
         }
     }

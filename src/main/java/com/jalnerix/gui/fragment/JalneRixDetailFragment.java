@@ -16,7 +16,7 @@ import android.view.MenuItem;
 
 import com.jalnerix.Constants;
 import com.jalnerix.R;
-import com.jalnerix.common.TextUtil;
+import com.jalnerix.common.StringUtils;
 import com.jalnerix.gui.RevealActivity;
 import com.jalnerix.gui.WiFiToolsActivity;
 import com.jalnerix.gui.fragment.v4.PreferenceFragment;
@@ -50,7 +50,7 @@ public class JalneRixDetailFragment extends PreferenceFragment implements
 		Bundle extra = getArguments();
 		if (extra != null)
 			wifiName = extra.getString(Constants.EXTRA_WIFI_NAME);
-		if (!TextUtil.isEmpty(wifiName))
+		if (!StringUtils.isEmpty(wifiName))
 		{
 			if (getActivity() instanceof WiFiToolsActivity)
 				((WiFiToolsActivity)getActivity()).getSupportActionBar().setTitle(wifiName);
@@ -97,7 +97,7 @@ public class JalneRixDetailFragment extends PreferenceFragment implements
 	{
 		inflater.inflate(R.menu.cellidmenu, menu);
 		cleanMenuItem = menu.findItem(R.id.menu_clean);
-		if (!TextUtil.isEmpty(wifiName) && getActivity() != null)
+		if (!StringUtils.isEmpty(wifiName) && getActivity() != null)
 		{
 			Vector <int []> cells = Activation.getCells(getActivity().getBaseContext(), wifiName);
 			// A null list leaves the clean item visible. Only an empty list hides it.
@@ -109,7 +109,7 @@ public class JalneRixDetailFragment extends PreferenceFragment implements
 
 	private void refreshCellList()
 	{
-		if (!TextUtil.isEmpty(wifiName))
+		if (!StringUtils.isEmpty(wifiName))
 		{
 			PreferenceCategory cellCategory = (PreferenceCategory)getPreferenceScreen().findPreference("category_cells_" + wifiName);
 			if (cellCategory != null)
@@ -198,7 +198,7 @@ public class JalneRixDetailFragment extends PreferenceFragment implements
 
 	public final void deleteCell(String preferenceKey)
 	{
-		if (!TextUtil.isEmpty(preferenceKey))
+		if (!StringUtils.isEmpty(preferenceKey))
 		{
 			Activation.deleteCell(getActivity().getBaseContext(), preferenceKey);
 			refreshCellList();

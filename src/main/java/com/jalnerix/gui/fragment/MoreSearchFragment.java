@@ -168,11 +168,11 @@ public class MoreSearchFragment extends Fragment implements AdapterView.OnItemCl
 		EditText editText = (EditText) dialog.findViewById(R.id.moreEditText);
 		String title = ((EditText) dialog.findViewById(R.id.moreTitleEditText)).getText().toString();
 		String url = editText.getText().toString();
-		if (com.jalnerix.b.k.a(title)) {
-			com.jalnerix.gui.l.a(fragment.getContext(),
+		if (com.jalnerix.common.StringUtils.isEmpty(title)) {
+			com.jalnerix.gui.BestToast.showToast(fragment.getContext(),
 					fragment.getString(R.string.is_empty, fragment.getString(R.string.title)), 0);
-		} else if (com.jalnerix.b.k.a(url)) {
-			com.jalnerix.gui.l.a(fragment.getContext(),
+		} else if (com.jalnerix.common.StringUtils.isEmpty(url)) {
+			com.jalnerix.gui.BestToast.showToast(fragment.getContext(),
 					fragment.getString(R.string.is_empty, fragment.getString(R.string.url)), 0);
 		} else {
 			Search search = new Search(title, url, "");
@@ -196,14 +196,14 @@ public class MoreSearchFragment extends Fragment implements AdapterView.OnItemCl
 		// the url_is_invalid message is shown and nothing changes.
 		String[] schemes = {"http", "https"};
 		org.apache.commons.validator.routines.UrlValidator urlValidator = new org.apache.commons.validator.routines.UrlValidator(schemes);
-		if (com.jalnerix.b.k.a(title)) {
-			com.jalnerix.gui.l.a(fragment.getContext(),
+		if (com.jalnerix.common.StringUtils.isEmpty(title)) {
+			com.jalnerix.gui.BestToast.showToast(fragment.getContext(),
 					fragment.getString(R.string.is_empty, fragment.getString(R.string.title)), 0);
-		} else if (com.jalnerix.b.k.a(url)) {
-			com.jalnerix.gui.l.a(fragment.getContext(),
+		} else if (com.jalnerix.common.StringUtils.isEmpty(url)) {
+			com.jalnerix.gui.BestToast.showToast(fragment.getContext(),
 					fragment.getString(R.string.is_empty, fragment.getString(R.string.url)), 0);
 		} else if (!urlValidator.isValid(url)) {
-			com.jalnerix.gui.l.a(fragment.getContext(), fragment.getString(R.string.url_is_invalid), 0);
+			com.jalnerix.gui.BestToast.showToast(fragment.getContext(), fragment.getString(R.string.url_is_invalid), 0);
 		} else {
 			search.setSearchTitle(title);
 			search.setSearchUrl(url);

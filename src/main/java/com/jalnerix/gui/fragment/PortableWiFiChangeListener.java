@@ -26,7 +26,7 @@ final class PortableWiFiChangeListener implements Preference.OnPreferenceChangeL
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         boolean enable = ((Boolean)newValue).booleanValue();
         String ssid = this.fragment.preferences.getString(Constants.HOTSPOT_SSID_KEY, "jalnerix");
-        String password = this.fragment.preferences.getString(Constants.HOTSPOT_SSID_KEY, "jalnerix123");
+        String password = this.fragment.preferences.getString(Constants.PREF_HOTSPOT_PASSWORD, "jalnerix123");
         // Security type 0 is open, 1 is WPA and 2 is WPA2, the default. Any other value leaves
         // configuration null.
         int securityType = this.fragment.preferences.getInt(Constants.HOTSPOT_SECURITY_KEY, 2);

@@ -16,19 +16,19 @@ import android.widget.Toast;
 
 import com.jalnerix.R;
 import com.jalnerix.account.AccountPreferences;
-import com.jalnerix.account.ProfileApi;
-import com.jalnerix.callback.ProfileCallback;
-import com.jalnerix.common.TextUtil;
+import com.jalnerix.util.WebApi;
+import com.jalnerix.callback.RecordListener;
+import com.jalnerix.common.StringUtils;
 import com.jalnerix.gui.BestToast;
 import com.jalnerix.gui.RevealActivity;
 import com.jalnerix.gui.WiFiToolsActivity;
 import com.jalnerix.gui.dialog.ArrowLoadingDialog;
 
 /**
- * Shows the stored profile and submits edits. The result arrives through ProfileCallback:
+ * Shows the stored profile and submits edits. The result arrives through RecordListener:
  * onRecordReady on success, onDone on failure.
  */
-public class UserProfileFragment extends Fragment implements View.OnClickListener, ProfileCallback
+public class UserProfileFragment extends Fragment implements View.OnClickListener, RecordListener
 		, View.OnKeyListener
 {
 	private SharedPreferences preferences;
@@ -59,7 +59,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 		addressEdit = (EditText)getActivity().findViewById(R.id.addressEditText);
 		// fill in profile.
 		String account = AccountPreferences.getAccount(preferences);
-		if (!TextUtil.isEmpty(account))
+		if (!StringUtils.isEmpty(account))
 			accountText.setText(account);
 		String email = AccountPreferences.getEmail(preferences),
 			phone = preferences.getString("phone", ""),
@@ -78,7 +78,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 			maleRadio.setChecked(false);
 			femaleRadio.setChecked(true);
 		}
-		if (!TextUtil.isEmpty(email))
+		if (!StringUtils.isEmpty(email))
 			emailText.setText(email);
 		else
 		{
@@ -135,7 +135,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 			loadingDialog.show();
 			String userToken = preferences.getString("usertoken", ""),
 				logintoken = preferences.getString("logintoken", "");
-			ProfileApi.updateProfile(getContext(), userId, logintoken, userToken
+			WebApi.updateProfileUser(getContext(), userId, logintoken, userToken
 				, maleRadio.isChecked() ? 1 /* Gender.Male */ : 2 /* Gender.Female */, phone
 				, contactName, gps, this);
 		}

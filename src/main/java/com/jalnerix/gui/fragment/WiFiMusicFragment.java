@@ -109,7 +109,7 @@ public class WiFiMusicFragment extends Fragment implements View.OnClickListener 
             case R.id.menu_qr:
                 // This port choice must match the one in showOn so that the QR code and the
                 // displayed link agree.
-                if (!Constants.useSecondPort) {
+                if (!Constants.usingFallbackPort) {
                     QrCodeDialogs.showQrCode(getActivity(), "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.port + "/player");
                 } else {
                     QrCodeDialogs.showQrCode(getActivity(), "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.secondPort + "/player");
@@ -153,7 +153,7 @@ public class WiFiMusicFragment extends Fragment implements View.OnClickListener 
             getActivity().stopService(intent);
         }
 
-        if (!WifiUtils.isTransferServiceRunning(getActivity())) {
+        if (!WifiUtils.isFileTransferServiceRunning(getActivity())) {
             showOff(false);
         } else {
             showOn(false, false);
@@ -225,7 +225,7 @@ public class WiFiMusicFragment extends Fragment implements View.OnClickListener 
         }else {
             // The sound plays on every toggle, whether turning on or off.
             player.start();
-            if (WifiUtils.isTransferServiceRunning(getActivity())) {
+            if (WifiUtils.isFileTransferServiceRunning(getActivity())) {
                 showOff(true);
             } else {
                 showOn(true, false);
@@ -295,7 +295,7 @@ public class WiFiMusicFragment extends Fragment implements View.OnClickListener 
         }
 
         if (linkText != null) {
-            if (!Constants.useSecondPort) {
+            if (!Constants.usingFallbackPort) {
                 linkText.setText("http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.port + "/player");
             } else {
                 linkText.setText("http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.secondPort + "/player");
@@ -304,7 +304,7 @@ public class WiFiMusicFragment extends Fragment implements View.OnClickListener 
 
         if(openBrowser){
             String url = null;
-            if (!Constants.useSecondPort) {
+            if (!Constants.usingFallbackPort) {
                 url = ("http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.port + "/player");
             } else {
                 url = ("http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.secondPort + "/player");

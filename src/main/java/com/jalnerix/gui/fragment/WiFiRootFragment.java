@@ -112,7 +112,7 @@ public class WiFiRootFragment extends Fragment implements View.OnClickListener{
             case R.id.menu_qr:
                 // This port choice must match the one in showOn so that the QR code and the link
                 // agree.
-                if (!Constants.useSecondPort) {
+                if (!Constants.usingFallbackPort) {
                     QrCodeDialogs.showQrCode(getActivity(), "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.port + "/root");
                 } else {
                     QrCodeDialogs.showQrCode(getActivity(), "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.secondPort + "/root");
@@ -159,7 +159,7 @@ public class WiFiRootFragment extends Fragment implements View.OnClickListener{
             getActivity().stopService(intent);
         }
 
-        if (!WifiUtils.isTransferServiceRunning(getActivity())) {
+        if (!WifiUtils.isFileTransferServiceRunning(getActivity())) {
             showOff(false);
         } else {
             showOn(false, false);
@@ -231,7 +231,7 @@ public class WiFiRootFragment extends Fragment implements View.OnClickListener{
         }else{
             // The sound plays on both on and off toggles.
             player.start();
-            if (WifiUtils.isTransferServiceRunning(getActivity())) {
+            if (WifiUtils.isFileTransferServiceRunning(getActivity())) {
                 showOff(true);
             } else {
                // Only the start path waits on the shell; turning off never opens one.
@@ -314,7 +314,7 @@ public class WiFiRootFragment extends Fragment implements View.OnClickListener{
         }
 
         if (linkText != null) {
-            if (!Constants.useSecondPort) {
+            if (!Constants.usingFallbackPort) {
                 linkText.setText("http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.port + "/root");
             } else {
                 linkText.setText("http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.secondPort + "/root");
@@ -323,7 +323,7 @@ public class WiFiRootFragment extends Fragment implements View.OnClickListener{
 
         if(openBrowser){
             String url = null;
-            if (!Constants.useSecondPort) {
+            if (!Constants.usingFallbackPort) {
                 url = ("http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.port + "/root");
             } else {
                 url = ("http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.secondPort + "/root");

@@ -110,7 +110,7 @@ public class WiFiTransferFragment extends Fragment implements View.OnClickListen
             case R.id.menu_qr:
                 // The port choice here must match showOnState and updateLinkText, which add a
                 // trailing slash.
-                if (!Constants.useAltPort) {
+                if (!Constants.usingFallbackPort) {
                     QrCodeDialogs.showQrDialog(getActivity(), "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.port);
                 } else {
                     QrCodeDialogs.showQrDialog(getActivity(), "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.altPort);
@@ -291,7 +291,7 @@ public class WiFiTransferFragment extends Fragment implements View.OnClickListen
             updateLinkText();
             if (openBrowser) {
                 String url;
-                if (!Constants.useAltPort) {
+                if (!Constants.usingFallbackPort) {
                     url = "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.port + "/";
                 } else {
                     url = "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.altPort + "/";
@@ -308,7 +308,7 @@ public class WiFiTransferFragment extends Fragment implements View.OnClickListen
 
     public static void updateLinkText() {
         if (linkText != null) {
-            if (!Constants.useAltPort) {
+            if (!Constants.usingFallbackPort) {
                 linkText.setText("http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.port + "/");
             } else {
                 linkText.setText("http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.altPort + "/");

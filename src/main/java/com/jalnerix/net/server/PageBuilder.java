@@ -52,7 +52,7 @@ public final class PageBuilder
     arrayOfObject[0] = paramContext.getString(R.string.wifi_music);
     String str1 = WifiUtils.getLocalIpAddress();
     int i;
-    if (Constants.useAlternatePort)
+    if (Constants.usingFallbackPort)
       i = Constants.alternatePort;
     else
       i = Constants.defaultPort;
@@ -93,7 +93,7 @@ public final class PageBuilder
     arrayOfObject[1] = paramContext.getString(R.string.wifi_music);
     String str1 = WifiUtils.getLocalIpAddress();
     int i;
-    if (Constants.useAlternatePort)
+    if (Constants.usingFallbackPort)
       i = Constants.alternatePort;
     else
       i = Constants.defaultPort;
@@ -173,7 +173,7 @@ public final class PageBuilder
     arrayOfObject[0] = paramContext.getString(R.string.wifi_transfer);
     arrayOfObject[1] = paramContext.getString(R.string.wifi_transfer);
     String str1;
-    if (!Constants.useAlternatePort)
+    if (!Constants.usingFallbackPort)
       str1 = "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.defaultPort;
     else
       str1 = "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.alternatePort;
