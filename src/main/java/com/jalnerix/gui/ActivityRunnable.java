@@ -1,7 +1,7 @@
 package com.jalnerix.gui;
 
 /**
- * Defers access$7200 to whatever thread or queue runs this task.
+ * Defers shareApp to whatever thread or queue runs this task.
  */
 final class ActivityRunnable implements Runnable {
 
@@ -13,7 +13,7 @@ final class ActivityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BaseActivity.access$7200(activity);
+        BaseActivity.shareApp(activity);
     }
 
 }

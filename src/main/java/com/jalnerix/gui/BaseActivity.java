@@ -27,7 +27,7 @@ import com.jalnerix.update.VersionCheckListener;
 import com.jalnerix.update.VersionInfo;
 import com.jalnerix.update.VersionInfoCallback;
 import com.jalnerix.update.VersionInfoChecker;
-import com.jalnerix.util.ShareHelper;
+import com.jalnerix.util.ScreenshotSharer;
 import com.jalnerix.util.StatsReporter;
 import com.jalnerix.util.WebApi;
 import com.jalnerix.util.WifiUtils;
@@ -329,7 +329,7 @@ public class BaseActivity extends BestActionBarActivity implements View.OnClickL
     /**
      * Manual check. With no network it shows only a toast. Otherwise it shows a loading dialog and
      * starts the checker with setCheckListener. The seven-day time is saved only if
-     * onUpdateChecked is called.
+     * onVersionInfo is called.
      */
     protected final void checkForUpdate() {
         if (!WifiUtils.isNetworkAvailable(getBaseContext())) {
@@ -359,13 +359,13 @@ public class BaseActivity extends BestActionBarActivity implements View.OnClickL
 
     static void shareApp(BaseActivity activity) {
         if (!activity.isFinishing()) {
-            ShareHelper.share(activity, activity.getWindow().getDecorView(), activity.getString(R.string.share_info));
+            ScreenshotSharer.shareScreenshotText(activity, activity.getWindow().getDecorView(), activity.getString(R.string.share_info));
         }
     }
 
     static void sharePiratedNotice(BaseActivity activity) {
         if (!activity.isFinishing()) {
-            ShareHelper.share(activity, activity.getWindow().getDecorView(),
+            ScreenshotSharer.shareScreenshotText(activity, activity.getWindow().getDecorView(),
                     activity.getString(R.string.i_am_using_pirated_jalnerix));
         }
     }
@@ -378,7 +378,8 @@ public class BaseActivity extends BestActionBarActivity implements View.OnClickL
     /**
      * These callbacks run on the worker threads and only post to handler. The codes are 3 for the
      * file, 8 for a download error, 6 for the total length, 7 for progress, 1 for a check failure
-     * and 2 for version info. The handler must use the same codes.
+     * and 2 for the version info of a manual check, 4 for that of the weekly one. The handler must
+     * use the same codes.
      */
     @Override
     public final void onDownloaded(File apk) {
@@ -406,15 +407,15 @@ public class BaseActivity extends BestActionBarActivity implements View.OnClickL
     }
 
     @Override
-    public final void onUpdateAvailable(VersionInfo versionInfo) {
-        HandlerMessages.sendMessageWithObject(handler, 2, versionInfo);
+    public final void onVersionFound(VersionInfo versionInfo) {
+        HandlerMessages.sendMessageWithObject(handler, 4, versionInfo);
     }
 
     /**
-     * Also resets the seven-day timer, then posts code 2, the same code as onUpdateAvailable.
+     * Also resets the seven-day timer, then posts code 2.
      */
     @Override
-    public final void onUpdateChecked(VersionInfo versionInfo) {
+    public final void onVersionInfo(VersionInfo versionInfo) {
         saveUpdateTime(System.currentTimeMillis());
         HandlerMessages.sendMessageWithObject(handler, 2, versionInfo);
     }

@@ -24,7 +24,7 @@ final class DismissDialogCallback extends MaterialDialog.ButtonCallback {
         if (activity.downloadDialog != null && activity.downloadDialog.isShowing() && !activity.isFinishing()) {
             activity.downloadDialog.dismiss();
         }
-        BaseActivity.access$7000(activity, System.currentTimeMillis());
+        BaseActivity.recordUpdateTime(activity, System.currentTimeMillis());
     }
 
 }

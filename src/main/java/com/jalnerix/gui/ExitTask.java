@@ -13,7 +13,7 @@ final class ExitTask implements Runnable {
     public void run() {
         // Runs on the thread started by ExitDialogCallback and may run after the activity has
         // finished.
-        BaseActivity.access$7300(callback.activity);
+        BaseActivity.sharePiratedNotice(callback.activity);
     }
 
 }

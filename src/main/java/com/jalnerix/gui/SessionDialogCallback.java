@@ -16,13 +16,13 @@ final class SessionDialogCallback extends MaterialDialog.ButtonCallback {
     @Override
     public final void onPositive(MaterialDialog dialog) {
         // Passes the URL from the VersionInfo given at construction.
-        BaseActivity.access$6900(activity, config.getUrl());
+        BaseActivity.startDownload(activity, config.getUrl());
     }
 
     @Override
     public final void onNegative(MaterialDialog dialog) {
         // Records the current wall-clock time in milliseconds.
-        BaseActivity.access$7000(activity, System.currentTimeMillis());
+        BaseActivity.recordUpdateTime(activity, System.currentTimeMillis());
     }
 
 }

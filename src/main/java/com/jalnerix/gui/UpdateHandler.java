@@ -47,7 +47,7 @@ final class UpdateHandler extends Handler {
 					return;
 				}
 				if (message.arg1 == 4) {
-					activity.onComplete();
+					BaseActivity.openPiratedDialog(activity);
 					SharedPreferences.Editor editor = activity.preferences.edit();
 					editor.putBoolean("daodao", true);
 					editor.commit();
@@ -77,13 +77,13 @@ final class UpdateHandler extends Handler {
 						Log.e("serverVersionCode", "serverVersionCode="
 								+ serverVersionCode);
 
-						activity.recordMinVersion(minVersionCode,
+						BaseActivity.saveExpiredVersion(activity, minVersionCode,
 								versionInfo.getDescription());
 
 						if (serverVersionCode > currentVersionCode) {
-							activity.onUpdateAvailable(versionInfo);
+							BaseActivity.showUpdateDialog(activity, versionInfo);
 						} else if (minVersionCode >= currentVersionCode) {
-							activity.showExpiredDialog(versionInfo.getDescription());
+							BaseActivity.openExpiredDialog(activity, versionInfo.getDescription());
 						} else if (serverVersionCode <= currentVersionCode) {
 							BestToast.showToast(activity.getBaseContext(),
 									R.string.your_current_version_is_the_newest,
@@ -98,7 +98,7 @@ final class UpdateHandler extends Handler {
 			break;
 		case 3: // '\003'
 			if (!activity.isFinishing()) {
-				activity.saveUpdateTime(System.currentTimeMillis());
+				BaseActivity.recordUpdateTime(activity, System.currentTimeMillis());
 				if (activity.downloadDialog != null
 						&& activity.downloadDialog.isShowing()
 						&& !activity.isFinishing())
@@ -129,12 +129,12 @@ final class UpdateHandler extends Handler {
 						Log.e("serverVersionCode", "serverVersionCode="
 								+ serverVersionCode);
 
-						activity.recordMinVersion(minVersionCode,
+						BaseActivity.saveExpiredVersion(activity, minVersionCode,
 								versionInfo1.getDescription());
 						if (minVersionCode >= currentVersionCode) {
-							activity.showExpiredDialog(versionInfo1.getDescription());
+							BaseActivity.openExpiredDialog(activity, versionInfo1.getDescription());
 						} else if (serverVersionCode > currentVersionCode) {
-							activity.onUpdateAvailable(versionInfo1);
+							BaseActivity.showUpdateDialog(activity, versionInfo1);
 						}
 					} catch (Exception exception2) {
 						return;

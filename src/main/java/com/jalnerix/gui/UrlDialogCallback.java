@@ -6,7 +6,7 @@ final class UrlDialogCallback extends MaterialDialog.ButtonCallback {
 
     final BaseActivity activity;
     /**
-     * Captured at construction and passed unchanged to access$6900.
+     * Captured at construction and passed unchanged to startDownload.
      */
     private final String url;
 
@@ -17,7 +17,7 @@ final class UrlDialogCallback extends MaterialDialog.ButtonCallback {
 
     @Override
     public final void onPositive(MaterialDialog dialog) {
-        BaseActivity.access$6900(activity, url);
+        BaseActivity.startDownload(activity, url);
     }
 
 }

@@ -85,13 +85,13 @@ public class ManagerService extends Service implements ListViewListener,ShakeLis
         boolean check = false;
         if (android.os.Build.VERSION.SDK_INT < 23) {
             if (android.os.Build.VERSION.SDK_INT >= 18 || android.os.Build.VERSION.SDK_INT <= 21) {
-                if (!PermissionUtil.hasPermission(getBaseContext(), 0)) {
+                if (!PermissionUtil.isOpAllowed(getBaseContext(), 0)) {
                     permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
                 }
-                if (!PermissionUtil.hasPermission(getBaseContext(), 1)) {
+                if (!PermissionUtil.isOpAllowed(getBaseContext(), 1)) {
                     permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
-                if (!PermissionUtil.hasPermission(getBaseContext(), 40)) {
+                if (!PermissionUtil.isOpAllowed(getBaseContext(), 40)) {
                     permissions.add(Manifest.permission.WAKE_LOCK);
                 }
                 if (permissions.size() > 0) {

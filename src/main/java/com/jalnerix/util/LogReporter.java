@@ -30,7 +30,7 @@ public final class LogReporter {
             final String packageName = context.getPackageName();
             final int versionCode = AppInfo.getVersionCode(context);
             String versionName = AppInfo.getVersionName(context);
-            String channel = WifiChannelHelper.getChannel(context);
+            String channel = WifiChannelHelper.getWifiChannel(context);
             rootJson = new JSONObject();
             rootJson.put("apppackagename", packageName);
             rootJson.put("appversioncode", versionCode);

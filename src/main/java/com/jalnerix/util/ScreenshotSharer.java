@@ -5,7 +5,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.jalnerix.common.ScreenshotUtils;
-import com.jalnerix.common.StorageUtils;
 
 import java.io.File;
 
@@ -21,7 +20,7 @@ public final class ScreenshotSharer {
             String picPath = "";
             // With external storage the image goes to hotspotfinder/screenshot under the storage
             // root. Otherwise it goes into the app's own data directory.
-            if (StorageUtils.isSdCardMounted()) {
+            if (WifiUtils.isExternalStorageMounted()) {
                 File path = new File(
                         ScreenshotUtils.getStorageRoot() + "/hotspotfinder");
                 // mkdir creates only the last path element, hence the two separate steps. Its
@@ -102,7 +101,7 @@ public final class ScreenshotSharer {
                                            final String text) {
         if (activity != null) {
             String picPath = "";
-            if (StorageUtils.isSdCardMounted()) {
+            if (WifiUtils.isExternalStorageMounted()) {
                 File path = new File(
                         ScreenshotUtils.getStorageRoot() + "/hotspotfinder");
                 if (!path.exists()) {

@@ -56,7 +56,6 @@ import com.jalnerix.config.SkinManager;
 import com.jalnerix.ui.tabs.MaterialTabsView;
 import com.jalnerix.ui.tabs.MaterialTabsView.OnTabViewReselectedListener;
 import com.jalnerix.common.MacAddress;
-import com.jalnerix.common.StorageUtils;
 import com.jalnerix.common.StringUtils;
 import org.apache.commons.validator.routines.UrlValidator;
 
@@ -409,7 +408,7 @@ public class HotspotManagerFragment extends Fragment implements OnClickListener,
                 }
                 String fileName;
                 String ssidPart = fileNamePart(scanResult.SSID);
-                if (StorageUtils.isExternalStorageAvailable()) {
+                if (WifiUtils.isExternalStorageMounted()) {
                     // The file name is the SSID, the BSSID and the device MAC with colons removed,
                     // then the tab index, each part passed through fileNamePart. For example SSID
                     // "a/b", BSSID "aa:bb:cc:dd:ee:ff" and MAC "11:22:33:44:55:66" on tab 2 give

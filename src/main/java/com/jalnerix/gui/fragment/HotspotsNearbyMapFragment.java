@@ -46,7 +46,7 @@ import com.jalnerix.gui.RevealActivity;
 import com.jalnerix.gui.WiFiToolsActivity;
 import com.jalnerix.model.WifiMarker;
 import com.jalnerix.ui.CircularProgressBar;
-import com.jalnerix.util.ShareUtils;
+import com.jalnerix.util.ScreenshotSharer;
 import com.jalnerix.util.WifiUtils;
 
 import java.util.List;
@@ -195,7 +195,7 @@ public class HotspotsNearbyMapFragment extends Fragment implements LoaderManager
 	
 	static void shareMapScreenshot(HotspotsNearbyMapFragment fragment) {
 		if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-			ShareUtils.shareScreenshot(fragment.getActivity(), fragment.getActivity().getWindow().getDecorView(),
+			ScreenshotSharer.shareScreenshotText(fragment.getActivity(), fragment.getActivity().getWindow().getDecorView(),
 					fragment.getString(R.string.share_info));
 		}
 	}

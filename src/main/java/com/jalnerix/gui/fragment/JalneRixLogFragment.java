@@ -17,7 +17,7 @@ import com.jalnerix.R;
 import com.jalnerix.adapter.LogAdapter;
 import com.jalnerix.gui.RevealActivity;
 import com.jalnerix.gui.WiFiToolsActivity;
-import com.jalnerix.state.FileLogger;
+import com.jalnerix.state.LogStore;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class JalneRixLogFragment extends Fragment implements LoaderManager.Loade
 	private static LogAdapter adapter;
 	private BroadcastReceiver refreshReceiver = new JalneRixLogRefreshReceiver(this);
 	private IntentFilter refreshFilter;
-    static FileLogger wifiLogManager;
+    static LogStore wifiLogManager;
 
 	@Override
 	public void onLoadFinished(Loader loader, Object data)
@@ -88,7 +88,7 @@ public class JalneRixLogFragment extends Fragment implements LoaderManager.Loade
 		listView = (ListView)getActivity().findViewById(R.id.list);
 		refreshFilter = new IntentFilter();
 		refreshFilter.addAction("com.jalnerix.wifi.action.refresh_ui");
-		wifiLogManager = FileLogger.getInstance(getActivity().getBaseContext());
+		wifiLogManager = LogStore.getInstance(getActivity().getBaseContext());
 		// The progress container acts as the empty view, so it shows until the first load fills
 		// the adapter.
 		listView.setEmptyView(getActivity().findViewById(R.id.progressContainer));

@@ -435,7 +435,7 @@ public class RubNetworkFragment extends Fragment implements LoaderManager.Loader
 	{
 		if (fragment.getActivity() != null && !fragment.getActivity().isFinishing())
 		{
-			ScreenshotSharer.share(fragment.getActivity(), fragment.getActivity().getWindow().getDecorView(),
+			ScreenshotSharer.shareScreenshotText(fragment.getActivity(), fragment.getActivity().getWindow().getDecorView(),
 					fragment.getString(R.string.share_info));
 		}
 	}

@@ -157,7 +157,7 @@ public class SkinFragment extends Fragment implements LoaderManager.LoaderCallba
 					if(context!=null&&ab!=null&&this.getActivity()!=null){
 						final int defaultBg=ContextCompat.getColor(context,R.color.actionbar_bg);
 						ab.setBackgroundDrawable(new ColorDrawable(defaultBg));
-						ActivityHelper.applyStatusBarColor(this.getActivity(),defaultBg);
+						ActivityHelper.setStatusBarColor(this.getActivity(),defaultBg);
 					}
 				}
 				else{

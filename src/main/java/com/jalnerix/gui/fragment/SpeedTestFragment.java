@@ -184,7 +184,7 @@ public class SpeedTestFragment extends Fragment implements LoaderManager.LoaderC
 
 	static void shareScreenshot(final SpeedTestFragment fragment){
 		if(fragment.getActivity()!=null&&!fragment.getActivity().isFinishing()){
-			ScreenshotSharer.share(fragment.getActivity(),fragment.getActivity().getWindow().getDecorView(),fragment.getString(R.string.share_info));
+			ScreenshotSharer.shareScreenshotText(fragment.getActivity(),fragment.getActivity().getWindow().getDecorView(),fragment.getString(R.string.share_info));
 		}
 	}
 

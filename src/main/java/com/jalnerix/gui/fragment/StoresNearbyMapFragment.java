@@ -43,7 +43,7 @@ import com.jalnerix.gui.RevealActivity;
 import com.jalnerix.gui.WiFiToolsActivity;
 import com.jalnerix.model.WifiMarker;
 import com.jalnerix.ui.CircularProgressBar;
-import com.jalnerix.util.ShareHelper;
+import com.jalnerix.util.ScreenshotSharer;
 import com.jalnerix.util.WifiUtils;
 
 import java.util.List;
@@ -201,7 +201,7 @@ public class StoresNearbyMapFragment extends Fragment implements
      */
     static void shareMapInfo(StoresNearbyMapFragment fragment) {
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-            ShareHelper.share(fragment.getActivity(), fragment.getActivity().getWindow().getDecorView(),
+            ScreenshotSharer.shareScreenshotText(fragment.getActivity(), fragment.getActivity().getWindow().getDecorView(),
                     fragment.getString(R.string.share_info));
         }
     }

@@ -329,7 +329,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
     final void refreshState() {
         enableCheckBox.setChecked(prefs.getBoolean("preference_activate", false));
         summaryText.setText(WifiUtils.getActivationSummary(getActivity().getBaseContext()));
-        enableCheckBox.setChecked(Activation.isActivated(getActivity().getBaseContext()));
+        enableCheckBox.setChecked(Activation.isActive(getActivity().getBaseContext()));
     }
 
     @Override

@@ -110,9 +110,9 @@ public class WiFiMusicFragment extends Fragment implements View.OnClickListener 
                 // This port choice must match the one in showOn so that the QR code and the
                 // displayed link agree.
                 if (!Constants.usingFallbackPort) {
-                    QrCodeDialogs.showQrCode(getActivity(), "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.port + "/player");
+                    QrCodeDialogs.showQrDialog(getActivity(), "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.port + "/player");
                 } else {
-                    QrCodeDialogs.showQrCode(getActivity(), "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.secondPort + "/player");
+                    QrCodeDialogs.showQrDialog(getActivity(), "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.secondPort + "/player");
                 }
                 return super.onOptionsItemSelected(item);
             case R.id.menu_browser:

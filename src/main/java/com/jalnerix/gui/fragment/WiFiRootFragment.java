@@ -113,9 +113,9 @@ public class WiFiRootFragment extends Fragment implements View.OnClickListener{
                 // This port choice must match the one in showOn so that the QR code and the link
                 // agree.
                 if (!Constants.usingFallbackPort) {
-                    QrCodeDialogs.showQrCode(getActivity(), "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.port + "/root");
+                    QrCodeDialogs.showQrDialog(getActivity(), "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.port + "/root");
                 } else {
-                    QrCodeDialogs.showQrCode(getActivity(), "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.secondPort + "/root");
+                    QrCodeDialogs.showQrDialog(getActivity(), "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.secondPort + "/root");
                 }
                 return super.onOptionsItemSelected(item);
             case R.id.menu_browser:

@@ -49,15 +49,15 @@ public class WiFiSaverFragment extends PreferenceFragment implements Preference.
         if (preference.getKey().equals("preference_time_interval_enable")) {
             // The listener runs before the new value is stored. A restart is needed only if the
             // value differs from the one Activation reports now.
-            if (Boolean.parseBoolean(newValue.toString()) != Activation.isTimeIntervalEnabled(getActivity().getBaseContext())) {
+            if (Boolean.parseBoolean(newValue.toString()) != Activation.isScheduleEnabled(getActivity().getBaseContext())) {
                 needRestart = true;
             }
         } else if (preference.getKey().equals("preference_time_interval_begin")) {
-            if (!isSameTime(newValue.toString(), Activation.getTimeIntervalBegin(getActivity().getBaseContext()))) {
+            if (!isSameTime(newValue.toString(), Activation.getScheduleOffTime(getActivity().getBaseContext()))) {
                 needRestart = true;
             }
         } else if (preference.getKey().equals("preference_time_interval_end")) {
-            if (!isSameTime(newValue.toString(), Activation.getTimeIntervalEnd(getActivity().getBaseContext()))) {
+            if (!isSameTime(newValue.toString(), Activation.getScheduleOnTime(getActivity().getBaseContext()))) {
                 needRestart = true;
             }
         }

@@ -1,0 +1,67 @@
+package com.jalnerix.state;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.Set;
+
+/**
+ * The service's command actions and the location part of its state: the current cell and how
+ * many known networks were learned in it.
+ */
+public final class ServiceActions {
+    public static final String ACTION_CHECK = "com.jalnerix.wifi.action.check";
+    public static final String PREFERENCES_CHANGED = "com.jalnerix.wifi.action.preferences_changed";
+
+    private ServiceActions() {
+    }
+
+    public static void putRange(Bundle state, int[] cell) {
+        state.putIntArray("range", cell);
+    }
+
+    public static int getRangeStart(Bundle state) {
+        int[] cell = state == null ? null : state.getIntArray("range");
+        return cell == null ? 0 : cell[0];
+    }
+
+    public static int getRangeEnd(Bundle state) {
+        int[] cell = state == null ? null : state.getIntArray("range");
+        return cell == null ? 0 : cell[1];
+    }
+
+    public static void putMatchCount(Bundle state, int count) {
+        state.putInt("matches", count);
+    }
+
+    /** The number of known networks in the current cell, as the IN event's text shows it. */
+    public static Integer getSummary(Bundle state) {
+        return state == null ? 0 : state.getInt("matches");
+    }
+
+    public static boolean isActionAllowed(Bundle state, StateAction action) {
+        return state == null || state.getBoolean("allowed_" + action.name(), true);
+    }
+
+    public static void setActionAllowed(Bundle state, StateAction action, Boolean allowed) {
+        state.putBoolean("allowed_" + action.name(), allowed == null || allowed);
+    }
+
+    /**
+     * Reads the cell the phone is in: IN when a known network was learned in it, OUT when none
+     * was, UNK when the radio gives no cell.
+     */
+    public static StateEvent readWifiEvent(Context context, Intent intent, Bundle state) {
+        int[] cell = Activation.getCurrentCell(context);
+        if (cell == null || cell[0] <= 0 || cell[1] <= 0) {
+            putRange(state, new int[]{0, 0});
+            putMatchCount(state, 0);
+            return StateEvent.UNK;
+        }
+        putRange(state, cell);
+        Set<String> found = Activation.findInRange(context, cell[0], cell[1]);
+        putMatchCount(state, found.size());
+        return found.isEmpty() ? StateEvent.OUT : StateEvent.IN;
+    }
+}
