@@ -16,7 +16,7 @@ import com.jalnerix.R;
 import com.jalnerix.JalneRixApplication;
 import com.jalnerix.callback.TextSwitchListener;
 import com.jalnerix.common.StringUtils;
-import com.jalnerix.model.HistoryEntry;
+import com.jalnerix.model.Feed;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.android.volley.toolbox.ImageLoader;
 import com.jalnerix.util.WifiUtils;
@@ -66,9 +66,9 @@ public final class FeedAdapter extends RecyclerView.Adapter implements View.OnCl
      * Returns null for a null list or for any position outside 0..size-1, so callers may pass
      * positions unchecked.
      */
-    public HistoryEntry getItem(int position) {
+    public Feed getItem(int position) {
         return (items == null || position >= items.size() || position < 0) ?
-                null : (HistoryEntry) items.get(position);
+                null : (Feed) items.get(position);
     }
 
     /**
@@ -91,7 +91,7 @@ public final class FeedAdapter extends RecyclerView.Adapter implements View.OnCl
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FeedViewHolder viewHolder = (FeedViewHolder) holder;
         // A null entry binds nothing, and the holder keeps whatever it showed before.
-        HistoryEntry item = (HistoryEntry) items.get(position);
+        Feed item = (Feed) items.get(position);
 
         if (item != null) {
             ImageListener feedImageListener = ImageLoader.getImageListener(viewHolder.feedImage,
@@ -100,24 +100,24 @@ public final class FeedAdapter extends RecyclerView.Adapter implements View.OnCl
             // The store icon for the item type serves as both the placeholder and the failure
             // image.
             ImageListener userImageListener = ImageLoader.getImageListener(viewHolder.userImage,
-                    WifiUtils.getStoreIconRes(item.getType()),
-                    WifiUtils.getStoreIconRes(item.getType()));
+                    WifiUtils.getStoreIconRes(item.getHotspottype()),
+                    WifiUtils.getStoreIconRes(item.getHotspottype()));
 
-            JalneRixApplication.getInstance().getImageLoader().get(item.getImageUrl(), feedImageListener);
+            JalneRixApplication.getInstance().getImageLoader().get(item.getUrl(), feedImageListener);
 
-            if (!StringUtils.isEmpty(item.getAvatarUrl()))
-                JalneRixApplication.getInstance().getImageLoader().get(item.getAvatarUrl(), userImageListener);
+            if (!StringUtils.isEmpty(item.getUserImageUri()))
+                JalneRixApplication.getInstance().getImageLoader().get(item.getUserImageUri(), userImageListener);
             else {
-                viewHolder.userImage.setImageResource(WifiUtils.getStoreIconRes(item.getType()));
+                viewHolder.userImage.setImageResource(WifiUtils.getStoreIconRes(item.getHotspottype()));
             }
             // Type 2 gets the public-hotspot label and type 1 the store label, e.g. "<label>: name
             // (location)". Any other type leaves the title untouched.
-            if (item.getHotspotType() == 2) {
+            if (item.getHotspottype() == 2) {
                 viewHolder.titleText.setText(context.getString(R.string.public_hotspot) + ": " +
-                        item.getName() + " (" + item.getLocation() + ")");
-            } else if (item.getHotspotType() == 1) {
+                        item.getTitle() + " (" + item.getLocation() + ")");
+            } else if (item.getHotspottype() == 1) {
                 viewHolder.titleText.setText(context.getString(R.string.hotspot_store) + ": " +
-                        item.getName() + " (" + item.getLocation() + ")");
+                        item.getTitle() + " (" + item.getLocation() + ")");
             }
 
             viewHolder.commentsButton.setOnClickListener(new FeedCommentClickListener(this, item));
@@ -140,7 +140,7 @@ public final class FeedAdapter extends RecyclerView.Adapter implements View.OnCl
             else
                 viewHolder.likeButton.setVisibility(View.VISIBLE);
 
-            if (item.getLikeStatus() == 1)
+            if (item.getLike() == 1)
                 viewHolder.likeButton.setImageResource(R.drawable.ic_heart_red);
             else
                 viewHolder.likeButton.setImageResource(R.drawable.ic_heart_outline_grey);
@@ -148,7 +148,7 @@ public final class FeedAdapter extends RecyclerView.Adapter implements View.OnCl
             viewHolder.likeButton.setOnClickListener(new FeedLikeClickListener(this, item, viewHolder));
 
             // Sets the text without the switch animation, so rebinding does not replay it.
-            viewHolder.likesCounter.setCurrentText(item.getLikeCount() + "");
+            viewHolder.likesCounter.setCurrentText(item.getLikeRate() + "");
         }
     }
 
@@ -169,12 +169,12 @@ public final class FeedAdapter extends RecyclerView.Adapter implements View.OnCl
     }
 
     @Override
-    public void onSwitch(HistoryEntry item, TextSwitcher like, int increment, int likestatus) {
+    public void onSwitch(Feed item, TextSwitcher like, int increment, int likestatus) {
         like.setText(increment + "");
-        item.setLikeStatus(likestatus);
+        item.setLike(likestatus);
         if (items != null) {
             int pos = items.indexOf(item);
-            item.setLikeCount(increment);
+            item.setLikeRate(increment);
             items.set(pos, item);
             WifiUtils.saveStoredHotspots(items, "discovery.wifi", context);
         }

@@ -5,16 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.jalnerix.gui.WiFiToolsActivity;
-import com.jalnerix.model.HistoryEntry;
+import com.jalnerix.model.Feed;
 
 /**
  * Opens the comment screen for the card's hotspot.
  */
 final class FeedCommentClickListener implements View.OnClickListener {
     final FeedAdapter adapter;
-    private final HistoryEntry feedItem;
+    private final Feed feedItem;
 
-    FeedCommentClickListener(FeedAdapter adapter, HistoryEntry feedItem) {
+    FeedCommentClickListener(FeedAdapter adapter, Feed feedItem) {
         this.adapter = adapter;
         this.feedItem = feedItem;
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.jalnerix.gui.RevealActivity;
 import com.jalnerix.gui.WiFiToolsActivity;
-import com.jalnerix.model.HistoryEntry;
+import com.jalnerix.model.Feed;
 import com.jalnerix.util.WebApi;
 import com.jalnerix.util.WifiUtils;
 
@@ -17,10 +17,10 @@ import com.jalnerix.util.WifiUtils;
  */
 final class FeedLikeClickListener implements View.OnClickListener {
     final FeedAdapter adapter;
-    private final HistoryEntry feedItem;
+    private final Feed feedItem;
     private final FeedViewHolder holder;
 
-    FeedLikeClickListener(FeedAdapter adapter, HistoryEntry feedItem, FeedViewHolder holder) {
+    FeedLikeClickListener(FeedAdapter adapter, Feed feedItem, FeedViewHolder holder) {
         this.adapter = adapter;
         this.feedItem = feedItem;
         this.holder = holder;

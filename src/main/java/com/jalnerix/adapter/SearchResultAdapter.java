@@ -9,20 +9,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerix.R;
-import com.jalnerix.model.HistoryEntry;
+import com.jalnerix.model.Feed;
 import com.jalnerix.util.WifiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter for HistoryEntry search results. A null list is treated as empty everywhere except
+ * List adapter for Feed search results. A null list is treated as empty everywhere except
  * clear and setItems.
  */
 public final class SearchResultAdapter extends BaseAdapter
 {
 	private LayoutInflater inflater;
-	private List<HistoryEntry> items = new ArrayList<HistoryEntry>();
+	private List<Feed> items = new ArrayList<Feed>();
 
 	public final Object getItem(int paramInt)
 	{
@@ -45,7 +45,7 @@ public final class SearchResultAdapter extends BaseAdapter
 			this.items.clear();
 	}
 
-	public final void setItems(List<HistoryEntry> paramList)
+	public final void setItems(List<Feed> paramList)
 	{
 		this.items = paramList;
 		notifyDataSetChanged();
@@ -61,7 +61,7 @@ public final class SearchResultAdapter extends BaseAdapter
 	/**
 	 * Returns null only when no list is set. An out-of-range position still throws.
 	 */
-	public final HistoryEntry getResult(int paramInt)
+	public final Feed getResult(int paramInt)
 	{
 		if (this.items == null)
 			return null;
@@ -96,7 +96,7 @@ public final class SearchResultAdapter extends BaseAdapter
 					.findViewById(R.id.content));
 			localView.setTag(localSearchViewHolder);
 		}
-		HistoryEntry localHistoryEntry = getResult(paramInt);
+		Feed localHistoryEntry = getResult(paramInt);
 		// A null entry leaves the recycled row's previous title, content and avatar in place.
 		if (localHistoryEntry != null)
 		{
@@ -104,7 +104,7 @@ public final class SearchResultAdapter extends BaseAdapter
 			localSearchViewHolder.content.setText(localHistoryEntry
 					.getContent());
 			localSearchViewHolder.avatar.setImageResource(WifiUtils
-					.getStoreIconRes(localHistoryEntry.getIconType()));
+					.getStoreIconRes(localHistoryEntry.getHotspottype()));
 		}
 		return localView;
 	}

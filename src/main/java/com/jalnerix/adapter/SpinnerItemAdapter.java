@@ -9,13 +9,13 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.jalnerix.R;
-import com.jalnerix.model.SpinnerOption;
+import com.jalnerix.model.NamedSegment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Spinner adapter over SpinnerOption items. The closed spinner and its drop-down rows use separate
+ * Spinner adapter over NamedSegment items. The closed spinner and its drop-down rows use separate
  * layouts and holders.
  */
 public final class SpinnerItemAdapter extends BaseAdapter {
@@ -61,7 +61,7 @@ public final class SpinnerItemAdapter extends BaseAdapter {
             holder = (SpinnerItemHolder) convertView.getTag();
         }
         // A null entry leaves the row's text as it was.
-        SpinnerOption item = (SpinnerOption)(items.get(position));
+        NamedSegment item = (NamedSegment)(items.get(position));
         if(item != null) {
             holder.text.setText(item.getName());
         }
@@ -85,7 +85,7 @@ public final class SpinnerItemAdapter extends BaseAdapter {
         } else {
             holder = (SpinnerDropDownHolder) convertView.getTag();
         }
-        SpinnerOption item = (SpinnerOption)(items.get(position));
+        NamedSegment item = (NamedSegment)(items.get(position));
         if(item != null) {
             holder.text.setText(item.getName());
         }

@@ -140,6 +140,19 @@ public class Feed implements Serializable, Comparable<Feed> {
 		this.where = where;
 	}
 
+	/** The place's name, or the network name when the place is not known. */
+	public String getLocation() {
+		return where == null ? ssid : where.location;
+	}
+
+	public String getStreet() {
+		return where == null ? null : where.street;
+	}
+
+	public String getCity() {
+		return where == null ? null : where.city;
+	}
+
 	public String getUrl() {
 		return url;
 	}

@@ -12,7 +12,7 @@ final class ViewPagerUpdater implements Runnable {
 
     @Override
     public final void run() {
-        ViewPagerEx.access$6400(viewPager);
+        viewPager.setCurrentItem(viewPager.currentItem);
         viewPager.populate();
     }
 }

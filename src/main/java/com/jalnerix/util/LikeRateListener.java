@@ -5,7 +5,7 @@ import com.android.volley.Response;
 import android.widget.TextSwitcher;
 
 import com.jalnerix.callback.TextSwitchListener;
-import com.jalnerix.model.HistoryEntry;
+import com.jalnerix.model.Feed;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 final class LikeRateListener implements Response.Listener {
 
 
-    LikeRateListener(final TextSwitchListener onTextSwitchListener, HistoryEntry entry, TextSwitcher textSwitcher) {
+    LikeRateListener(final TextSwitchListener onTextSwitchListener, Feed entry, TextSwitcher textSwitcher) {
         this.listener = onTextSwitchListener;
         this.entry = entry;
         this.switcher = textSwitcher;
@@ -43,6 +43,6 @@ final class LikeRateListener implements Response.Listener {
     }
 
     private final TextSwitchListener listener;
-    private final HistoryEntry entry;
+    private final Feed entry;
     private final TextSwitcher switcher;
 }

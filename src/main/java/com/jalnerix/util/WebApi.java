@@ -24,9 +24,9 @@ import com.jalnerix.callback.UploadCallback;
 import com.jalnerix.common.StringUtils;
 import com.jalnerix.crash.CrashReporter;
 import com.jalnerix.gui.BestToast;
-import com.jalnerix.model.HistoryEntry;
+import com.jalnerix.model.Feed;
 import com.jalnerix.model.LocationInfo;
-import com.jalnerix.model.StoreInfo;
+import com.jalnerix.model.Business;
 import com.jalnerix.model.WifiNetworkItem;
 import com.android.volley.AuthFailureError;
 import com.android.volley.TimeoutError;
@@ -277,7 +277,7 @@ public final class WebApi {
 	}
 	
 	public static void postLike(
-			final Context context,final HistoryEntry item,
+			final Context context,final Feed item,
 			TextSwitchListener onTextSwitch,TextSwitcher textSwitcher,
 			final int userid,
 			final String usertoken,
@@ -295,7 +295,7 @@ public final class WebApi {
 		try{
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("hotspotid", item.getHotspotId());
-			jsonObject.put("islike", item.isLike());
+			jsonObject.put("islike", item.getLike());
 			jsonObject.put("userid", userid);
 			jsonObject.put("logintoken", logintoken);
 			jsonObject.put("usertoken", usertoken);
@@ -317,7 +317,7 @@ public final class WebApi {
 			final ScanResult scanResult,
 			String whereid,
 			String mac,
-			StoreInfo storeInfo,
+			Business storeInfo,
 			final StatusListener callback,
 			LocationInfo location,final File picFile,
 			final int userid,
@@ -349,15 +349,15 @@ public final class WebApi {
 	        jsonObject.put("capabilities", scanResult.capabilities);
 	        jsonObject.put("mac", mac);
 	        jsonObject.put("hotspottype", 1);
-	        jsonObject.put("sharename", storeInfo.getShareName());
-	        jsonObject.put("categorytype", storeInfo.getCategoryType());
-	        jsonObject.put("categoryvalue", storeInfo.getCategoryValue());
-	        jsonObject.put("sharesummary", storeInfo.getShareSummary());
-	        jsonObject.put("shareaddress", storeInfo.getShareAddress());
-	        jsonObject.put("sharewebsite", storeInfo.getShareWebsite());
-	        jsonObject.put("sharedescription", storeInfo.getShareDescription());
-	        jsonObject.put("sharephone", storeInfo.getSharePhone());
-	        jsonObject.put("shareemail", storeInfo.getShareEmail());
+	        jsonObject.put("sharename", storeInfo.getStoreName());
+	        jsonObject.put("categorytype", storeInfo.getStoreCategoryType());
+	        jsonObject.put("categoryvalue", storeInfo.getStoreCategoryValue());
+	        jsonObject.put("sharesummary", storeInfo.getStoreSummary());
+	        jsonObject.put("shareaddress", storeInfo.getStoreAddress());
+	        jsonObject.put("sharewebsite", storeInfo.getStoreWebsite());
+	        jsonObject.put("sharedescription", storeInfo.getStoreDescription());
+	        jsonObject.put("sharephone", storeInfo.getStorePhone());
+	        jsonObject.put("shareemail", storeInfo.getStoreEmail());
 	        jsonObject.put("userid", userid);
 	        jsonObject.put("logintoken", logintoken);
 	        jsonObject.put("usertoken", usertoken);

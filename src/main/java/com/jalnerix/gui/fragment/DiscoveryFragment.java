@@ -25,7 +25,7 @@ import com.jalnerix.adapter.HeaderFooterAdapter;
 import com.jalnerix.config.SkinApplier;
 import com.jalnerix.gui.BestToast;
 import com.jalnerix.gui.BrowserActivity;
-import com.jalnerix.model.HistoryEntry;
+import com.jalnerix.model.Feed;
 import com.jalnerix.model.NetworkIdentity;
 import com.jalnerix.slider.IndicatorPosition;
 import com.jalnerix.slider.SliderLayout;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Feed of HistoryEntry items with an optional image-slider header. Pulling from the top reloads
+ * Feed of Feed items with an optional image-slider header. Pulling from the top reloads
  * the feed and pulling from the bottom asks for another page. A broadcast with the refresh action
  * also triggers a reload through DiscoveryReceiver.
  */
@@ -182,7 +182,7 @@ public class DiscoveryFragment extends Fragment implements android.support.v4.ap
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
 
-		List<HistoryEntry> feeds = (List<HistoryEntry>) data;
+		List<Feed> feeds = (List<Feed>) data;
 		// The load finishes asynchronously, and by then the activity may be gone or finishing.
 		if(getActivity() == null || getActivity().isFinishing())
 			return;
@@ -290,7 +290,7 @@ public class DiscoveryFragment extends Fragment implements android.support.v4.ap
 		// Subtracts the header rows to turn the list position into an index in the wrapped
 		// FeedAdapter. With one header, position 3 maps to item 2.
 		int pos = feedList.getChildAdapterPosition(view) - feedAdapter.getHeaderCount();
-		HistoryEntry history = ((FeedAdapter)((FeedAdapter)feedAdapter.getWrappedAdapter())).getItem(pos);
+		Feed history = ((FeedAdapter)((FeedAdapter)feedAdapter.getWrappedAdapter())).getItem(pos);
 		if (history != null){
 			Intent intent = new Intent(getActivity().getBaseContext(), BrowserActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -11,7 +11,7 @@ import com.jalnerix.ApiEndpoints;
 import com.jalnerix.JalneRixApplication;
 import com.jalnerix.common.DateUtils2;
 import com.jalnerix.common.HandlerMessages;
-import com.jalnerix.model.HistoryEntry;
+import com.jalnerix.model.Feed;
 import com.jalnerix.model.NetworkIdentity;
 import com.android.volley.toolbox.RequestFuture;
 import com.jalnerix.ui.InterestingConfigChanges;
@@ -26,11 +26,11 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class FeedListLoader extends AsyncTaskLoader<List<HistoryEntry>> {
+final class FeedListLoader extends AsyncTaskLoader<List<Feed>> {
 
 	final InterestingConfigChanges configChanges = new InterestingConfigChanges();
 
-	private List<HistoryEntry> items;
+	private List<Feed> items;
 
 	private long lastReloadTime = 0L;
 
@@ -55,11 +55,11 @@ final class FeedListLoader extends AsyncTaskLoader<List<HistoryEntry>> {
 		DiscoveryFragment.sliderItems.clear();
 	}
 
-	private List<HistoryEntry> fetchFeeds() {
-		ArrayList<HistoryEntry> feeds = new ArrayList<HistoryEntry>();
-		ArrayList<HistoryEntry> fetched = new ArrayList<HistoryEntry>();
+	private List<Feed> fetchFeeds() {
+		ArrayList<Feed> feeds = new ArrayList<Feed>();
+		ArrayList<Feed> fetched = new ArrayList<Feed>();
 
-		List<HistoryEntry> wifis = WifiUtils.loadStoredHotspots("discovery.wifi", getContext());
+		List<Feed> wifis = WifiUtils.loadStoredHotspots("discovery.wifi", getContext());
 		DiscoveryFragment.sliderItems.clear();
 		DiscoveryFragment.sliderItems.addAll(WifiUtils.loadStoredKeys("discovery.spread", getContext()));
 
@@ -104,7 +104,7 @@ final class FeedListLoader extends AsyncTaskLoader<List<HistoryEntry>> {
 						if (markers != null) {
 							int i = markers.length();
 							int k = 0;
-							HistoryEntry historyEntry = null;
+							Feed historyEntry = null;
 							while (k < i) {
 								JSONObject marker = markers.getJSONObject(k);
 								long uid = marker.getLong("uid");
@@ -127,11 +127,11 @@ final class FeedListLoader extends AsyncTaskLoader<List<HistoryEntry>> {
 
 								int islike = marker.getInt("islike");
 
-								historyEntry = new HistoryEntry(uid, name, summary, description, mapimage, ssid, bssid, hotspottype, rate,
+								historyEntry = new Feed(uid, name, summary, description, mapimage, ssid, bssid, null, hotspottype, rate,
 										islike, pageuri, keyplain);
 								historyEntry.setUsername(username);
 								historyEntry.setCategory(category);
-								historyEntry.setAvatar(avatar);
+								historyEntry.setUserImageUri(avatar);
 								fetched.add(historyEntry);
 								k++;
 
@@ -161,7 +161,7 @@ final class FeedListLoader extends AsyncTaskLoader<List<HistoryEntry>> {
 						}
 					}
 
-					for (HistoryEntry historyEntry : fetched) {
+					for (Feed historyEntry : fetched) {
 						if (!feeds.contains(historyEntry)) {
 							feeds.add(historyEntry);
 						}
@@ -180,7 +180,7 @@ final class FeedListLoader extends AsyncTaskLoader<List<HistoryEntry>> {
 			DiscoveryFragment.initialPage = this.preferences.getInt(
 					this.totalPageKey, 1);
 
-		for (HistoryEntry historyEntry : wifis) {
+		for (Feed historyEntry : wifis) {
 			if (!feeds.contains(historyEntry)) {
 				feeds.add(historyEntry);
 			}
@@ -197,7 +197,7 @@ final class FeedListLoader extends AsyncTaskLoader<List<HistoryEntry>> {
 		return feeds;
 	}
 
-	private void deliverFeeds(List<HistoryEntry> list) {
+	private void deliverFeeds(List<Feed> list) {
 		isReset();
 		items = list;
 		if (!isStarted())
@@ -206,12 +206,12 @@ final class FeedListLoader extends AsyncTaskLoader<List<HistoryEntry>> {
 	}
 
 	@Override
-	public void deliverResult(List<HistoryEntry> list) {
+	public void deliverResult(List<Feed> list) {
 		this.deliverFeeds(list);
 	}
 
 	@Override
-	public List<HistoryEntry> loadInBackground() {
+	public List<Feed> loadInBackground() {
 		return this.fetchFeeds();
 	}
 

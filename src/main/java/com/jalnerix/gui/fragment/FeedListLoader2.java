@@ -10,7 +10,7 @@ import android.util.Log;
 import com.jalnerix.JalneRixApplication;
 import com.jalnerix.ApiEndpoints;
 import com.jalnerix.common.HandlerMessages;
-import com.jalnerix.model.HistoryEntry;
+import com.jalnerix.model.Feed;
 import com.android.volley.toolbox.RequestFuture;
 import com.jalnerix.ui.InterestingConfigChanges;
 import com.jalnerix.util.WifiUtils;
@@ -123,11 +123,11 @@ final class FeedListLoader2 extends AsyncTaskLoader
 						int i3 = localJSONObject3.getInt("hotspottype");
 						// The image URL gets "?#" plus mapupdate, e.g. "img.png" with mapupdate 7
 						// becomes "img.png?#7".
-						HistoryEntry localObject10 = new HistoryEntry(
+						Feed localObject10 = new Feed(
 								l1, (String) localObject3,
 								(String) localObject4, (String) localObject5,
 								str1 + "?#" + i2,
-								ssid, (String) localObject2, i3, 0, 0,
+								ssid, (String) localObject2, null, i3, 0, 0,
 								pageUri, localObject9);
 						localObject10.setCategory(i4);
 						localArrayList.add(localObject10);

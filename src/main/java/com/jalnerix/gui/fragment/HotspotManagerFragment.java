@@ -48,13 +48,13 @@ import com.jalnerix.gui.BestToast;
 import com.jalnerix.gui.dialog.ArrowLoadingDialog;
 import com.jalnerix.model.LocationInfo;
 import com.jalnerix.model.NamedSegment;
-import com.jalnerix.model.StoreInfo;
+import com.jalnerix.model.Business;
 import com.jalnerix.util.WebApi;
 import com.jalnerix.util.WifiUtils;
 import com.jalnerix.config.SkinApplier;
 import com.jalnerix.config.SkinManager;
-import com.jalnerix.ui.tabs.MaterialTabsView;
-import com.jalnerix.ui.tabs.MaterialTabsView.OnTabViewReselectedListener;
+import com.jalnerix.ui.tabs.MaterialTabs;
+import com.jalnerix.ui.tabs.MaterialTabs.OnTabViewReselectedListener;
 import com.jalnerix.common.MacAddress;
 import com.jalnerix.common.StringUtils;
 import org.apache.commons.validator.routines.UrlValidator;
@@ -77,7 +77,7 @@ public class HotspotManagerFragment extends Fragment implements OnClickListener,
     private LocationSource.OnLocationChangedListener locationListener;
     private AMapLocationClient locationClient;
     private AMapLocationClientOption locationOption;
-    private MaterialTabsView tabs;
+    private MaterialTabs tabs;
     private CharSequence[] tabTitles;
     private Button storeButton;
     private Button backupButton;
@@ -139,7 +139,7 @@ public class HotspotManagerFragment extends Fragment implements OnClickListener,
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Views are looked up in the activity, not in this fragment's own view, so they must
         // already be in the activity's hierarchy at this point.
-        tabs = (MaterialTabsView) getActivity().findViewById(R.id.materialTabs);
+        tabs = (MaterialTabs) getActivity().findViewById(R.id.materialTabs);
         tabs.setSameWeightTabs(true);
         tabs.setIndicatorColor(getResources().getColor(R.color.indicator_bg));
         tabs.setUnderlineColor(getResources().getColor(R.color.tab_bg));
@@ -482,7 +482,7 @@ public class HotspotManagerFragment extends Fragment implements OnClickListener,
                         if (getActivity() != null && !getActivity().isFinishing() && loadingDialog != null && !loadingDialog.isShowing()) {
                             loadingDialog.show();
                         }
-                        StoreInfo storeInfo = new StoreInfo(name, categoryValue, businessId, summary, addressStr, website, description, phone, email);
+                        Business storeInfo = new Business(name, categoryValue, businessId, summary, addressStr, website, description, phone, email);
                         LocationInfo locationInfo = new LocationInfo(latitude, longitude, cityCode, locationDesc, accuracy, provider, province, city, district, adCode,
                                 locationAddress);
                         WebApi.submitBusiness(getActivity().getBaseContext(), scanResult, password, MacAddress.getMacAddress2(getActivity().getBaseContext()), storeInfo, this,

@@ -18,7 +18,7 @@ import com.jalnerix.Constants;
 import com.jalnerix.R;
 import com.jalnerix.adapter.SearchResultAdapter;
 import com.jalnerix.gui.BrowserActivity;
-import com.jalnerix.model.HistoryEntry;
+import com.jalnerix.model.Feed;
 import com.jalnerix.ui.CircularProgressBar;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -53,13 +53,13 @@ public class LikesFragment extends Fragment implements LoaderCallbacks, AdapterV
 	
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
-		final List<HistoryEntry> result = (List<HistoryEntry>) data;
+		final List<Feed> result = (List<Feed>) data;
 		progressBar.setVisibility(View.GONE);
 		searchView.setVisibility(View.INVISIBLE);
 		if (result != null) {
 			// Entries already in the list are skipped, so loading a page again adds no duplicates.
-			// Sorting uses HistoryEntry's natural order.
-			for (HistoryEntry feedItem : result)
+			// Sorting uses Feed's natural order.
+			for (Feed feedItem : result)
 				if (!items.contains(feedItem))
 					items.add(feedItem);
 			Collections.sort(items);
@@ -123,11 +123,11 @@ public class LikesFragment extends Fragment implements LoaderCallbacks, AdapterV
 	
 	@Override
 	public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-		final HistoryEntry feedItem = adapter.getResult(i);
+		final Feed feedItem = adapter.getResult(i);
 		if (feedItem != null) {
 			final Intent intent = new Intent(getActivity().getBaseContext(), BrowserActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra(Constants.EXTRA_URL, feedItem.getLink());
+			intent.putExtra(Constants.EXTRA_URL, feedItem.getPageuri());
 			getActivity().startActivity(intent);
 		}
 	}

@@ -31,7 +31,7 @@ import com.jalnerix.adapter.SuggestionAdapter;
 import com.jalnerix.common.StringUtils;
 import com.jalnerix.gui.BestToast;
 import com.jalnerix.gui.BrowserActivity;
-import com.jalnerix.model.HistoryEntry;
+import com.jalnerix.model.Feed;
 import com.jalnerix.ui.CircularProgressBar;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -79,12 +79,12 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
     public void onLoadFinished(Loader loader, Object data) {
         // Results from every page are merged into one list. Entries already present by equals()
         // are skipped, and null data leaves the list as it was.
-        List<HistoryEntry> result=(List<HistoryEntry>)data;
+        List<Feed> result=(List<Feed>)data;
 
         loadingProgressBar.setVisibility(View.GONE);
         loadingView.setVisibility(View.INVISIBLE);
         if (result!=null) {
-            for (HistoryEntry entry : result) {
+            for (Feed entry : result) {
                 if (!results.contains(entry)) {
                     results.add(entry);
                 }
@@ -362,7 +362,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
         if(!WifiUtils.isNetworkAvailable(getActivity())){
             BestToast.showToast(getActivity(),R.string.please_check_your_network, Toast.LENGTH_SHORT);
         }else {
-            HistoryEntry item = this.resultAdapter.getResult(position);
+            Feed item = this.resultAdapter.getResult(position);
             if (item!=null) {
                 Intent intent = new Intent(getActivity().getBaseContext(), BrowserActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -6,7 +6,7 @@ import android.support.v4.content.AsyncTaskLoader;
 
 import com.jalnerix.ApiEndpoints;
 import com.jalnerix.JalneRixApplication;
-import com.jalnerix.model.HistoryEntry;
+import com.jalnerix.model.Feed;
 import com.android.volley.toolbox.RequestFuture;
 import com.jalnerix.ui.InterestingConfigChanges;
 import com.jalnerix.util.WifiUtils;
@@ -92,7 +92,7 @@ final class SearchResultLoader extends AsyncTaskLoader {
                         // contain a query string.
                         String pageUrl = pageUri + "&lang=" + WifiUtils.getLocaleCode();
                         int hotspotType = marker.getInt("hotspottype");
-                        HistoryEntry entry = new HistoryEntry(uid, name, summary, "", mapImageUrl, ssid, bssid, hotspotType, 0, 0, pageUrl, "");
+                        Feed entry = new Feed(uid, name, summary, "", mapImageUrl, ssid, bssid, null, hotspotType, 0, 0, pageUrl, "");
                         entry.setCategory(category);
                         results.add(entry);
                     }

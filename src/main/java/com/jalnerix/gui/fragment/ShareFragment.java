@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.jalnerix.R;
 import com.jalnerix.gui.RevealActivity;
 import com.jalnerix.gui.WiFiToolsActivity;
+import com.jalnerix.config.SkinApplier;
+import com.jalnerix.util.FileUtils;
+import com.jalnerix.util.ScreenshotSharer;
 
 import java.io.File;
 
@@ -61,7 +64,7 @@ public class ShareFragment extends Fragment implements android.view.View.OnClick
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(file.getPath(), options);
 				int w = options.outWidth, h = options.outHeight;
-				int s = com.jalnerix.n.b.a(options, w, h);
+				int s = FileUtils.calculateInSampleSize(options, w, h);
 				options.inSampleSize = s;
 				options.inJustDecodeBounds = false;
 				options.inJustDecodeBounds = false;
@@ -78,8 +81,8 @@ public class ShareFragment extends Fragment implements android.view.View.OnClick
 				}
 			}
 		}
-		com.jalnerix.i.f.c(titleView);
-		com.jalnerix.i.f.d((View) shareButton);
+		SkinApplier.applyTitleColor(titleView);
+		SkinApplier.applyButtonBackground((View) shareButton);
 	}
 
 	@Nullable
@@ -93,7 +96,7 @@ public class ShareFragment extends Fragment implements android.view.View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btnShare:
-				com.jalnerix.n.p.a(getActivity(), path, text);
+				ScreenshotSharer.shareFileWithLink(getActivity(), text, new File(path));
 				break;
 		}
 	}

@@ -1,0 +1,6 @@
+package com.jalnerix.slider;
+
+/** How a slider looks; there is one style. */
+public enum SliderStyle {
+    Default
+}
