@@ -9,10 +9,10 @@ import android.view.View;
 final class ItemClickListener
 	implements View.OnClickListener
 {
-	final SelectableListAdapter owner;
+	final SuggestionAdapter owner;
 	private final int position;
 
-	ItemClickListener(SelectableListAdapter paramOwner, int paramInt)
+	ItemClickListener(SuggestionAdapter paramOwner, int paramInt)
 	{
 		this.owner = paramOwner;
 		this.position = paramInt;

@@ -73,7 +73,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
             }
             else if(StringUtils.isEmpty(item.getContent()) && !StringUtils.isEmpty(item.getLink())) {
                 itemViewHolder.content.setText(item.getLink());
-                itemViewHolder.content.setOnClickListener(new MessageLinkClickListener(this, item));
+                itemViewHolder.content.setOnClickListener(new MessageClickListener(this, item));
             }
             else {
                 itemViewHolder.content.setText("");

@@ -68,10 +68,10 @@ final class BrowserWebViewClient extends WebViewClient {
         if (errorCode == -2) {
             if (!WifiUtils.isNetworkAvailable(activity.getBaseContext())) {
                 activity.webView.loadDataWithBaseURL("", String.format(activity.errorTemplate, activity.getString(R.string.connectionerror), activity.getString(R.string.please_check_your_network)), "text/html", "UTF-8", null);
-                BrowserActivity.access$7800(activity);
+                activity.onPageError();
             } else {
                 activity.webView.loadDataWithBaseURL("", String.format(activity.errorTemplate, activity.getString(R.string.connectionerror), activity.getString(R.string.connectionerror)), "text/html", "UTF-8", null);
-                BrowserActivity.access$7800(activity);
+                activity.onPageError();
             }
         }
     }

@@ -19,7 +19,7 @@ final class FileDialogCallback extends MaterialDialog.ButtonCallback {
 
     @Override
     public final void onPositive(MaterialDialog dialog) {
-        BrowserActivity.access$9900(activity, file);
+        activity.openFile(file);
     }
 
     @Override
@@ -29,7 +29,7 @@ final class FileDialogCallback extends MaterialDialog.ButtonCallback {
 
     @Override
     public final void onNegative(MaterialDialog dialog) {
-        BrowserActivity.access$9800(activity, file);
+        activity.deleteFile(file);
     }
 
 }

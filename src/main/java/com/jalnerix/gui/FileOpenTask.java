@@ -14,8 +14,8 @@ final class FileOpenTask implements Runnable {
 
     @Override
     public final void run() {
-        // Passes the file captured at construction to access$10000.
-        BrowserActivity.access$10000(activity, file);
+        // Passes the file captured at construction to openFile.
+        activity.openFile(file);
     }
 
 }

@@ -11,7 +11,7 @@ final class LoadCurrentUrlTask implements Runnable {
     @Override
     public final void run() {
         // currentUrl is read when the task runs, not when it is created.
-        BrowserActivity.access$10400(activity, activity.currentUrl);
+        activity.loadUrl(activity.currentUrl);
     }
 
 }

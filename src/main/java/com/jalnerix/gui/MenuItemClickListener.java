@@ -15,13 +15,13 @@ final class MenuItemClickListener implements MenuItem.OnMenuItemClickListener {
         // Handles ids 1 to 3. Every click is reported as consumed, including unknown ids.
         switch (item.getItemId()) {
             case 1:
-                BrowserActivity.access$9500(activity, activity.pageUrl, activity.homeUrl);
+                activity.loadWithReferrer(activity.pageUrl, activity.homeUrl);
                 break;
             case 2:
                 activity.openUrlWithData("", activity.pageUrl);
                 break;
             case 3:
-                BrowserActivity.access$9400(activity);
+                activity.copyPageUrl();
                 break;
         }
         return true;

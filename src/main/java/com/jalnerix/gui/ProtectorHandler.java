@@ -16,7 +16,7 @@ final class ProtectorHandler extends Handler {
         // Only what == 1 is handled; any other message is dropped.
         switch(message.what){
             case 1:
-                WiFiProtectorActivity.access$4800(activity);
+                WiFiProtectorActivity.refreshProtectionStatus(activity);
                 break;
         }
     }

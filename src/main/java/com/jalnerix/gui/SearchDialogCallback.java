@@ -15,7 +15,7 @@ final class SearchDialogCallback extends MaterialDialog.ButtonCallback {
     @Override
     public final void onPositive(MaterialDialog dialog) {
         // url is fixed at construction, but homeUrl is read at click time.
-        BrowserActivity.access$9500(activity, url, activity.homeUrl);
+        activity.loadWithReferrer(url, activity.homeUrl);
     }
 
     @Override

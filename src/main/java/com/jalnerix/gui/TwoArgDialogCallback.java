@@ -17,7 +17,7 @@ final class TwoArgDialogCallback extends MaterialDialog.ButtonCallback {
     @Override
     public final void onPositive(MaterialDialog dialog) {
         // title and content are fixed at construction, and a does nothing.
-        BrowserActivity.access$11000(activity, title, content);
+        activity.postEntry(title, content, "", activity.postTargetId, activity.postTargetName, activity.postTargetExtra, 6);
     }
 
     @Override

@@ -53,7 +53,7 @@ final class DeviceListLoader extends AsyncTaskLoader {
                 try {
                     NetScanner.scan(localIp.substring(0, localIp.lastIndexOf(".")), this.getContext(), devices, localIp, localMac);
                     Collections.sort(devices);
-                    RubNetworkFragment.access$6400(devices, "device.lan", this.getContext());
+                    RubNetworkFragment.writeDeviceList(devices, "device.lan", this.getContext());
                 } catch (Exception e) {
                     ;
                 }
@@ -83,7 +83,7 @@ final class DeviceListLoader extends AsyncTaskLoader {
                     }
 
                     Collections.sort(devices);
-                    RubNetworkFragment.access$6400(devices, "device.lan", this.getContext());
+                    RubNetworkFragment.writeDeviceList(devices, "device.lan", this.getContext());
                 } catch (Exception e) {
                     ;
                 }

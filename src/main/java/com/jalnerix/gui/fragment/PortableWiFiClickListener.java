@@ -10,7 +10,7 @@ final class PortableWiFiClickListener implements Preference.OnPreferenceClickLis
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         // The work is done in the fragment. Returning true marks the click as handled.
-        PortableWiFiFragment.access$6500(this.fragment);
+        PortableWiFiFragment.createShortcut(this.fragment);
         return true;
     }
 

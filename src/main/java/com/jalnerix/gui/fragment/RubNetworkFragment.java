@@ -334,7 +334,7 @@ public class RubNetworkFragment extends Fragment implements LoaderManager.Loader
 	{
 	}
 
-	private void refresh()
+	void refresh()
 	{
 		if (WifiUtils.isNetworkAvailable(getActivity().getBaseContext()))
 		{

@@ -14,7 +14,7 @@ final class RubNetworkHandler extends Handler {
         // default, so no break is needed.
         switch(message.what) {
             case 1:
-                RubNetworkFragment.access$6500(this.fragment);
+                this.fragment.refresh();
             default:
         }
     }

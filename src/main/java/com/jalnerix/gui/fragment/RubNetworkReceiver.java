@@ -11,15 +11,15 @@ final class RubNetworkReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Any broadcast that arrives before the fragment is loaded first calls access$4800.
+        // Any broadcast that arrives before the fragment is loaded first marks it loaded.
         if(!this.fragment.loaded) {
-            RubNetworkFragment.access$4800(this.fragment);
+            RubNetworkFragment.markLoaded(this.fragment);
         }
 
         if("android.net.wifi.WIFI_STATE_CHANGED".equals(intent.getAction()) || "android.net.wifi.WIFI_AP_STATE_CHANGED".equals(intent.getAction())) {
-            RubNetworkFragment.access$6800(this.fragment);
+            RubNetworkFragment.updateWifiState(this.fragment);
         } else if("android.net.wifi.SCAN_RESULTS".equals(intent.getAction())) {
-            RubNetworkFragment.access$6800(this.fragment);
+            RubNetworkFragment.updateWifiState(this.fragment);
         } else if("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction()) && this.fragment.loaded) {
             this.fragment.startLoader();
         }

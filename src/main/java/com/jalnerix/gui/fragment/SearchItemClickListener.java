@@ -12,7 +12,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        String text = this.fragment.historyAdapter.onItemSelected(position);
+        String text = this.fragment.historyAdapter.getSuggestion(position);
         // A null or empty history entry leaves the search box untouched.
         if(!StringUtils.isEmpty(text)) {
             this.fragment.searchEditText.setText(text);

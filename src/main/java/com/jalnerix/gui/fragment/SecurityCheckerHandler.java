@@ -55,7 +55,7 @@ final class SecurityCheckerHandler extends Handler {
                             // hence the null check.
                             View layout = this.fragment.getActivity().findViewById(R.id.protectorLayout);
                             if(layout != null) {
-                                layout.setOnClickListener(SecurityCheckerFragment.access$7300(this.fragment));
+                                layout.setOnClickListener(SecurityCheckerFragment.getClickListener(this.fragment));
                             }
                         }
 
@@ -79,7 +79,7 @@ final class SecurityCheckerHandler extends Handler {
                             this.fragment.routerImage.setImageResource(R.drawable.ic_check_off);
                             View layout = this.fragment.getActivity().findViewById(R.id.routerLayout);
                             if(layout != null) {
-                                layout.setOnClickListener(SecurityCheckerFragment.access$7300(this.fragment));
+                                layout.setOnClickListener(SecurityCheckerFragment.getClickListener(this.fragment));
                             }
                         }
 
@@ -101,7 +101,7 @@ final class SecurityCheckerHandler extends Handler {
                             this.fragment.wifiDataImage.setImageResource(R.drawable.ic_check_off);
                             View layout = this.fragment.getActivity().findViewById(R.id.wifiDataLayout);
                             if(layout != null) {
-                                layout.setOnClickListener(SecurityCheckerFragment.access$7300(this.fragment));
+                                layout.setOnClickListener(SecurityCheckerFragment.getClickListener(this.fragment));
                             }
                         }
 
@@ -123,7 +123,7 @@ final class SecurityCheckerHandler extends Handler {
                             this.fragment.dnsImage.setImageResource(R.drawable.ic_check_off);
                             View layout = this.fragment.getActivity().findViewById(R.id.dnsLayout);
                             if(layout != null) {
-                                layout.setOnClickListener(SecurityCheckerFragment.access$7300(this.fragment));
+                                layout.setOnClickListener(SecurityCheckerFragment.getClickListener(this.fragment));
                             }
                         }
 
@@ -145,7 +145,7 @@ final class SecurityCheckerHandler extends Handler {
                             this.fragment.macImage.setImageResource(R.drawable.ic_check_off);
                             View layout = this.fragment.getActivity().findViewById(R.id.macLayout);
                             if(layout != null) {
-                                layout.setOnClickListener(SecurityCheckerFragment.access$7300(this.fragment));
+                                layout.setOnClickListener(SecurityCheckerFragment.getClickListener(this.fragment));
                             }
                         }
 

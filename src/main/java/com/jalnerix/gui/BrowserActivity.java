@@ -1,0 +1,354 @@
+package com.jalnerix.gui;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.jalnerix.Constants;
+import com.jalnerix.R;
+import com.jalnerix.callback.IndexListener;
+import com.jalnerix.common.MimeUtils;
+import com.jalnerix.common.StringUtils;
+import com.jalnerix.config.SkinDownloader;
+import com.jalnerix.util.AdBlocker;
+import com.jalnerix.util.WebApi;
+import com.jalnerix.util.WifiUtils;
+
+import org.apache.commons.validator.routines.UrlValidator;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.util.Collections;
+
+/**
+ * The in-app browser. It opens the address it is given (or searches the text it is given), shows
+ * the page's title and progress, blocks ad hosts, offers the saved key of the Wi-Fi whose login
+ * page it shows, and gives pages two JavaScript interfaces: a Wi-Fi key lookup and toasts.
+ */
+public class BrowserActivity extends BestActionBarActivity implements IndexListener {
+    static final String SEARCH_URL = "https://www.google.com/search?q=";
+
+    WebView webView;
+    TextView titleView;
+    ProgressBar progressBar;
+    View progressView;
+    View keyButton;
+    Dialog loadingDialog;
+    Dialog progressDialog;
+    SkinDownloader loadTask;
+    SkinDownloader progressTask;
+    final UrlValidator urlValidator = new UrlValidator(new String[]{"http", "https"});
+    final String errorTemplate = "<html><body><h3>%s</h3><p>%s</p></body></html>";
+    final Handler handler = new BrowserHandler(this);
+
+    String url;
+    String homeUrl;
+    String currentUrl;
+    String referrerUrl;
+    String pageUrl;
+    String pageTitle;
+    float pageScale;
+    boolean adBlockEnabled;
+    boolean jalnerixPage;
+    boolean needReload;
+    boolean canAutoFill;
+    WifiManager wifiManager;
+    ScanResult matchedResult;
+    String password;
+    String keyText;
+    Object postTargetId;
+    Object postTargetName;
+    Object postTargetExtra;
+
+    private FrameLayout customViewContainer;
+    private WebChromeClient.CustomViewCallback customViewCallback;
+    private final NetworkStateReceiver networkReceiver = new NetworkStateReceiver(this);
+
+    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.browserlayout);
+        webView = (WebView) findViewById(R.id.payWebView);
+        titleView = (TextView) findViewById(R.id.title);
+        progressBar = (ProgressBar) findViewById(R.id.load_progressBar);
+        progressView = findViewById(R.id.progressContainer);
+        keyButton = findViewById(R.id.keyImage);
+        customViewContainer = (FrameLayout) findViewById(R.id.contentPanel);
+        wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        adBlockEnabled = prefs.getBoolean("preference_browser_adblock", true);
+        if (adBlockEnabled) {
+            AdBlocker.loadBlockedHosts();
+        }
+        webView.getSettings().setJavaScriptEnabled(prefs.getBoolean("preference_browser_javascript", true));
+        webView.getSettings().setLoadsImagesAutomatically(!prefs.getBoolean("preference_browser_noimages", false));
+        webView.setWebViewClient(new BrowserWebViewClient(this));
+        webView.setWebChromeClient(new BrowserChromeClient(this));
+        webView.addJavascriptInterface(new WebViewJavaScriptKeyInterface(this), "wifikey");
+        webView.addJavascriptInterface(new WiFiWebViewJavaScriptInterface(this), "wifi");
+        keyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fillKey();
+            }
+        });
+
+        Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
+        canAutoFill = extras.getBoolean(Constants.EXTRA_HAS_PASSWORD, false);
+        ScanResult scanResult = extras.getParcelable(Constants.EXTRA_SCAN_RESULT);
+        if (canAutoFill && scanResult != null) {
+            matchedResult = scanResult;
+            keyText = extras.getString(Constants.EXTRA_PASSWORD);
+            onWifiMatched();
+        }
+        String address = extras.getString(Constants.EXTRA_URL);
+        if (StringUtils.isEmpty(address)) {
+            address = extras.getString(Intent.EXTRA_TEXT);
+        }
+        homeUrl = address;
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        registerReceiver(networkReceiver, filter);
+        if (!StringUtils.isEmpty(address)) {
+            openTyped(address);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(networkReceiver);
+        webView.destroy();
+        super.onDestroy();
+    }
+
+    /** Opens a typed address, or searches for the text when it is no address. */
+    void openTyped(String text) {
+        String address = text.trim();
+        if (!urlValidator.isValid(address) && urlValidator.isValid("http://" + address) && !address.contains(" ")
+                && address.contains(".")) {
+            address = "http://" + address;
+        }
+        if (urlValidator.isValid(address)) {
+            loadUrl(address);
+        } else {
+            try {
+                loadUrl(SEARCH_URL + URLEncoder.encode(address, "UTF-8"));
+            } catch (Exception e) {
+                loadUrl(SEARCH_URL + address);
+            }
+        }
+    }
+
+    void loadUrl(String address) {
+        url = address;
+        currentUrl = address;
+        jalnerixPage = false;
+        webView.post(new LoadUrlTask(this));
+    }
+
+    /** Loads the address with the referrer it came from. */
+    void loadWithReferrer(String address, String referrer) {
+        if (StringUtils.isEmpty(referrer)) {
+            loadUrl(address);
+        } else {
+            url = address;
+            webView.loadUrl(address, Collections.singletonMap("Referer", referrer));
+        }
+    }
+
+    /** An error page is showing: reload once the network is back. */
+    void onPageError() {
+        needReload = true;
+    }
+
+    void reloadPage() {
+        needReload = false;
+        if (!StringUtils.isEmpty(currentUrl)) {
+            loadUrl(currentUrl);
+        }
+    }
+
+    void refresh() {
+        webView.reload();
+    }
+
+    void updateWifiState(NetworkInfo.DetailedState state) {
+        if (state == NetworkInfo.DetailedState.DISCONNECTED) {
+            needReload = true;
+        }
+    }
+
+    /** A URL from the page's worker: open it; an empty one just stops the progress. */
+    void handleUrl(String address) {
+        if (StringUtils.isEmpty(address)) {
+            onEmptyMessage();
+        } else {
+            loadUrl(address);
+        }
+    }
+
+    void onEmptyMessage() {
+        progressBar.setVisibility(View.GONE);
+    }
+
+    void onProgressHidden() {
+        progressBar.setProgress(0);
+    }
+
+    void onPlaybackComplete() {
+        hideCustomView();
+    }
+
+    /** Opens the address in another app, or with data, as that app's type. */
+    void openUrlWithData(String type, String address) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (StringUtils.isEmpty(type)) {
+            intent.setData(Uri.parse(address));
+        } else {
+            intent.setDataAndType(Uri.parse(address), type);
+        }
+        try {
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (Exception e) {
+            BestToast.showToast(this, R.string.failure, 0);
+        }
+    }
+
+    void openFile(File file) {
+        openUrlWithData(MimeUtils.getInstance().getMimeType(MimeUtils.getExtension(file.getName())),
+                Uri.fromFile(file).toString());
+    }
+
+    void deleteFile(File file) {
+        WebApi.deleteFileSafely(file);
+    }
+
+    void copyPageUrl() {
+        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText(pageTitle, pageUrl));
+        BestToast.showToast(this, R.string.success, 0);
+    }
+
+    /** Publishes a shout from the page: title, text, address and its kind. */
+    void postEntry(String title, String content, String address, Object targetId, Object targetName,
+            Object targetExtra, int type) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        WebApi.postXiuXiu(getBaseContext(), title, content, address, type, this, WifiUtils.getUserIdFromPrefs(prefs),
+                prefs.getString("usertoken", ""), prefs.getString("logintoken", ""), WifiUtils.getLocaleCode());
+    }
+
+    @Override
+    public void onIndexSelected(int responseCode) {
+        BestToast.showToast(this, responseCode == 1 ? R.string.it_has_been_published : R.string.failure, 0);
+    }
+
+    /** The page is the login page of a Wi-Fi with a known key: offer to fill it in. */
+    void onWifiMatched() {
+        keyButton.setVisibility(canAutoFill && !StringUtils.isEmpty(keyText) ? View.VISIBLE : View.GONE);
+    }
+
+    private void fillKey() {
+        String key = keyText.replace("\\", "\\\\").replace("'", "\\'");
+        webView.loadUrl("javascript:(function(){var f=document.querySelectorAll('input[type=password]');"
+                + "for(var i=0;i<f.length;i++){f[i].value='" + key + "';}})()");
+    }
+
+    void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+        customViewCallback = callback;
+        customViewContainer.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        customViewContainer.setVisibility(View.VISIBLE);
+        webView.setVisibility(View.GONE);
+    }
+
+    void hideCustomView() {
+        if (customViewCallback != null) {
+            customViewCallback.onCustomViewHidden();
+            customViewCallback = null;
+        }
+        customViewContainer.removeAllViews();
+        customViewContainer.setVisibility(View.GONE);
+        webView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuItemClickListener listener = new MenuItemClickListener(this);
+        menu.add(0, 1, 0, R.string.pull_refresh).setOnMenuItemClickListener(listener);
+        menu.add(0, 2, 0, R.string.browse).setOnMenuItemClickListener(listener);
+        menu.add(0, 3, 0, R.string.copy).setOnMenuItemClickListener(listener);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /** What a page can ask about the Wi-Fi: window.wifikey.match(bssid, ssid, password, key). */
+    public static class WebViewJavaScriptKeyInterface {
+        final BrowserActivity browser;
+
+        WebViewJavaScriptKeyInterface(BrowserActivity browser) {
+            this.browser = browser;
+        }
+
+        @JavascriptInterface
+        public void match(String bssid, String ssid, String password, String key) {
+            browser.runOnUiThread(new WifiMatchTask(this, bssid, ssid, password, key));
+        }
+    }
+
+    /** Toasts for pages: window.wifi.toast(message). */
+    public static class WiFiWebViewJavaScriptInterface {
+        final BrowserActivity browser;
+
+        WiFiWebViewJavaScriptInterface(BrowserActivity browser) {
+            this.browser = browser;
+        }
+
+        @JavascriptInterface
+        public void toast(String message) {
+            browser.runOnUiThread(new ToastTask(this, message));
+        }
+    }
+}
