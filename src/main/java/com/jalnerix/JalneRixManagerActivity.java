@@ -8,8 +8,8 @@ import com.jalnerix.gui.BaseActivity;
 import com.jalnerix.gui.fragment.WiFiManagerFragment;
 
 /**
- * The main screen: the tab strip and pager of its layout show the tabs that
- * WiFiManagerFragment sets up. Its Tools tab opens the intro on the first run.
+ * The main screen: WiFiManagerFragment shows the tabs Tools, Wi-Fi, Discovery and Settings. Its
+ * Tools tab opens the intro on the first run.
  */
 public class JalneRixManagerActivity extends BaseActivity {
 

@@ -185,7 +185,7 @@ public final class FeedAdapter extends RecyclerView.Adapter implements View.OnCl
     @Override
     public void onClick(View v) {
         if (itemClickListener != null)
-            itemClickListener.onItemClick2(v);
+            itemClickListener.onFeedItemClick(v);
     }
 
     /**

@@ -6,5 +6,5 @@ import android.view.View;
  * Receives the clicked card's root view. No position is passed.
  */
 public interface FeedItemClickListener {
-    void onItemClick2(View v);
+    void onFeedItemClick(View v);
 }

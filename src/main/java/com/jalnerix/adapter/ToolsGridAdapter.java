@@ -109,7 +109,7 @@ public final class ToolsGridAdapter extends BaseAdapter
 				Context localContext = this.appContext;
 				String localPath = localApkEntry.path;
 				PackageManager localPackageManager = localContext.getPackageManager();
-				PackageInfo localPackageInfo = SkinApplier.getArchiveInfo(
+				PackageInfo localPackageInfo = SkinApplier.loadPackageInfo(
 						localContext, localPath);
 				CharSequence localLabel;
 				// If the archive cannot be read, the label is null and the name text is set empty.

@@ -46,7 +46,7 @@ public final class RequestSigner {
 	private static byte[] padKey(String key){
 		byte[] result = new byte[16];
 		byte[] keyBytes = key.getBytes();
-		int keyLength = key.getBytes().length;
+		int keyLength = Math.min(keyBytes.length, 16);
 		for (int i = 0; i < keyLength; i++){
 			result[i] = keyBytes[i]; 
 		}

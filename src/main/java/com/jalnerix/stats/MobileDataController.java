@@ -141,7 +141,7 @@ public final class MobileDataController {
 		if (Build.VERSION.SDK_INT >= 21) {
 
 			Intent androidL = new Intent(
-					ConnectivityManager.ACTION_MANAGE_NETWORK_USAGE);
+					"android.intent.action.MANAGE_NETWORK_USAGE");
 
 			androidL.setComponent(new ComponentName("com.android.settings",
 					"com.android.settings.Settings$DataUsageSummaryActivity"));

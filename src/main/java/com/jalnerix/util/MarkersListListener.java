@@ -119,7 +119,7 @@ final class MarkersListListener implements Response.Listener {
 
                 // Runs for every responsecode, so a non-1 code still reports the list unmerged.
                 if (this.listener != null) {
-                    this.listener.onItemsLoaded(this.hotspots);
+                    this.listener.itemsLoaded(this.hotspots);
                 }
             } catch (Exception e) {
                 if (this.listener != null) {

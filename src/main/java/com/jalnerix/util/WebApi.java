@@ -17,6 +17,7 @@ import com.jalnerix.callback.ItemSelectionListener;
 import com.jalnerix.callback.ProfileListener;
 import com.jalnerix.callback.ProgressListener;
 import com.jalnerix.callback.RecordListener;
+import com.jalnerix.callback.ListLoadListener;
 import com.jalnerix.callback.RegisterCallback;
 import com.jalnerix.callback.StatusListener;
 import com.jalnerix.callback.TextSwitchListener;
@@ -546,7 +547,7 @@ public final class WebApi {
 	}
 	public static void getWiFisLists(
 			final Context context,final List<WifiNetworkItem> scanResultList,
-			final ErrorListener errorListener,
+			final ListLoadListener errorListener,
 			final SharedPreferences pref,boolean showToast,
 			final LocationInfo location){
 		OutputStreamWriter out = new OutputStreamWriter(System.out);
@@ -598,7 +599,7 @@ public final class WebApi {
 		}catch(Throwable t){
 			reportError(context, t, "getWiFisLists");
 			if(errorListener != null){
-				errorListener.onComplete();
+				errorListener.onEmpty();
 			}
 		}
 	}

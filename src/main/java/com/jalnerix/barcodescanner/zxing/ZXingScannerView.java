@@ -150,7 +150,7 @@ public class ZXingScannerView extends BarcodeScannerView {
         final Rect rect = getFramingRectInPreview(width, height);
         if (rect != null) {
             try {
-                source = new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, rect.width(), rect.height());
+                source = new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top, rect.width(), rect.height(), false);
             } catch (final Exception ex) {
                 // ignore
             }

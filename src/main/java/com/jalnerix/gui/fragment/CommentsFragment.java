@@ -128,7 +128,7 @@ public class CommentsFragment extends Fragment implements LoaderManager.LoaderCa
 		commentList.setLayoutManager(weatherLayoutManager);
 		commentList.setAdapter(commentAdapter);
 		
-		SkinApplier.applySkin(getActivity().findViewById(R.id.btnSendComment));
+		SkinApplier.applyButtonBackground(getActivity().findViewById(R.id.btnSendComment));
 		
 		if (WifiUtils.isNetworkAvailable(getActivity())){
 			// Uses hotspotId as the loader id so the restartLoader call in onProgress targets this
@@ -136,7 +136,7 @@ public class CommentsFragment extends Fragment implements LoaderManager.LoaderCa
 			getLoaderManager().initLoader(hotspotId, null, this);
 		}
 		else {
-			BestToast.show(getActivity(), R.string.please_check_your_network, Toast.LENGTH_SHORT);
+			BestToast.showToast(getActivity(), R.string.please_check_your_network, Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -169,10 +169,10 @@ public class CommentsFragment extends Fragment implements LoaderManager.LoaderCa
 				// Posting needs at least 8 characters. A 7-character comment only shows the
 				// too-short toast.
 				if(StringUtils.isEmpty(comment)){
-					BestToast.showText(getActivity().getBaseContext(), getString(R.string.is_empty, getString(R.string.comment)), Toast.LENGTH_SHORT);
+					BestToast.showToast(getActivity().getBaseContext(), getString(R.string.is_empty, getString(R.string.comment)), Toast.LENGTH_SHORT);
 				}
 				else if (!StringUtils.isEmpty(comment) && comment.length() < 8) {
-					BestToast.showText(getActivity().getBaseContext(), getString(R.string.too_short, "\"" + getString(R.string.comment) + "\"", "8"), Toast.LENGTH_SHORT);
+					BestToast.showToast(getActivity().getBaseContext(), getString(R.string.too_short, "\"" + getString(R.string.comment) + "\"", "8"), Toast.LENGTH_SHORT);
 				}
 				else{
 					// Missing tokens are sent as empty strings.
@@ -190,7 +190,7 @@ public class CommentsFragment extends Fragment implements LoaderManager.LoaderCa
 			commentInput.setText("");
 			getLoaderManager().restartLoader(hotspotId, null, this).forceLoad();
 		} else {
-			BestToast.showText(getActivity(), "\"" + getString(R.string.comment) + getString(R.string.failure) + "\"", Toast.LENGTH_SHORT);
+			BestToast.showToast(getActivity(), "\"" + getString(R.string.comment) + getString(R.string.failure) + "\"", Toast.LENGTH_SHORT);
 		}
 	}
 

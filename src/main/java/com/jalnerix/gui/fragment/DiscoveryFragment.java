@@ -91,7 +91,7 @@ public class DiscoveryFragment extends Fragment implements android.support.v4.ap
 		createButton = (FloatingActionButton) getActivity().findViewById(R.id.createButton);
 		createButton.setOnClickListener(this);
 		createButton.setOnLongClickListener(this);
-		SkinApplier.applySkinToButton(createButton);
+		SkinApplier.applyFabColors(createButton);
 
 		refreshFilter = new IntentFilter();
 		refreshFilter.addAction("com.jalnerix.discovery.action.refresh_ui");
@@ -236,7 +236,7 @@ public class DiscoveryFragment extends Fragment implements android.support.v4.ap
 	public void onClick(View v) {
 		if(v.getId() == R.id.createButton){
 			if (!WifiUtils.isWifiEnabled(getActivity())){
-				BestToast.show(getActivity(), R.string.please_turn_on_wifi, Toast.LENGTH_SHORT);
+				BestToast.showToast(getActivity(), R.string.please_turn_on_wifi, Toast.LENGTH_SHORT);
 			}
 			else{
 				WifiUtils.openCreateWifi(getActivity(), createButton);

@@ -19,9 +19,9 @@ final class DiscoveryReceiver extends BroadcastReceiver
   {
     this.fragment.progressBar.setVisibility(View.VISIBLE);
     
-    if (this.fragment.feedAdapter.getLikeCounterListener() != null)
+    if (this.fragment.feedAdapter.getWrappedAdapter() != null)
     {
-      FeedAdapter adapter = (FeedAdapter)this.fragment.feedAdapter.getLikeCounterListener();
+      FeedAdapter adapter = (FeedAdapter)this.fragment.feedAdapter.getWrappedAdapter();
       adapter.clearItems();
     }
 

@@ -19,7 +19,7 @@ final class FeedRequest2 extends JsonObjectRequest
 
 	FeedRequest2(FeedListLoader2 paramFeedListLoader,
 		String uRL, JSONObject jSONObject,
-		ResponseListener pListener, ErrorListener listener)
+		Listener pListener, ErrorListener listener)
 	{
 		super(uRL, jSONObject, pListener, listener);
 		loader = paramFeedListLoader;

@@ -658,7 +658,7 @@ public class HotspotManagerFragment extends Fragment implements OnClickListener,
      * Clears everything on the map, then adds one marker at the last known coordinates. The 0.5
      * anchor centres the icon on that point.
      */
-    private void showMarker(String name) {
+    void showMarker(String name) {
         map.clear();
         MarkerOptions markerOption = new MarkerOptions();
         markerOption.anchor(0.5f, 0.5f);

@@ -46,7 +46,7 @@ final class HotspotShareClickListener implements View.OnClickListener {
 		}
 		if (fragment.selectedMarker != null) {
 			fragment.selectedMarker.hideInfoWindow();
-			fragment.freeMarker();
+			fragment.selectedMarker = null;
 		}
 	}
 }

@@ -14,7 +14,7 @@ class JalneRixLogRefreshReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 	    if ("com.jalnerix.wifi.action.refresh_ui".equals(intent.getAction())) {
-	    		JalneRixLogFragment.reloadLogs(fragment);
+	    		JalneRixLogFragment.reloadIfChanged(fragment);
 	    }
 	}
 }

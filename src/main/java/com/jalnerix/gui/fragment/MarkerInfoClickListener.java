@@ -39,7 +39,7 @@ final class MarkerInfoClickListener
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
                 location[0] += view.getWidth() / 2;
-                RevealActivity.startWithReveal(location, this.fragment.getActivity(), "create", bundle);
+                RevealActivity.startRevealWithBundle(location, this.fragment.getActivity(), "create", bundle);
                 this.fragment.getActivity().overridePendingTransition(0, 0);
             }
             else
@@ -48,7 +48,7 @@ final class MarkerInfoClickListener
         if (this.fragment.selectedMarker != null)
         {
             this.fragment.selectedMarker.hideInfoWindow();
-            this.fragment.clearSelectedMarker();
+            HotspotsNearbyMapFragment.clearSelectedMarker(this.fragment);
         }
     }
 }

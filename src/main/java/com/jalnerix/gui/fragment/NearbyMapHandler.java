@@ -17,7 +17,7 @@ final class NearbyMapHandler extends Handler
         switch (message.what)
         {
             case 1:
-                this.fragment.updateNearbyMap();
+                HotspotsNearbyMapFragment.shareMapScreenshot(this.fragment);
                 break;
             default:
                 break;

@@ -14,7 +14,7 @@ final class NearbyMapRunnable
 
     public final void run()
     {
-        // message 1 makes the fragment's handler refresh the map
+        // message 1 makes the fragment's handler share the map
         HandlerMessages.sendEmptyMessage(this.fragment.handler, 1);
     }
 }

@@ -18,7 +18,7 @@ class NearbyWifiRequest extends JsonObjectRequest {
 	    		NearbyWifiLoader loader, 
 	    		String tempUrl,
 	    		JSONObject txtJson,
-	    		ResponseListener<JSONObject> responseListener,
+	    		Listener<JSONObject> responseListener,
 	    		ErrorListener errorListener
 	    		) {
 

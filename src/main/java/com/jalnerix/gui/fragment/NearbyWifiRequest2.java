@@ -20,7 +20,7 @@ final class NearbyWifiRequest2 extends JsonObjectRequest
 	final NearbyWifiLoader2 loader;
 
 	NearbyWifiRequest2(NearbyWifiLoader2 paramGetNearbyWifiLoader,
-			String luri, JSONObject jsonrequest, ResponseListener rListener,
+			String luri, JSONObject jsonrequest, Listener rListener,
 			ErrorListener eListener)
 	{
 		super(luri, jsonrequest, rListener, eListener);

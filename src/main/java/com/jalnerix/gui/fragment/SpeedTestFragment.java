@@ -155,7 +155,7 @@ public class SpeedTestFragment extends Fragment implements LoaderManager.LoaderC
 		// A test still running is stopped before the list and adapter are released.
 		if(this.speedTask!=null){
 			this.speedTask.cancel(true);
-			this.speedTask.abort();
+			this.speedTask.cancel();
 		}
 		if(this.resultList!=null){
 			this.resultList.setAdapter(null);
@@ -330,7 +330,7 @@ public class SpeedTestFragment extends Fragment implements LoaderManager.LoaderC
 		// executeParallel uses the thread-pool executor, not the serial one.
 		if(this.speedTask!=null){
 			this.speedTask.cancel(true);
-			this.speedTask.abort();
+			this.speedTask.cancel();
 		}
 		this.speedTask=new SpeedTestTask(this,context);
 		this.speedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new Void[0]);

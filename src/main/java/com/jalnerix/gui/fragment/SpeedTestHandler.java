@@ -15,7 +15,7 @@ class SpeedTestHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-        	SpeedTestFragment.onSpeedTestTick(fragment);
+        	SpeedTestFragment.shareScreenshot(fragment);
         	break;
         }
 	}

@@ -38,7 +38,7 @@ class SpeedTestTask extends AsyncTask {
         super.onPostExecute(list);
   	    fragment.updateAverageText();
   	    if (fragment.speedAdapter != null) {
-  	    	fragment.speedAdapter.setData(list);
+  	    	fragment.speedAdapter.setItems(list);
   	    }
     }
 	

@@ -42,6 +42,6 @@ class StoreInfoClickListener implements View.OnClickListener {
 		fragment.getActivity().startActivityForResult(intent, 10001);
 		fragment.selectedMarker.hideInfoWindow();
 		
-		StoresNearbyMapFragment.onStoreOpened(fragment);
+		StoresNearbyMapFragment.clearSelectedMarker(fragment);
 	}
 }

@@ -15,7 +15,7 @@ class StoresNearbyHandler extends Handler {
 	public void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-        	StoresNearbyMapFragment.reloadStores(fragment);
+        	StoresNearbyMapFragment.shareMapInfo(fragment);
         	break;
         }
 	}

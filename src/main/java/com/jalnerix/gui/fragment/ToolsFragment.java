@@ -319,7 +319,7 @@ public class ToolsFragment extends Fragment implements View.OnClickListener, Ada
         preferencesEditor.commit();
 
         if (enableCheckBox.isChecked()) {
-            getActivity().startService(service.setAction(ManagerService.ACTION_INIT_SERVICE));
+            getActivity().startService(service.setAction(ManagerService.INIT_ACTION));
         } else {
             getActivity().stopService(service);
             refreshState();

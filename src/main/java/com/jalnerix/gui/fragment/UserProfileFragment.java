@@ -157,7 +157,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 		editor.putString("address", address);
 		editor.putString("contactname", contactName);
 		editor.commit();
-		BestToast.show(getContext(), R.string.success, Toast.LENGTH_SHORT);
+		BestToast.showToast(getContext(), R.string.success, Toast.LENGTH_SHORT);
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 	{
 		if (loadingDialog != null && loadingDialog.isShowing())
 			loadingDialog.dismiss();
-		BestToast.show(getContext(), R.string.failure, Toast.LENGTH_SHORT);
+		BestToast.showToast(getContext(), R.string.failure, Toast.LENGTH_SHORT);
 	}
 
 	/**

@@ -24,7 +24,7 @@ final class WiFiListRefreshReceiver extends BroadcastReceiver {
             //再次校验保护服务状态
             if (fragment.wifiAdapter != null) {
                 // The protector state comes from a fresh service check, not from the intent.
-                fragment.wifiAdapter.setProtectorRunning(WifiStatusChecker.isServiceRunning(context));
+                fragment.wifiAdapter.setShowConnected(WifiStatusChecker.isServiceRunning(context));
             }
         } else if ("com.jalnerix.location.action.refresh_ui".equals(intent.getAction())) {
             //用户开启了定位，重新刷新wifi列表

@@ -26,7 +26,7 @@ final class XiuXiuAnimatorListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        fragment.hideProgressAnim(view);
+        fragment.resetBackground(view);
     }
 
     /**

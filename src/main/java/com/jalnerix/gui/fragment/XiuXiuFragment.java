@@ -154,7 +154,7 @@ public class XiuXiuFragment extends Fragment implements View.OnClickListener, It
 
 	final void publishXiu(String title, String content, String url, int type, String userToken,
 	                      String loginToken, int userId) {
-		WebApi.publishXiu(getContext(), title, content, url, userId, this, type, userToken, loginToken, appKey);
+		WebApi.postXiuXiu(getContext(), title, content, url, userId, this, type, userToken, loginToken, appKey);
 	}
 
 	@Override

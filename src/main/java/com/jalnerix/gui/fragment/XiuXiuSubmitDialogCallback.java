@@ -51,7 +51,7 @@ final class XiuXiuSubmitDialogCallback extends MaterialDialog.ButtonCallback {
                                 fragment.getString(R.string.content)),
                         Toast.LENGTH_SHORT);
             } else {
-                fragment.saveXiuXiu("",
+                fragment.publishXiu("",
                         text, "", type, category, label, 2);
 
             }
@@ -65,7 +65,7 @@ final class XiuXiuSubmitDialogCallback extends MaterialDialog.ButtonCallback {
                                 fragment.getString(R.string.content)),
                         Toast.LENGTH_SHORT);
             } else {
-                fragment.saveXiuXiu("",
+                fragment.publishXiu("",
                         text, "", type, category, label, 3);
 
             }
@@ -98,7 +98,7 @@ final class XiuXiuSubmitDialogCallback extends MaterialDialog.ButtonCallback {
                                 MimeUtils.getExtension(uri));
                         if (mimeType.startsWith("image/")) {
 
-                            fragment.saveXiuXiu("",
+                            fragment.publishXiu("",
                                     content, uri, type, category, label, 4);
 
                         } else {
@@ -206,7 +206,7 @@ final class XiuXiuSubmitDialogCallback extends MaterialDialog.ButtonCallback {
                             }
                             // mp4 links are saved unchanged and page links as the rewritten player
                             // URL, all with code 5.
-                            fragment.saveXiuXiu("",
+                            fragment.publishXiu("",
                                     content, uri, type, category, label, 5);
                         } else {
 
@@ -235,7 +235,7 @@ final class XiuXiuSubmitDialogCallback extends MaterialDialog.ButtonCallback {
                                     fragment.getString(R.string.content)),
                             Toast.LENGTH_SHORT);
                 } else {
-                    fragment.saveXiuXiu(title,
+                    fragment.publishXiu(title,
                             content, "", type, category, label, 6);
 
                 }

@@ -1,0 +1,63 @@
+package com.jalnerix.a;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.jalnerix.R;
+import com.jalnerix.model.Search;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The search sites list: each row shows a site's name and address. */
+public class w extends BaseAdapter {
+    private final LayoutInflater inflater;
+    private List<Search> searches = new ArrayList<Search>();
+
+    public w(Context context) {
+        inflater = LayoutInflater.from(context);
+    }
+
+    public void a(List<Search> searches) {
+        this.searches = searches;
+        notifyDataSetChanged();
+    }
+
+    public List<Search> a() {
+        return searches;
+    }
+
+    public Search a(int position) {
+        return position >= 0 && position < searches.size() ? searches.get(position) : null;
+    }
+
+    @Override
+    public int getCount() {
+        return searches.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return a(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        if (view == null) {
+            view = inflater.inflate(R.layout.searchitemlayout, parent, false);
+        }
+        Search search = searches.get(position);
+        ((TextView) view.findViewById(R.id.title)).setText(search.getSearchTitle());
+        ((TextView) view.findViewById(R.id.content)).setText(search.getSearchUrl());
+        return view;
+    }
+}

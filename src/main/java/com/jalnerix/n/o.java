@@ -1,0 +1,43 @@
+package com.jalnerix.n;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Lists kept in the app's folder on the phone's storage (jalnerix/), where they outlive the app. */
+public final class o {
+
+    private o() {
+    }
+
+    private static File file(String name) {
+        return new File(Environment.getExternalStorageDirectory() + "/jalnerix/", name);
+    }
+
+    /** Reads a list saved by d; empty when there is none. */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> a(String name, Context context) {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file(name)))) {
+            return (List<T>) in.readObject();
+        } catch (Exception e) {
+            return new ArrayList<T>();
+        }
+    }
+
+    public static void d(List<?> items, String name, Context context) {
+        File file = file(name);
+        file.getParentFile().mkdirs();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            out.writeObject(new ArrayList<Object>(items));
+        } catch (Exception e) {
+            // storage not writable: the list stays as it is in memory
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package com.jalnerix.net.server;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.jalnerix.common.MimeUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * The phone's web server for Wi-Fi transfer, music and clipboard: a browser on the same network
+ * lists the phone's storage, downloads a file, uploads files into the folder it shows, plays the
+ * phone's music and sees the clipboard history. Pages are built by PageBuilder from the
+ * templates in assets/html.
+ */
+public class TransferServer extends HttpServer {
+    private final Context context;
+    private final File root;
+
+    public TransferServer(Context context, int port) {
+        super(null, port);
+        this.context = context.getApplicationContext();
+        this.root = Environment.getExternalStorageDirectory();
+    }
+
+    private String template(String name) throws IOException {
+        try (InputStream in = context.getAssets().open("html/" + name)) {
+            return new String(readAll(in), "UTF-8");
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static Response html(String page) {
+        return new Response("200 OK", "text/html; charset=utf-8", page);
+    }
+
+    @Override
+    protected Response serve(Request request) throws IOException {
+        String path = request.path;
+        if ("/".equals(path)) {
+            return html(PageBuilder.buildFilePage(context, template("page.html"), root, root));
+        } else if ("/player".equals(path)) {
+            return html(PageBuilder.buildMusicPage(context, template("music.html")));
+        } else if ("/clipboard".equals(path)) {
+            return html(PageBuilder.buildClipboardPage(context, template("page.html")));
+        } else if ("/misc".equals(path)) {
+            return html(PageBuilder.buildMiscPage(context, template("page.html")));
+        } else if ("/uploadfiles".equals(path) && "POST".equals(request.method)) {
+            return upload(request);
+        }
+        File file = new File(path);
+        if (!file.getCanonicalPath().startsWith(root.getCanonicalPath()) || !file.exists()) {
+            return new Response("404 Not Found", "text/html; charset=utf-8",
+                    PageBuilder.buildFailurePage(context, template("page.html"), "404"));
+        }
+        if (file.isDirectory()) {
+            return html(PageBuilder.buildFilePage(context, template("page.html"), root, file));
+        }
+        return new Response("200 OK", MimeUtils.getInstance().getMimeType(MimeUtils.getExtension(file.getName())),
+                new FileInputStream(file), file.length());
+    }
+
+    /** Saves each file of a multipart upload into the folder the uploading page showed. */
+    private Response upload(Request request) throws IOException {
+        File folder = root;
+        String referer = request.headers.get("referer");
+        if (referer != null) {
+            File shown = new File(Uri.parse(referer).getPath());
+            if (shown.isDirectory() && shown.getCanonicalPath().startsWith(root.getCanonicalPath())) {
+                folder = shown;
+            }
+        }
+        String type = request.headers.get("content-type");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+        byte[] body = request.body;
+        byte[] separator = boundary.getBytes("UTF-8");
+        int start = indexOf(body, separator, 0);
+        while (start >= 0) {
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes("UTF-8"), start);
+            int next = indexOf(body, separator, start + separator.length);
+            if (headersEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(body, start, headersEnd - start, "UTF-8");
+            int name = headers.indexOf("filename=\"");
+            if (name >= 0) {
+                String fileName = new File(headers.substring(name + 10, headers.indexOf('"', name + 10))).getName();
+                if (!fileName.isEmpty()) {
+                    try (OutputStream out = new FileOutputStream(new File(folder, fileName))) {
+                        out.write(body, headersEnd + 4, next - 2 - (headersEnd + 4));
+                    }
+                }
+            }
+            start = next;
+        }
+        return html(PageBuilder.buildSuccessPage(context, template("page.html"), ""));
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+}
