@@ -1,0 +1,33 @@
+package com.jalnerix;
+
+import com.jalnerix.gui.BestToast;
+
+import java.io.IOException;
+
+import standin.StandInServer;
+
+/**
+ * Robolectric's stand-in for the application under test: before the app reads its API address,
+ * starts the stand-in server in this JVM and points the jalnerix.api setting at it, unless the run
+ * names a server of its own. Robolectric answers "" for a system property that isn't set, where a
+ * device answers the caller's default (null); BestToast would take that for a MIUI phone, so the
+ * check is marked done, with no MIUI found, as on a plain device.
+ */
+public class TestJalneRixApplication extends JalneRixApplication {
+    static {
+        if (System.getProperty("jalnerix.api") == null) {
+            try {
+                System.setProperty("jalnerix.api", StandInServer.start(0).baseUrl());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        BestToast.miuiChecked = true;
+        BestToast.miuiDetected = false;
+        super.onCreate();
+    }
+}
