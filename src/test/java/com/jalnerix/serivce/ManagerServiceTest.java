@@ -1,0 +1,172 @@
+package com.jalnerix.serivce;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalnerix.JalneRixManagerActivity;
+import com.jalnerix.R;
+import com.jalnerix.gui.WiFiToolsActivity;
+import com.jalnerix.gui.fragment.SettingsFragment;
+import com.jalnerix.state.Activation;
+import com.jalnerix.state.LogRecord;
+import com.jalnerix.state.LogStore;
+import com.jalnerix.state.ServiceActions;
+import com.jalnerix.state.StateAction;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The smart Wi-Fi service learns a network's cell and turns Wi-Fi off and on as the phone leaves and returns. */
+@RunWith(RobolectricTestRunner.class)
+public class ManagerServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+    private ManagerService service;
+
+    @Before
+    public void enabledWithPermissions() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        Activation.setServiceEnabled(app, true);
+    }
+
+    private void inCell(int cid) {
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(7, cid);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(cell);
+    }
+
+    private void connectedTo(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid == null ? "<unknown ssid>" : ssid);
+        shadowOf(info).setNetworkId(ssid == null ? -1 : 1);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ssid == null ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private void command(String action) {
+        service.onStartCommand(new Intent(action), 0, 1);
+    }
+
+    /** The actions the log holds, newest first. */
+    private List<StateAction> loggedActions() {
+        List<StateAction> actions = new ArrayList<StateAction>();
+        LogStore.getInstance(app).load();
+        for (LogRecord record : LogStore.getInstance(app).getLogs()) {
+            if (record.category != null) {
+                actions.add(record.category);
+            }
+        }
+        return actions;
+    }
+
+    private void leaveAndComeBack() {
+        wifi.setWifiEnabled(true);
+        connectedTo("Home");
+        inCell(1001);
+        service = Robolectric.buildService(ManagerService.class).create().get();
+        command(ManagerService.INIT_ACTION);
+        command(ServiceActions.ACTION_CHECK);
+
+        connectedTo(null);
+        command(ServiceActions.ACTION_CHECK);
+        inCell(2002);
+        command(ServiceActions.ACTION_CHECK);
+        assertFalse(wifi.isWifiEnabled());
+
+        inCell(1001);
+        command(ServiceActions.ACTION_CHECK);
+    }
+
+    @Test
+    public void learnsTheCellThenTurnsWifiOffOutsideAndOnAgainInsideEachStepInTheLog() throws Exception {
+        leaveAndComeBack();
+        assertTrue(wifi.isWifiEnabled());
+        assertEquals(1, Activation.getCells(app, "Home").size());
+        List<StateAction> logged = loggedActions();
+        assertEquals(StateAction.ADD, logged.get(logged.size() - 1));
+        assertTrue(logged.indexOf(StateAction.ON) < logged.indexOf(StateAction.OFF));
+
+        Activity log = Robolectric.buildActivity(WiFiToolsActivity.class,
+                new Intent(app, WiFiToolsActivity.class).putExtra("tag", "log")).setup().get();
+        ListView list = (ListView) log.findViewById(R.id.list);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString());
+        }
+        String on = StateAction.ON.format(app.getResources(), 0, "Home", 0);
+        String off = StateAction.OFF.format(app.getResources(), 0, "Home", 0);
+        assertTrue(titles.toString(), titles.contains(on) && titles.indexOf(on) < titles.indexOf(off));
+    }
+
+    @Test
+    public void introEndsTheFirstRunAndStartsTheService() {
+        com.jalnerix.gui.IntroActivity intro = Robolectric.buildActivity(com.jalnerix.gui.IntroActivity.class).setup().get();
+        intro.onSkipPressed();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(com.jalnerix.Constants.KEY_FIRST_RUN, true));
+        assertEquals(ManagerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void settingsSwitchStartsTheServiceAtItsInit() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(com.jalnerix.Constants.KEY_FIRST_RUN, false).commit();
+        FragmentActivity main = Robolectric.buildActivity(JalneRixManagerActivity.class).setup().get();
+        SettingsFragment settings = null;
+        for (Fragment page : main.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout)
+                .getChildFragmentManager().getFragments()) {
+            settings = page instanceof SettingsFragment ? (SettingsFragment) page : settings;
+        }
+        CheckBoxPreference activate = (CheckBoxPreference) settings.findPreference("preference_activate");
+        activate.setChecked(true);
+        settings.onPreferenceClick(activate);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ManagerService.class.getName(), started.getComponent().getClassName());
+        assertEquals(ManagerService.INIT_ACTION, started.getAction());
+    }
+
+    @Test
+    public void powerSaveWindowKeepsWifiOffOnTheWayBack() {
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("preference_time_interval_enable", true)
+                .putString("preference_time_interval_begin", hour + ":00").putString("preference_time_interval_end", (hour + 1) % 24 + ":00").commit();
+        leaveAndComeBack();
+        assertFalse(wifi.isWifiEnabled());
+    }
+}
