@@ -1,0 +1,108 @@
+package com.jalnerix.gui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.jalnerix.ApiEndpoints;
+import com.jalnerix.R;
+import com.jalnerix.gui.ResetScreenActivity;
+import com.jalnerix.gui.WiFiToolsActivity;
+import com.jalnerix.model.SpeedRecord;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** Speed test and security check, each opened as the Tools tab opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkToolsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void speedTestDownloadsShowsTheSpeedAndListsTheResultWithTheAverage() throws Exception {
+        FragmentActivity screen = Robolectric.buildActivity(ResetScreenActivity.class,
+                new Intent(app, ResetScreenActivity.class).putExtra("tag", "speedtest")).setup().get();
+        final SpeedTestFragment speed = (SpeedTestFragment) screen.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout);
+        speed.speedTestUrl = ApiEndpoints.WEBSITES_URL;
+        speed.speedometer.performClick();
+        final File records = new File(app.getFilesDir(), "speed.jalnerix");
+        await(() -> records.exists() && speed.resultList.getAdapter().getCount() == 1);
+        SpeedRecord result = (SpeedRecord) speed.resultList.getAdapter().getItem(0);
+        assertEquals(ApiEndpoints.WEBSITES_URL, result.getUrl());
+        assertTrue(result.getSpeed() > 0);
+        assertEquals(result.getSpeed(), PreferenceManager.getDefaultSharedPreferences(app).getLong("averageSpeed", 0));
+        assertTrue(((TextView) ((TextSwitcher) screen.findViewById(R.id.averageText)).getCurrentView()).getText()
+                .toString().startsWith(app.getString(R.string.average)));
+    }
+
+    @Test
+    public void savedResultsKeepTheirOrderAndTheWholeNumberAverage() {
+        SpeedTestFragment.saveRecords(Arrays.asList(new SpeedRecord("a", 100, 1), new SpeedRecord("b", 200, 2),
+                new SpeedRecord("c", 250, 3)), "speed.test", app);
+        SpeedTestFragment.averageSpeed = 0;
+        assertEquals(3, SpeedTestFragment.loadRecords("speed.test", app).size());
+        assertEquals(183, SpeedTestFragment.averageSpeed);
+        assertEquals(0, SpeedTestFragment.loadRecords("missing.file", app).size());
+    }
+
+    @Test
+    public void securityCheckMarksAnOpenNetworkAndTheStoppedProtectorAndLowersTheScore() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiConfiguration open = new WifiConfiguration();
+        open.SSID = "\"Cafe\"";
+        open.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        wifi.addNetwork(open);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Cafe");
+        shadowOf(info).setNetworkId(0);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        FragmentActivity screen = Robolectric.buildActivity(WiFiToolsActivity.class,
+                new Intent(app, WiFiToolsActivity.class).putExtra("tag", "securitycheck")).setup().get();
+        final SecurityCheckerFragment check = (SecurityCheckerFragment) screen.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout);
+        screen.findViewById(R.id.turnonButton).performClick();
+        final ImageView lastCheck = (ImageView) screen.findViewById(R.id.dnsImage);
+        await(() -> lastCheck.getDrawable() != null && shadowOf(lastCheck.getDrawable()).getCreatedFromResId() != 0);
+        assertEquals(R.drawable.ic_check_off, shadowOf(((ImageView) screen.findViewById(R.id.protectorImage)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_check_off, shadowOf(((ImageView) screen.findViewById(R.id.wifiDataImage)).getDrawable()).getCreatedFromResId());
+        assertTrue(check.score <= 70);
+        assertEquals(app.getString(R.string.the_score) + ": " + check.score,
+                ((TextView) ((TextSwitcher) screen.findViewById(R.id.scoreText)).getCurrentView()).getText().toString());
+    }
+}
