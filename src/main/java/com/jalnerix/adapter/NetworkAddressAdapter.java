@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.jalnerix.R;
 import com.jalnerix.common.StringUtils;
-import com.jalnerix.model.NetworkDevice;
+import com.jalnerix.model.Device;
 import com.jalnerix.config.SkinApplier;
 
 import java.util.List;
 
 /**
- * List adapter for devices found on the local network, one row per NetworkDevice.
+ * List adapter for devices found on the local network, one row per Device.
  */
 public final class NetworkAddressAdapter extends BaseAdapter {
     private List items;
@@ -53,8 +53,8 @@ public final class NetworkAddressAdapter extends BaseAdapter {
      * There is no bounds check here, so the position must be below getCount(). Only a null list
      * yields null.
      */
-    private NetworkDevice getEntry(int position) {
-        return items == null ? null : (NetworkDevice)(items.get(position));
+    private Device getEntry(int position) {
+        return items == null ? null : (Device)(items.get(position));
     }
 
     public final long getItemId(int position) {
@@ -78,7 +78,7 @@ public final class NetworkAddressAdapter extends BaseAdapter {
         } else {
             holder = (NetworkAddressHolder) convertView.getTag();
         }
-        NetworkDevice entry = this.getEntry(position);
+        Device entry = this.getEntry(position);
         if(entry != null) {
         	// Only these two exact address strings are shown as the router. Any other address
         	// falls through to the online check.
@@ -89,9 +89,9 @@ public final class NetworkAddressAdapter extends BaseAdapter {
         		holder.icon.setImageResource(R.drawable.ic_router);
         	}
         	else {
-            	// isOnline selects the my-phone label and icon. Otherwise the label is cleared and
+            	// isMyPhone selects the my-phone label and icon. Otherwise the label is cleared and
             	// hidden.
-            	if(entry.isOnline())
+            	if(entry.isMyPhone())
 	            {
 	            	holder.myPhoneText.setVisibility(View.VISIBLE);
 	            	holder.myPhoneText.setText(R.string.my_phone);

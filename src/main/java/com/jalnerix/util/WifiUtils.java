@@ -27,6 +27,7 @@ import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalnerix.Constants;
+import com.jalnerix.JalneRixApplication;
 import com.jalnerix.R;
 import com.jalnerix.account.AccountPreferences;
 import com.jalnerix.gui.RevealActivity;
@@ -44,12 +45,8 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -182,19 +179,16 @@ public final class WifiUtils {
         return null;
     }
 
-    /** The phone's first IPv4 address that is not the loopback, or null. */
+    /** The phone's address on the Wi-Fi network, as the radio reports it; null off Wi-Fi. */
     public static String getLocalIpAddress() {
-        try {
-            for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                for (InetAddress address : Collections.list(face.getInetAddresses())) {
-                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
-                        return address.getHostAddress();
-                    }
-                }
-            }
-        } catch (Exception e) {
+        WifiManager manager = (WifiManager) JalneRixApplication.getInstance().getApplicationContext()
+                .getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = manager == null ? null : manager.getConnectionInfo();
+        int ip = info == null ? 0 : info.getIpAddress();
+        if (ip == 0) {
+            return null;
         }
-        return null;
+        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
     }
 
     /** Lets go of the images a view and its children hold. */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 
 import com.jalnerix.common.MacAddress;
-import com.jalnerix.model.NetworkDevice;
+import com.jalnerix.model.Device;
 import com.jalnerix.scan.NetScanner;
 import com.jalnerix.ui.InterestingConfigChanges;
 import com.jalnerix.util.WifiUtils;
@@ -76,7 +76,7 @@ final class DeviceListLoader extends AsyncTaskLoader {
                     // both ways keeps its scanned entry. The list is sorted again because the
                     // appends break the order.
                     while(iterator.hasNext()) {
-                        NetworkDevice device = (NetworkDevice)iterator.next();
+                        Device device = (Device)iterator.next();
                         if(!devices.contains(device)) {
                             devices.add(device);
                         }

@@ -32,7 +32,7 @@ import com.jalnerix.gui.BestToast;
 import com.jalnerix.gui.RevealActivity;
 import com.jalnerix.gui.WiFiToolsActivity;
 import com.jalnerix.hotspot.HotspotManager;
-import com.jalnerix.model.NetworkDevice;
+import com.jalnerix.model.Device;
 import com.jalnerix.scan.NetScanner;
 import com.jalnerix.ui.MaterialIn;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -179,7 +179,7 @@ public class RubNetworkFragment extends Fragment implements LoaderManager.Loader
 	@Override
 	public void onLoadFinished(Loader loader, Object data)
 	{
-		List<NetworkDevice> ipList = (List) data;
+		List<Device> ipList = (List) data;
 
 		// A load can finish after the activity is gone. The views are touched only while it is
 		// alive.
@@ -239,7 +239,7 @@ public class RubNetworkFragment extends Fragment implements LoaderManager.Loader
 
 
 			// The file holds a count followed by that many objects, as writeDeviceList writes it.
-			// Entries that are not NetworkDevice are skipped, so the result can be shorter than
+			// Entries that are not Device are skipped, so the result can be shorter than
 			// the count.
 			int len = objectInputStream.readInt();
 
@@ -247,9 +247,9 @@ public class RubNetworkFragment extends Fragment implements LoaderManager.Loader
 			{
 				Object object = objectInputStream.readObject();
 
-				if (object != null && object instanceof NetworkDevice)
+				if (object != null && object instanceof Device)
 				{
-					networkDevices.add((NetworkDevice) object);
+					networkDevices.add((Device) object);
 				}
 			}
 			return networkDevices;
@@ -293,14 +293,14 @@ public class RubNetworkFragment extends Fragment implements LoaderManager.Loader
 			objectOutputStream = new ObjectOutputStream(context.openFileOutput(fileName, Context.MODE_PRIVATE));
 
 			// The count must be written before the objects, since readDeviceList reads exactly
-			// this many. Every element is cast to NetworkDevice.
+			// this many. Every element is cast to Device.
 			objectOutputStream.writeInt(deviceList.size());
 
 			Iterator iterator = deviceList.iterator();
 
 			while (iterator.hasNext())
 			{
-				objectOutputStream.writeObject((NetworkDevice) iterator.next());
+				objectOutputStream.writeObject((Device) iterator.next());
 			}
 
 			objectOutputStream.flush();

@@ -14,7 +14,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -76,6 +78,29 @@ public class NetworkToolsTest {
         assertEquals(3, SpeedTestFragment.loadRecords("speed.test", app).size());
         assertEquals(183, SpeedTestFragment.averageSpeed);
         assertEquals(0, SpeedTestFragment.loadRecords("missing.file", app).size());
+    }
+
+    @Test
+    public void whoIsOnMyWifiProbesTheSubnetAndListsThePhoneWithItsMaker() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
+        shadowOf(info).setMacAddress("b8:27:eb:12:34:56");
+        shadowOf(wifi).setConnectionInfo(info);
+        FragmentActivity screen = Robolectric.buildActivity(WiFiToolsActivity.class,
+                new Intent(app, WiFiToolsActivity.class).putExtra("tag", "rubnetwork")).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.list);
+        await(() -> list.getAdapter().getCount() > 0);
+        View phone = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if ("127.0.0.1".equals(((TextView) row.findViewById(R.id.ipText)).getText().toString())) {
+                phone = row;
+            }
+        }
+        assertEquals("b8:27:eb:12:34:56", ((TextView) phone.findViewById(R.id.macText)).getText().toString().toLowerCase());
+        assertEquals("Raspberry Pi Foundation", ((TextView) phone.findViewById(R.id.vendorText)).getText().toString());
+        assertEquals(app.getString(R.string.my_phone), ((TextView) phone.findViewById(R.id.myPhoneText)).getText().toString());
     }
 
     @Test
