@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
@@ -38,11 +39,9 @@ import com.jalnerix.state.Activation;
 
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.security.MessageDigest;
@@ -163,32 +162,27 @@ public final class WifiUtils {
         }
     }
 
-    /** The default gateway of the Wi-Fi interface, from the kernel's routing table. */
+        /** The Wi-Fi network's gateway, as the radio's DHCP lease gives it; null off Wi-Fi. */
     public static String getGateway() {
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/net/route"))) {
-            reader.readLine();
-            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                String[] fields = line.trim().split("\\s+");
-                if (fields.length > 2 && "00000000".equals(fields[1])) {
-                    long hex = Long.parseLong(fields[2], 16);
-                    return (hex & 0xff) + "." + (hex >> 8 & 0xff) + "." + (hex >> 16 & 0xff) + "." + (hex >> 24 & 0xff);
-                }
-            }
-        } catch (Exception e) {
-        }
-        return null;
+        WifiManager manager = wifiManager();
+        DhcpInfo dhcp = manager == null ? null : manager.getDhcpInfo();
+        return dhcp == null ? null : toAddress(dhcp.gateway);
     }
 
     /** The phone's address on the Wi-Fi network, as the radio reports it; null off Wi-Fi. */
     public static String getLocalIpAddress() {
-        WifiManager manager = (WifiManager) JalneRixApplication.getInstance().getApplicationContext()
-                .getSystemService(Context.WIFI_SERVICE);
+        WifiManager manager = wifiManager();
         WifiInfo info = manager == null ? null : manager.getConnectionInfo();
-        int ip = info == null ? 0 : info.getIpAddress();
-        if (ip == 0) {
-            return null;
-        }
-        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
+        return info == null ? null : toAddress(info.getIpAddress());
+    }
+
+    private static WifiManager wifiManager() {
+        return (WifiManager) JalneRixApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    /** An IPv4 address as the radio packs it (first byte lowest), in dotted form; null for 0. */
+    private static String toAddress(int ip) {
+        return ip == 0 ? null : (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
     }
 
     /** Lets go of the images a view and its children hold. */
