@@ -1,0 +1,173 @@
+package com.jalnerix.gui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.jalnerix.ApiEndpoints;
+import com.jalnerix.Constants;
+import com.jalnerix.JalneRixManagerActivity;
+import com.jalnerix.R;
+import com.jalnerix.adapter.FeedAdapter;
+import com.jalnerix.adapter.SearchResultAdapter;
+import com.jalnerix.gui.WiFiToolsActivity;
+import com.jalnerix.model.Feed;
+import com.jalnerix.security.ByteCodec;
+import com.jalnerix.security.StringCipher;
+import com.jalnerix.util.WebApi;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+/** The community screens on what users share and post at the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static JSONObject post(String url, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+                answer.write(buffer, 0, n);
+            }
+        }
+        return new JSONObject(answer.toString("UTF-8"));
+    }
+
+    /** A user registered at the server, with the fields later requests carry. */
+    private static JSONObject user(String prefix) throws Exception {
+        String name = prefix + Long.toString(System.nanoTime() % 100000000L, 36);
+        String password = StringCipher.encode(ByteCodec.encodeBytes("secret-pass".getBytes()), "hotspot.example");
+        JSONObject user = post(ApiEndpoints.regUser, new JSONObject().put("username", name).put("email", name + "@example.org")
+                .put("password", password).put("repassword", password)
+                .put("regtime", String.valueOf(System.currentTimeMillis() / 1000)));
+        String token = user.getString("usertoken");
+        return user.put("userid", Integer.parseInt(token.substring(0, token.indexOf('.'))));
+    }
+
+    private void signIn(JSONObject user) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Constants.KEY_FIRST_RUN, false)
+                .putString("username", user.getString("username")).putString("usertoken", user.getString("usertoken"))
+                .putString("logintoken", user.getString("logintoken")).commit();
+    }
+
+    /** A public hotspot the user shares; its id. */
+    private static int share(JSONObject user, String name) throws Exception {
+        return post(ApiEndpoints.submitHotspot, new JSONObject().put("userid", user.getInt("userid"))
+                .put("usertoken", user.getString("usertoken")).put("logintoken", user.getString("logintoken"))
+                .put("ssid", name).put("bssid", "02:00:00:00:" + name.length() + ":01").put("capabilities", "[ESS]")
+                .put("hotspottype", 2).put("sharename", name).put("sharesummary", "Free for guests")).getInt("hotid");
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.call());
+    }
+
+    private FragmentActivity open(String tag, Intent extras) {
+        Intent intent = new Intent(app, WiFiToolsActivity.class).putExtra("tag", tag);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return Robolectric.buildActivity(WiFiToolsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void commentsListWhatIsPostedAndAnEmptyCommentGetsTheAppsMessage() throws Exception {
+        int hotspot = share(user("owner"), "Corner Cafe");
+        signIn(user("guest"));
+        FragmentActivity screen = open("comment", new Intent().putExtra("hotspotid", hotspot));
+        screen.findViewById(R.id.btnSendComment).performClick();
+        assertEquals(app.getString(R.string.is_empty, app.getString(R.string.comment)), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) screen.findViewById(R.id.etComment)).setText("Great coffee and fast Wi-Fi");
+        screen.findViewById(R.id.btnSendComment).performClick();
+        final RecyclerView comments = (RecyclerView) screen.findViewById(R.id.rvComments);
+        await(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1);
+        assertEquals("", ((EditText) screen.findViewById(R.id.etComment)).getText().toString());
+    }
+
+    @Test
+    public void ownerReadsTheMessageACommentLeaves() throws Exception {
+        JSONObject owner = user("owner");
+        int hotspot = share(owner, "Book Shop");
+        JSONObject guest = user("guest");
+        post(ApiEndpoints.postComment, new JSONObject().put("userid", guest.getInt("userid")).put("hotspotid", hotspot)
+                .put("content", "Quiet place to read").put("usertoken", guest.getString("usertoken"))
+                .put("logintoken", guest.getString("logintoken")));
+        signIn(owner);
+        FragmentActivity screen = open("messages", null);
+        final RecyclerView messages = (RecyclerView) screen.findViewById(R.id.rvComments);
+        await(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void discoveryTabShowsTheSharedHotspots() throws Exception {
+        share(user("owner"), "Riverside Library");
+        signIn(user("reader"));
+        FragmentActivity main = Robolectric.buildActivity(JalneRixManagerActivity.class).setup().get();
+        DiscoveryFragment discovery = null;
+        for (Fragment page : main.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout)
+                .getChildFragmentManager().getFragments()) {
+            discovery = page instanceof DiscoveryFragment ? (DiscoveryFragment) page : discovery;
+        }
+        final RecyclerView feed = (RecyclerView) discovery.getView().getRootView().findViewById(R.id.discoveryFeed);
+        await(() -> feedHas(feed, "Riverside Library"));
+    }
+
+    private static boolean feedHas(RecyclerView feed, String name) {
+        if (feed.getAdapter() == null) {
+            return false;
+        }
+        FeedAdapter adapter = (FeedAdapter) ((com.jalnerix.adapter.HeaderFooterAdapter) feed.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (name.equals(adapter.getItem(i).getTitle())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void likedHotspotShowsInTheLikesList() throws Exception {
+        int hotspot = share(user("owner"), "Harbour View");
+        JSONObject fan = user("fan");
+        signIn(fan);
+        Feed item = new Feed(hotspot, "Harbour View", "", "", "", "Harbour View", "", null, 2, 0, 0, "", "");
+        WebApi.postLike(app, item, null, null, fan.getInt("userid"), fan.getString("usertoken"), fan.getString("logintoken"));
+        FragmentActivity screen = open("likes", null);
+        final ListView likes = (ListView) screen.findViewById(R.id.listContainer);
+        await(() -> likes.getAdapter().getCount() == 1
+                && "Harbour View".equals(((SearchResultAdapter) likes.getAdapter()).getResult(0).getTitle()));
+    }
+}
