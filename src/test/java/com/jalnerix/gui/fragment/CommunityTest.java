@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalnerix.ApiEndpoints;
 import com.jalnerix.Constants;
 import com.jalnerix.JalneRixManagerActivity;
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +160,23 @@ public class CommunityTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void publishedPostIsWhatTheRoundButtonBringsUp() throws Exception {
+        signIn(user("poster"));
+        FragmentActivity screen = open("xiu", null);
+        XiuXiuFragment posts = (XiuXiuFragment) screen.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout);
+        posts.onOptionsItemSelected(new RoboMenuItem(R.id.menu_xiu));
+        MaterialDialog publish = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) publish.getCustomView().findViewById(R.id.contentEditText)).setText("Sunset walk at the pier tonight");
+        publish.getActionButton(DialogAction.POSITIVE).performClick();
+        final String published = "\"" + app.getString(R.string.publish) + "\"" + app.getString(R.string.success);
+        await(() -> published.equals(ShadowToast.getTextOfLatestToast()));
+
+        screen.findViewById(R.id.backgroundShape).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != publish && ((MaterialDialog) ShadowDialog.getLatestDialog())
+                .getContentView().getText().toString().equals("Sunset walk at the pier tonight"));
     }
 
     @Test
