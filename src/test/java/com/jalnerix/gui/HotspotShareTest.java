@@ -1,0 +1,111 @@
+package com.jalnerix.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.wifi.ScanResult;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.jalnerix.ApiEndpoints;
+import com.jalnerix.R;
+import com.jalnerix.gui.fragment.HotspotManagerFragment;
+import com.jalnerix.security.ByteCodec;
+import com.jalnerix.security.StringCipher;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Sharing a hotspot from the hotspot screen submits it to the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HotspotShareTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static JSONObject post(String url, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+                answer.write(buffer, 0, n);
+            }
+        }
+        return new JSONObject(answer.toString("UTF-8"));
+    }
+
+    @Before
+    public void signedIn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        String name = "sharer" + Long.toString(System.nanoTime() % 100000000L, 36);
+        String password = StringCipher.encode(ByteCodec.encodeBytes("secret-pass".getBytes()), "hotspot.example");
+        JSONObject user = post(ApiEndpoints.regUser, new JSONObject().put("username", name).put("email", name + "@example.org")
+                .put("password", password).put("repassword", password)
+                .put("regtime", String.valueOf(System.currentTimeMillis() / 1000)));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("username", name)
+                .putString("usertoken", user.getString("usertoken")).putString("logintoken", user.getString("logintoken")).commit();
+    }
+
+    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertTrue(done.call());
+    }
+
+    /**
+     * The picture AMap hands back for getMapScreenShot. Under Robolectric its 2D map never draws
+     * (its key check at restapi.amap.com cannot be reached and no frame is rendered), so the
+     * callback the button asks for never comes; the test gives the fragment the map's answer.
+     */
+    private static Bitmap mapPicture() {
+        return Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+    }
+
+    @Test
+    public void publicHotspotNeedsANameAndReachesTheServersFeedWithItsKey() throws Exception {
+        ScanResult scan = new ScanResult();
+        scan.SSID = "Town Square";
+        scan.BSSID = "02:00:00:00:77:01";
+        scan.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        HotspotActivity screen = Robolectric.buildActivity(HotspotActivity.class, new Intent(app, HotspotActivity.class)
+                .putExtra("scanresult", scan).putExtra("password", "square-key-1")).setup().get();
+        HotspotManagerFragment form = (HotspotManagerFragment) screen.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout);
+        screen.findViewById(R.id.btnPublic).performClick();
+        form.onMapScreenShot(mapPicture());
+        final String empty = app.getString(R.string.is_empty, "\"" + app.getString(R.string.hotspot_store_name) + "\"");
+        await(() -> empty.equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) screen.findViewById(R.id.namePublicEditText)).setText("Town Square Free Wi-Fi");
+        screen.findViewById(R.id.btnPublic).performClick();
+        form.onMapScreenShot(mapPicture());
+        final String submitted = app.getString(R.string.successfully_submitted);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(submitted));
+        JSONObject feed = post(ApiEndpoints.FEED_URL, new JSONObject().put("page", 1));
+        assertTrue(feed.toString().contains("Town Square Free Wi-Fi") && feed.toString().contains("square-key-1"));
+    }
+}
