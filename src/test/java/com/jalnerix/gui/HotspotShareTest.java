@@ -108,4 +108,17 @@ public class HotspotShareTest {
         JSONObject feed = post(ApiEndpoints.FEED_URL, new JSONObject().put("page", 1));
         assertTrue(feed.toString().contains("Town Square Free Wi-Fi") && feed.toString().contains("square-key-1"));
     }
+
+    @Test
+    public void storeIntroSendsASignedInUserToTheHotspotScreenAndOthersToSignIn() {
+        StoreIntroActivity intro = Robolectric.buildActivity(StoreIntroActivity.class).setup().get();
+        intro.onSkipPressed();
+        assertEquals(HotspotActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("usertoken").commit();
+        Robolectric.buildActivity(StoreIntroActivity.class).setup().get().onSkipPressed();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginRegActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("loginreg", next.getStringExtra("tag"));
+    }
 }
