@@ -224,7 +224,7 @@ public final class StandInServer {
 
     private JSONObject version(String signature) throws JSONException {
         List<String> known = Arrays.asList(System.getProperty("standin.signatures", "").split(","));
-        if (!known.contains(signature)) {
+        if (signature.isEmpty() || !known.contains(signature)) {
             return code(2);
         }
         return code(1).put("expiredversion", System.getProperty("standin.expiredversion", "0"))
