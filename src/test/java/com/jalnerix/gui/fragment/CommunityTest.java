@@ -191,4 +191,22 @@ public class CommunityTest {
         await(() -> likes.getAdapter().getCount() == 1
                 && "Harbour View".equals(((SearchResultAdapter) likes.getAdapter()).getResult(0).getTitle()));
     }
+
+    @Test
+    public void searchFindsSharedHotspotsKeepsTheHistoryAndIgnoresABlankQuery() throws Exception {
+        share(user("owner"), "Maple Bakery");
+        FragmentActivity screen = open("search", null);
+        SearchFragment search = (SearchFragment) screen.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout);
+        EditText query = (EditText) screen.findViewById(R.id.edit_text_search);
+        final ListView results = (ListView) screen.findViewById(R.id.listContainer);
+        query.setText("   ");
+        search.onEditorAction(query, android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH, null);
+        assertEquals(0, ((ListView) screen.findViewById(R.id.listView)).getAdapter().getCount());
+
+        query.setText("maple");
+        search.onEditorAction(query, android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH, null);
+        await(() -> results.getAdapter().getCount() == 1);
+        assertEquals("Maple Bakery", ((SearchResultAdapter) results.getAdapter()).getResult(0).getTitle());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getAll().toString().contains("maple"));
+    }
 }
