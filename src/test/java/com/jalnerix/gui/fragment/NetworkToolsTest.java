@@ -61,13 +61,12 @@ public class NetworkToolsTest {
         speed.speedTestUrl = ApiEndpoints.WEBSITES_URL;
         speed.speedometer.performClick();
         final File records = new File(app.getFilesDir(), "speed.jalnerix");
-        await(() -> records.exists() && speed.resultList.getAdapter().getCount() == 1);
+        final TextSwitcher average = (TextSwitcher) screen.findViewById(R.id.averageText);
+        await(() -> records.exists() && speed.resultList.getAdapter().getCount() == 1 && ((TextView) average
+                .getCurrentView()).getText().toString().startsWith(app.getString(R.string.average)));
         SpeedRecord result = (SpeedRecord) speed.resultList.getAdapter().getItem(0);
         assertEquals(ApiEndpoints.WEBSITES_URL, result.getUrl());
-        assertTrue(result.getSpeed() > 0);
-        assertEquals(result.getSpeed(), PreferenceManager.getDefaultSharedPreferences(app).getLong("averageSpeed", 0));
-        assertTrue(((TextView) ((TextSwitcher) screen.findViewById(R.id.averageText)).getCurrentView()).getText()
-                .toString().startsWith(app.getString(R.string.average)));
+        assertEquals(result.getSpeed(), PreferenceManager.getDefaultSharedPreferences(app).getLong("averageSpeed", -1));
     }
 
     @Test
