@@ -15,8 +15,7 @@ import android.widget.EditText;
 import com.jalnerix.ApiEndpoints;
 import com.jalnerix.R;
 import com.jalnerix.gui.fragment.HotspotManagerFragment;
-import com.jalnerix.security.ByteCodec;
-import com.jalnerix.security.StringCipher;
+import com.jalnerix.StandInClient;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -29,43 +28,18 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** Sharing a hotspot from the hotspot screen submits it to the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotShareTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static JSONObject post(String url, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-                answer.write(buffer, 0, n);
-            }
-        }
-        return new JSONObject(answer.toString("UTF-8"));
-    }
-
     @Before
     public void signedIn() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Environment.getExternalStorageDirectory().mkdirs();
-        String name = "sharer" + Long.toString(System.nanoTime() % 100000000L, 36);
-        String password = StringCipher.encode(ByteCodec.encodeBytes("secret-pass".getBytes()), "hotspot.example");
-        JSONObject user = post(ApiEndpoints.regUser, new JSONObject().put("username", name).put("email", name + "@example.org")
-                .put("password", password).put("repassword", password)
-                .put("regtime", String.valueOf(System.currentTimeMillis() / 1000)));
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("username", name)
+        JSONObject user = StandInClient.user("sharer");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("username", user.getString("username"))
                 .putString("usertoken", user.getString("usertoken")).putString("logintoken", user.getString("logintoken")).commit();
     }
 
@@ -105,7 +79,7 @@ public class HotspotShareTest {
         form.onMapScreenShot(mapPicture());
         final String submitted = app.getString(R.string.successfully_submitted);
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(submitted));
-        JSONObject feed = post(ApiEndpoints.FEED_URL, new JSONObject().put("page", 1));
+        JSONObject feed = StandInClient.post(ApiEndpoints.FEED_URL, new JSONObject().put("page", 1));
         assertTrue(feed.toString().contains("Town Square Free Wi-Fi") && feed.toString().contains("square-key-1"));
     }
 

@@ -1,5 +1,7 @@
 package com.jalnerix.gui.fragment;
 
+import static com.jalnerix.StandInClient.post;
+import static com.jalnerix.StandInClient.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,8 +24,6 @@ import com.jalnerix.adapter.FeedAdapter;
 import com.jalnerix.adapter.SearchResultAdapter;
 import com.jalnerix.gui.WiFiToolsActivity;
 import com.jalnerix.model.Feed;
-import com.jalnerix.security.ByteCodec;
-import com.jalnerix.security.StringCipher;
 import com.jalnerix.util.WebApi;
 
 import org.json.JSONObject;
@@ -37,44 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 /** The community screens on what users share and post at the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static JSONObject post(String url, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-                answer.write(buffer, 0, n);
-            }
-        }
-        return new JSONObject(answer.toString("UTF-8"));
-    }
-
-    /** A user registered at the server, with the fields later requests carry. */
-    private static JSONObject user(String prefix) throws Exception {
-        String name = prefix + Long.toString(System.nanoTime() % 100000000L, 36);
-        String password = StringCipher.encode(ByteCodec.encodeBytes("secret-pass".getBytes()), "hotspot.example");
-        JSONObject user = post(ApiEndpoints.regUser, new JSONObject().put("username", name).put("email", name + "@example.org")
-                .put("password", password).put("repassword", password)
-                .put("regtime", String.valueOf(System.currentTimeMillis() / 1000)));
-        String token = user.getString("usertoken");
-        return user.put("userid", Integer.parseInt(token.substring(0, token.indexOf('.'))));
-    }
 
     private void signIn(JSONObject user) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Constants.KEY_FIRST_RUN, false)

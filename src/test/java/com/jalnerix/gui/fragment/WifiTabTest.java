@@ -26,6 +26,7 @@ import com.jalnerix.ApiEndpoints;
 import com.jalnerix.Constants;
 import com.jalnerix.JalneRixManagerActivity;
 import com.jalnerix.R;
+import com.jalnerix.StandInClient;
 import com.jalnerix.database.WifiRecordStore;
 import com.jalnerix.gui.WiFiToolsActivity;
 import com.jalnerix.security.ByteCodec;
@@ -41,9 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -177,12 +175,7 @@ public class WifiTabTest {
         JSONObject shared = new JSONObject().put("ssid", "Shop").put("bssid", "02:00:00:00:00:09")
                 .put("capabilities", "[WPA2-PSK-CCMP][ESS]")
                 .put("whereid", StringCipher.encode(ByteCodec.encodeBytes("shop-key-1".getBytes()), "www.hotspot.example"));
-        HttpURLConnection post = (HttpURLConnection) new URL(ApiEndpoints.submitWifi).openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(shared.toString().getBytes("UTF-8"));
-        }
-        assertEquals(200, post.getResponseCode());
+        assertEquals(1, StandInClient.post(ApiEndpoints.submitWifi, shared).getInt("responsecode"));
         shadowOf(wifi).setScanResults(Arrays.asList(scan("Shop", "02:00:00:00:00:09", "[WPA2-PSK-CCMP][ESS]", -50)));
         Activity screen = open("wifilogin", null);
         ListView list = (ListView) screen.findViewById(R.id.list);

@@ -1,0 +1,45 @@
+package com.jalnerix;
+
+import com.jalnerix.security.ByteCodec;
+import com.jalnerix.security.StringCipher;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Sets up what a test needs at the stand-in server, as another phone would: users and their shares. */
+public final class StandInClient {
+    private StandInClient() {
+    }
+
+    public static JSONObject post(String url, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+                answer.write(buffer, 0, n);
+            }
+        }
+        return new JSONObject(answer.toString("UTF-8"));
+    }
+
+    /** A new user registered at the server, with the userid, usertoken and logintoken requests carry. */
+    public static JSONObject user(String prefix) throws Exception {
+        String name = prefix + Long.toString(System.nanoTime() % 100000000L, 36);
+        String password = StringCipher.encode(ByteCodec.encodeBytes("secret-pass".getBytes()), "hotspot.example");
+        JSONObject user = post(ApiEndpoints.regUser, new JSONObject().put("username", name).put("email", name + "@example.org")
+                .put("password", password).put("repassword", password)
+                .put("regtime", String.valueOf(System.currentTimeMillis() / 1000)));
+        String token = user.getString("usertoken");
+        return user.put("userid", Integer.parseInt(token.substring(0, token.indexOf('.'))));
+    }
+}
