@@ -10,6 +10,7 @@
  */
 package standin;
 
+import com.jalnerix.net.server.TransferServer;
 import com.jalnerix.security.StringCipher;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -613,10 +614,10 @@ public final class StandInServer {
         Map<String, byte[]> parts = new HashMap<>();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         byte[] delimiter = ("--" + type.substring(type.indexOf("boundary=") + 9).trim()).getBytes(StandardCharsets.ISO_8859_1);
-        int start = indexOf(body, delimiter, 0);
+        int start = TransferServer.indexOf(body, delimiter, 0);
         while (start >= 0) {
-            int next = indexOf(body, delimiter, start + delimiter.length);
-            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            int next = TransferServer.indexOf(body, delimiter, start + delimiter.length);
+            int headersEnd = TransferServer.indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
             if (next < 0 || headersEnd < 0 || headersEnd > next) {
                 break;
             }
@@ -627,19 +628,6 @@ public final class StandInServer {
             start = next;
         }
         return parts;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 
     private static String text(Map<String, byte[]> parts, String name) {

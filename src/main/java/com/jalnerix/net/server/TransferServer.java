@@ -111,7 +111,8 @@ public class TransferServer extends HttpServer {
         return html(PageBuilder.buildSuccessPage(context, template("page.html"), ""));
     }
 
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
+    /** Where the pattern first stands in the data at or after from; -1 when it does not. */
+    public static int indexOf(byte[] data, byte[] pattern, int from) {
         outer:
         for (int i = from; i <= data.length - pattern.length; i++) {
             for (int j = 0; j < pattern.length; j++) {
