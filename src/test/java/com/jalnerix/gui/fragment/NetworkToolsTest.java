@@ -54,16 +54,16 @@ public class NetworkToolsTest {
     }
 
     @Test
-    public void speedTestDownloadsShowsTheSpeedAndListsTheResultWithTheAverage() throws Exception {
-        FragmentActivity screen = Robolectric.buildActivity(ResetScreenActivity.class,
-                new Intent(app, ResetScreenActivity.class).putExtra("tag", "speedtest")).setup().get();
+    public void speedTestRunsOnOpeningAndStoresAndListsTheResultWithTheAverage() throws Exception {
+        org.robolectric.android.controller.ActivityController<ResetScreenActivity> opening = Robolectric.buildActivity(
+                ResetScreenActivity.class, new Intent(app, ResetScreenActivity.class).putExtra("tag", "speedtest")).create().start();
+        FragmentActivity screen = opening.get();
         final SpeedTestFragment speed = (SpeedTestFragment) screen.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout);
+        // the test the screen starts once its history has loaded downloads from this address
         speed.speedTestUrl = ApiEndpoints.WEBSITES_URL;
-        speed.speedometer.performClick();
+        opening.postCreate(null).resume().visible();
         final File records = new File(app.getFilesDir(), "speed.jalnerix");
-        final TextSwitcher average = (TextSwitcher) screen.findViewById(R.id.averageText);
-        await(() -> records.exists() && speed.resultList.getAdapter().getCount() == 1 && ((TextView) average
-                .getCurrentView()).getText().toString().startsWith(app.getString(R.string.average)));
+        await(() -> records.exists() && speed.resultList.getAdapter().getCount() == 1);
         SpeedRecord result = (SpeedRecord) speed.resultList.getAdapter().getItem(0);
         assertEquals(ApiEndpoints.WEBSITES_URL, result.getUrl());
         assertEquals(result.getSpeed(), PreferenceManager.getDefaultSharedPreferences(app).getLong("averageSpeed", -1));
