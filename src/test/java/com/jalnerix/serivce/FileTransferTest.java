@@ -162,6 +162,32 @@ public class FileTransferTest {
         assertEquals("ID3", read(stream).substring(0, 3));
     }
 
+    private static int act(String action, File file, String value) throws IOException {
+        HttpURLConnection post = open("/" + action);
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(("path=" + java.net.URLEncoder.encode(file.getAbsolutePath(), "UTF-8")
+                    + "&value=" + java.net.URLEncoder.encode(value, "UTF-8")).getBytes("UTF-8"));
+        }
+        return post.getResponseCode();
+    }
+
+    @Test
+    public void filePageButtonsMakeRenameAndDeleteInsideTheStorageOnly() throws Exception {
+        act("createfolder", root, "Trips");
+        assertTrue(new File(root, "Trips").isDirectory());
+        act("rename", new File(root, "notes.txt"), "list.txt");
+        assertTrue(new File(root, "list.txt").exists() && !new File(root, "notes.txt").exists());
+        act("delete", new File(root, "list.txt"), "");
+        assertTrue(!new File(root, "list.txt").exists());
+
+        File outside = File.createTempFile("outside", ".txt");
+        act("delete", outside, "");
+        assertTrue(outside.exists());
+        outside.delete();
+    }
+
     @Test
     public void pathOutsideTheStorageIsRefused() throws Exception {
         assertEquals(404, open("/etc/hostname").getResponseCode());

@@ -62,6 +62,8 @@ public class TransferServer extends HttpServer {
             return html(PageBuilder.buildMiscPage(context, template("page.html")));
         } else if ("/uploadfiles".equals(path) && "POST".equals(request.method)) {
             return upload(request);
+        } else if ("POST".equals(request.method) && request.params.containsKey("path")) {
+            return manage(path, new File(request.params.get("path")), request.params.get("value"));
         }
         File file = new File(path);
         if (!file.getCanonicalPath().startsWith(root.getCanonicalPath()) || !file.exists()) {
@@ -73,6 +75,29 @@ public class TransferServer extends HttpServer {
         }
         return new Response("200 OK", MimeUtils.getInstance().getMimeType(MimeUtils.getExtension(file.getName())),
                 new FileInputStream(file), file.length());
+    }
+
+    /**
+     * The file page's buttons: delete a file or an empty folder, rename one, or make a folder in
+     * the one shown; each only inside the served storage.
+     */
+    private Response manage(String action, File file, String value) throws IOException {
+        String rootPath = root.getCanonicalPath();
+        File target = value == null || value.isEmpty() ? null
+                : "/createfolder".equals(action) ? new File(file, value) : new File(file.getParentFile(), value);
+        boolean done = file.getCanonicalPath().startsWith(rootPath) && file.exists()
+                && (target == null || target.getCanonicalPath().startsWith(rootPath));
+        if ("/delete".equals(action)) {
+            done = done && file.delete();
+        } else if ("/rename".equals(action)) {
+            done = done && target != null && file.renameTo(target);
+        } else if ("/createfolder".equals(action)) {
+            done = done && target != null && target.mkdir();
+        } else {
+            done = false;
+        }
+        return done ? html(PageBuilder.buildSuccessPage(context, template("page.html"), ""))
+                : html(PageBuilder.buildFailurePage(context, template("page.html"), action.substring(1)));
     }
 
     /** Saves each file of a multipart upload into the folder the uploading page showed. */
