@@ -98,12 +98,7 @@ public final class StandInServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
-        ByteArrayOutputStream read = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = exchange.getRequestBody().read(buffer)) > 0; ) {
-            read.write(buffer, 0, n);
-        }
-        byte[] body = read.toByteArray();
+        byte[] body = TransferServer.readAll(exchange.getRequestBody());
         counters.merge(path, 1, Integer::sum);
         try {
             if (path.startsWith("files/") && !path.contains("..")) {

@@ -1,11 +1,11 @@
 package com.jalnerix;
 
+import com.jalnerix.net.server.TransferServer;
 import com.jalnerix.security.ByteCodec;
 import com.jalnerix.security.StringCipher;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -22,14 +22,9 @@ public final class StandInClient {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.toString().getBytes("UTF-8"));
         }
-        ByteArrayOutputStream answer = new ByteArrayOutputStream();
         try (InputStream in = connection.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-                answer.write(buffer, 0, n);
-            }
+            return new JSONObject(new String(TransferServer.readAll(in), "UTF-8"));
         }
-        return new JSONObject(answer.toString("UTF-8"));
     }
 
     /** A new user registered at the server, with the userid, usertoken and logintoken requests carry. */

@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.jalnerix.ApiEndpoints;
+import com.jalnerix.Await;
 import com.jalnerix.R;
 import com.jalnerix.gui.fragment.HotspotManagerFragment;
 import com.jalnerix.StandInClient;
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -41,14 +41,6 @@ public class HotspotShareTest {
         JSONObject user = StandInClient.user("sharer");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("username", user.getString("username"))
                 .putString("usertoken", user.getString("usertoken")).putString("logintoken", user.getString("logintoken")).commit();
-    }
-
-    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.call());
     }
 
     /**
@@ -72,13 +64,13 @@ public class HotspotShareTest {
         screen.findViewById(R.id.btnPublic).performClick();
         form.onMapScreenShot(mapPicture());
         final String empty = app.getString(R.string.is_empty, "\"" + app.getString(R.string.hotspot_store_name) + "\"");
-        await(() -> empty.equals(ShadowToast.getTextOfLatestToast()));
+        Await.until(() -> empty.equals(ShadowToast.getTextOfLatestToast()));
 
         ((EditText) screen.findViewById(R.id.namePublicEditText)).setText("Town Square Free Wi-Fi");
         screen.findViewById(R.id.btnPublic).performClick();
         form.onMapScreenShot(mapPicture());
         final String submitted = app.getString(R.string.successfully_submitted);
-        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(submitted));
+        Await.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(submitted));
         JSONObject feed = StandInClient.post(ApiEndpoints.FEED_URL, new JSONObject().put("page", 1));
         assertTrue(feed.toString().contains("Town Square Free Wi-Fi") && feed.toString().contains("square-key-1"));
     }

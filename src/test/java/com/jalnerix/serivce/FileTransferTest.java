@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.jalnerix.Constants;
 import com.jalnerix.R;
 import com.jalnerix.gui.WiFiToolsActivity;
+import com.jalnerix.net.server.TransferServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +36,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -84,12 +84,7 @@ public class FileTransferTest {
 
     private static String read(HttpURLConnection connection) throws IOException {
         InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
+        return new String(TransferServer.readAll(in), "UTF-8");
     }
 
     @Test

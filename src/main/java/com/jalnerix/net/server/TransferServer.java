@@ -36,7 +36,8 @@ public class TransferServer extends HttpServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** Everything the stream holds, read to its end. */
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {

@@ -19,6 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalnerix.ApiEndpoints;
 import com.jalnerix.Constants;
 import com.jalnerix.JalneRixManagerActivity;
+import com.jalnerix.Await;
 import com.jalnerix.R;
 import com.jalnerix.adapter.FeedAdapter;
 import com.jalnerix.adapter.SearchResultAdapter;
@@ -34,10 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 /** The community screens on what users share and post at the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,14 +55,6 @@ public class CommunityTest {
                 .put("usertoken", user.getString("usertoken")).put("logintoken", user.getString("logintoken"))
                 .put("ssid", name).put("bssid", "02:00:00:00:" + name.length() + ":01").put("capabilities", "[ESS]")
                 .put("hotspottype", 2).put("sharename", name).put("sharesummary", "Free for guests")).getInt("hotid");
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.call());
     }
 
     private FragmentActivity open(String tag, Intent extras) {
@@ -85,7 +76,7 @@ public class CommunityTest {
         ((EditText) screen.findViewById(R.id.etComment)).setText("Great coffee and fast Wi-Fi");
         screen.findViewById(R.id.btnSendComment).performClick();
         final RecyclerView comments = (RecyclerView) screen.findViewById(R.id.rvComments);
-        await(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1);
+        Await.until(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1);
         assertEquals("", ((EditText) screen.findViewById(R.id.etComment)).getText().toString());
     }
 
@@ -100,7 +91,7 @@ public class CommunityTest {
         signIn(owner);
         FragmentActivity screen = open("messages", null);
         final RecyclerView messages = (RecyclerView) screen.findViewById(R.id.rvComments);
-        await(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 1);
+        Await.until(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -114,7 +105,7 @@ public class CommunityTest {
             discovery = page instanceof DiscoveryFragment ? (DiscoveryFragment) page : discovery;
         }
         final RecyclerView feed = (RecyclerView) discovery.getView().getRootView().findViewById(R.id.discoveryFeed);
-        await(() -> feedHas(feed, "Riverside Library"));
+        Await.until(() -> feedHas(feed, "Riverside Library"));
     }
 
     private static boolean feedHas(RecyclerView feed, String name) {
@@ -140,10 +131,10 @@ public class CommunityTest {
         ((EditText) publish.getCustomView().findViewById(R.id.contentEditText)).setText("Sunset walk at the pier tonight");
         publish.getActionButton(DialogAction.POSITIVE).performClick();
         final String published = "\"" + app.getString(R.string.publish) + "\"" + app.getString(R.string.success);
-        await(() -> published.equals(ShadowToast.getTextOfLatestToast()));
+        Await.until(() -> published.equals(ShadowToast.getTextOfLatestToast()));
 
         screen.findViewById(R.id.backgroundShape).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != publish && ((MaterialDialog) ShadowDialog.getLatestDialog())
+        Await.until(() -> ShadowDialog.getLatestDialog() != publish && ((MaterialDialog) ShadowDialog.getLatestDialog())
                 .getContentView().getText().toString().equals("Sunset walk at the pier tonight"));
     }
 
@@ -156,7 +147,7 @@ public class CommunityTest {
         WebApi.postLike(app, item, null, null, fan.getInt("userid"), fan.getString("usertoken"), fan.getString("logintoken"));
         FragmentActivity screen = open("likes", null);
         final ListView likes = (ListView) screen.findViewById(R.id.listContainer);
-        await(() -> likes.getAdapter().getCount() == 1
+        Await.until(() -> likes.getAdapter().getCount() == 1
                 && "Harbour View".equals(((SearchResultAdapter) likes.getAdapter()).getResult(0).getTitle()));
     }
 
@@ -173,7 +164,7 @@ public class CommunityTest {
 
         query.setText("maple");
         search.onEditorAction(query, android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH, null);
-        await(() -> results.getAdapter().getCount() == 1);
+        Await.until(() -> results.getAdapter().getCount() == 1);
         assertEquals("Maple Bakery", ((SearchResultAdapter) results.getAdapter()).getResult(0).getTitle());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getAll().toString().contains("maple"));
     }

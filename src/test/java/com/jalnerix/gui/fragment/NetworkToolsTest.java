@@ -21,6 +21,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.jalnerix.ApiEndpoints;
+import com.jalnerix.Await;
 import com.jalnerix.R;
 import com.jalnerix.gui.ResetScreenActivity;
 import com.jalnerix.gui.WiFiToolsActivity;
@@ -31,27 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** Speed test and security check, each opened as the Tools tab opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkToolsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(done.call());
-    }
 
     @Test
     public void speedTestRunsOnOpeningAndStoresAndListsTheResultWithTheAverage() throws Exception {
@@ -63,7 +53,7 @@ public class NetworkToolsTest {
         speed.speedTestUrl = ApiEndpoints.WEBSITES_URL;
         opening.postCreate(null).resume().visible();
         final File records = new File(app.getFilesDir(), "speed.jalnerix");
-        await(() -> records.exists() && speed.resultList.getAdapter().getCount() == 1);
+        Await.until(() -> records.exists() && speed.resultList.getAdapter().getCount() == 1);
         SpeedRecord result = (SpeedRecord) speed.resultList.getAdapter().getItem(0);
         assertEquals(ApiEndpoints.WEBSITES_URL, result.getUrl());
         assertEquals(result.getSpeed(), PreferenceManager.getDefaultSharedPreferences(app).getLong("averageSpeed", -1));
@@ -89,7 +79,7 @@ public class NetworkToolsTest {
         FragmentActivity screen = Robolectric.buildActivity(WiFiToolsActivity.class,
                 new Intent(app, WiFiToolsActivity.class).putExtra("tag", "rubnetwork")).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.list);
-        await(() -> list.getAdapter().getCount() > 0);
+        Await.until(() -> list.getAdapter().getCount() > 0);
         View phone = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -122,7 +112,7 @@ public class NetworkToolsTest {
         final SecurityCheckerFragment check = (SecurityCheckerFragment) screen.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout);
         screen.findViewById(R.id.turnonButton).performClick();
         final ImageView lastCheck = (ImageView) screen.findViewById(R.id.dnsImage);
-        await(() -> lastCheck.getDrawable() != null && shadowOf(lastCheck.getDrawable()).getCreatedFromResId() != 0);
+        Await.until(() -> lastCheck.getDrawable() != null && shadowOf(lastCheck.getDrawable()).getCreatedFromResId() != 0);
         assertEquals(R.drawable.ic_check_off, shadowOf(((ImageView) screen.findViewById(R.id.protectorImage)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.ic_check_off, shadowOf(((ImageView) screen.findViewById(R.id.wifiDataImage)).getDrawable()).getCreatedFromResId());
         assertTrue(check.score <= 70);
