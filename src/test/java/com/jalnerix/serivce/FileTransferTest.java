@@ -9,17 +9,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.jalnerix.Await;
 import com.jalnerix.Constants;
 import com.jalnerix.R;
 import com.jalnerix.gui.WiFiToolsActivity;
@@ -35,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -200,6 +206,26 @@ public class FileTransferTest {
             page = read(open("/clipboard"));
         }
         assertTrue(page.contains("meet at noon"));
+    }
+
+    @Test
+    public void rootToolServesItsPageAfterTheSuCheck() throws Exception {
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(notes);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(notes, launcher);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        Activity rootScreen = Robolectric.buildActivity(WiFiToolsActivity.class,
+                new Intent(app, WiFiToolsActivity.class).putExtra("tag", "root")).setup().get();
+        rootScreen.findViewById(R.id.onImage).performClick();
+        TextView link = (TextView) rootScreen.findViewById(R.id.linkText);
+        Await.until(() -> link.getText().toString().endsWith(":" + port() + "/root"));
+        assertEquals(FileTransferSerivice.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(read(open("/root")).contains(app.getString(R.string.manage_your_apps)));
+        assertTrue(read(open("/apps")).contains("packagename=com.example.notes"));
     }
 
     @Test

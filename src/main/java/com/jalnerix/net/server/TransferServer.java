@@ -15,9 +15,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * The phone's web server for Wi-Fi transfer, music and clipboard: a browser on the same network
- * lists the phone's storage, downloads a file, uploads files into the folder it shows, plays the
- * phone's music and sees the clipboard history. Pages are built by PageBuilder from the
+ * The phone's web server for Wi-Fi transfer, music, clipboard and root: a browser on the same
+ * network lists the phone's storage, downloads a file, uploads files into the folder it shows,
+ * plays the phone's music, sees the clipboard history and, on a rooted phone, its apps. Pages are built by PageBuilder from the
  * templates in assets/html.
  */
 public class TransferServer extends HttpServer {
@@ -59,8 +59,10 @@ public class TransferServer extends HttpServer {
             return html(PageBuilder.buildMusicPage(context, template("music.html")));
         } else if ("/clipboard".equals(path)) {
             return html(PageBuilder.buildClipboardPage(context, template("page.html")));
-        } else if ("/misc".equals(path)) {
+        } else if ("/root".equals(path)) {
             return html(PageBuilder.buildMiscPage(context, template("page.html")));
+        } else if ("/apps".equals(path)) {
+            return html(PageBuilder.buildAppsPage(context, template("page.html")));
         } else if ("/uploadfiles".equals(path) && "POST".equals(request.method)) {
             return upload(request);
         } else if ("POST".equals(request.method) && request.params.containsKey("path")) {
