@@ -21,7 +21,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -31,8 +33,10 @@ import android.widget.TextView;
 import com.jalnerix.Constants;
 import com.jalnerix.R;
 import com.jalnerix.callback.IndexListener;
+import com.jalnerix.common.HandlerMessages;
 import com.jalnerix.common.MimeUtils;
 import com.jalnerix.common.StringUtils;
+import com.jalnerix.config.SkinDownloadListener;
 import com.jalnerix.config.SkinDownloader;
 import com.jalnerix.util.AdBlocker;
 import com.jalnerix.util.WebApi;
@@ -47,9 +51,11 @@ import java.util.Collections;
 /**
  * The in-app browser. It opens the address it is given (or searches the text it is given), shows
  * the page's title and progress, blocks ad hosts, offers the saved key of the Wi-Fi whose login
- * page it shows, and gives pages two JavaScript interfaces: a Wi-Fi key lookup and toasts.
+ * page it shows, and gives pages two JavaScript interfaces: a Wi-Fi key lookup and toasts. A file
+ * the page offers, such as a skin, is downloaded into the skin folder.
  */
-public class BrowserActivity extends BestActionBarActivity implements IndexListener {
+public class BrowserActivity extends BestActionBarActivity implements IndexListener, DownloadListener,
+        SkinDownloadListener {
     static final String SEARCH_URL = "https://www.google.com/search?q=";
 
     WebView webView;
@@ -112,6 +118,7 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
         webView.setWebChromeClient(new BrowserChromeClient(this));
         webView.addJavascriptInterface(new WebViewJavaScriptKeyInterface(this), "wifikey");
         webView.addJavascriptInterface(new WiFiWebViewJavaScriptInterface(this), "wifi");
+        webView.setDownloadListener(this);
         keyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -261,6 +268,37 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         WebApi.postXiuXiu(getBaseContext(), title, content, address, type, this, WifiUtils.getUserIdFromPrefs(prefs),
                 prefs.getString("usertoken", ""), prefs.getString("logintoken", ""), WifiUtils.getLocaleCode());
+    }
+
+    @Override
+    public void onDownloadStart(String address, String userAgent, String disposition, String mimeType, long length) {
+        loadingDialog = new Dialog(this, R.style.DimDialog);
+        loadingDialog.setContentView(R.layout.loadinglayout);
+        ((TextView) loadingDialog.findViewById(R.id.loadingText)).setText(R.string.download);
+        loadingDialog.setOnCancelListener(new BrowserCancelListener(this));
+        loadingDialog.show();
+        loadTask = new SkinDownloader(address, URLUtil.guessFileName(address, disposition, mimeType), this);
+        new Thread(loadTask).start();
+    }
+
+    @Override
+    public void onContentLength(int length) {
+        HandlerMessages.sendMessageWithArg(handler, 4, length);
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        HandlerMessages.sendMessageWithArg(handler, 5, progress);
+    }
+
+    @Override
+    public void onDownloadError(int errorCode) {
+        HandlerMessages.sendMessageWithArg(handler, 6, errorCode);
+    }
+
+    @Override
+    public void onDownloadComplete(File path) {
+        HandlerMessages.sendMessageWithObject(handler, 7, path);
     }
 
     @Override

@@ -1,15 +1,27 @@
 package com.jalnerix.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.jalnerix.ApiEndpoints;
 import com.jalnerix.Constants;
+import com.jalnerix.PreferenceRows;
 import com.jalnerix.R;
+import com.jalnerix.security.ByteCodec;
+import com.jalnerix.security.StringCipher;
+import com.jalnerix.util.AdBlocker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +31,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
+
 /** The in-app browser opens what it is handed: an address as it is, a typed word as a search. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 
     private static BrowserActivity open(String text) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra(Constants.EXTRA_URL, text);
+        return open(new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra(Constants.EXTRA_URL, text));
+    }
+
+    private static BrowserActivity open(Intent intent) {
         return Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
     }
 
@@ -47,5 +65,56 @@ public class BrowserTest {
         ((BrowserActivity.WiFiWebViewJavaScriptInterface) shadowOf(page).getJavascriptInterface("wifi")).toast("Signed in to the hotspot");
         ShadowLooper.idleMainLooper();
         assertEquals("Signed in to the hotspot", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The ad hosts the browser blocks are its own hidden list; the test gives it one of its own. */
+    private static WebViewClient blockingAdsFrom(BrowserActivity browser, String host) throws Exception {
+        Field hosts = AdBlocker.class.getDeclaredField("blockedHosts");
+        hosts.setAccessible(true);
+        hosts.set(null, new String[]{host});
+        return shadowOf((WebView) browser.findViewById(R.id.payWebView)).getWebViewClient();
+    }
+
+    @Test
+    public void adHostGetsABlankAnswerUntilTheSettingsTurnBlockingAndScriptsOff() throws Exception {
+        BrowserActivity browser = open("http://news.example/");
+        WebView page = (WebView) browser.findViewById(R.id.payWebView);
+        WebViewClient client = blockingAdsFrom(browser, "ads.example");
+        assertNotNull(client.shouldInterceptRequest(page, "http://ads.example/banner.js"));
+        assertNull(client.shouldInterceptRequest(page, "http://news.example/story.html"));
+        assertTrue(page.getSettings().getJavaScriptEnabled());
+
+        BrowserSettingsActivity settings = Robolectric.buildActivity(BrowserSettingsActivity.class,
+                new Intent(browser, BrowserSettingsActivity.class).putExtra("tag", "browsersettings")).setup().get();
+        PreferenceRows.tap(settings, "preference_browser_javascript");
+        PreferenceRows.tap(settings, "preference_browser_adblock");
+        BrowserActivity plain = open("http://news.example/");
+        page = (WebView) plain.findViewById(R.id.payWebView);
+        assertNull(blockingAdsFrom(plain, "ads.example").shouldInterceptRequest(page, "http://ads.example/banner.js"));
+        assertFalse(page.getSettings().getJavaScriptEnabled());
+    }
+
+    @Test
+    public void loginPageOfANearbyWifiGetsItsKeyFilledIn() {
+        ScanResult scan = new ScanResult();
+        scan.SSID = "Cafe Login";
+        scan.BSSID = "02:00:00:00:99:01";
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(Collections.singletonList(scan));
+        BrowserActivity browser = open(new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
+                .putExtra(Constants.EXTRA_URL, "http://login.example/").putExtra(Constants.EXTRA_HAS_PASSWORD, true));
+        WebView page = (WebView) browser.findViewById(R.id.payWebView);
+        String key = StringCipher.encode(ByteCodec.encodeBytes("cafe-key-7".getBytes()), "page-secret");
+        ((BrowserActivity.WebViewJavaScriptKeyInterface) shadowOf(page).getJavascriptInterface("wifikey"))
+                .match("02:00:00:00:99:02", "Cafe Login", "page-secret", key);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, browser.findViewById(R.id.keyImage).getVisibility());
+
+        ((BrowserActivity.WebViewJavaScriptKeyInterface) shadowOf(page).getJavascriptInterface("wifikey"))
+                .match("02:00:00:00:99:01", "Cafe Login", "page-secret", key);
+        ShadowLooper.idleMainLooper();
+        browser.findViewById(R.id.keyImage).performClick();
+        String filled = loaded(browser);
+        assertTrue(filled, filled.startsWith("javascript:") && filled.contains("'cafe-key-7'"));
     }
 }

@@ -9,13 +9,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
-import android.preference.Preference;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
 import android.telephony.TelephonyManager;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
+import com.jalnerix.PreferenceRows;
 import com.jalnerix.R;
 import com.jalnerix.gui.WiFiToolsActivity;
 
@@ -45,30 +43,19 @@ public class PortableHotspotTest {
                 new Intent(app, WiFiToolsActivity.class).putExtra("tag", "portable")).setup().get();
     }
 
-    /** Taps the row of the preference with that key, as a finger on the list does. */
-    private void tap(String key) {
-        ListView list = (ListView) screen.findViewById(android.R.id.list);
-        ListAdapter rows = list.getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            if (rows.getItem(i) instanceof Preference && key.equals(((Preference) rows.getItem(i)).getKey())) {
-                list.performItemClick(rows.getView(i, null, list), i, i);
-            }
-        }
-    }
-
     @Test
     public void switchNeedsASimThenTurnsWiFiOffForTheHotspotAndFollowsItsState() {
         PortableWiFiFragment tool = (PortableWiFiFragment) screen.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout);
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        tap("preference_wifihotspot");
+        PreferenceRows.tap(screen, "preference_wifihotspot");
         assertEquals(app.getString(R.string.please_insert_the_sim_card), ShadowToast.getTextOfLatestToast());
         assertFalse(tool.wifiHotspotPref.isChecked());
         assertTrue(wifi.isWifiEnabled());
 
         shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(phone).setDataEnabled(true);
-        tap("preference_wifihotspot");
+        PreferenceRows.tap(screen, "preference_wifihotspot");
         assertTrue(tool.wifiHotspotPref.isChecked());
         assertFalse(wifi.isWifiEnabled());
 
@@ -79,7 +66,7 @@ public class PortableHotspotTest {
 
     @Test
     public void shortcutEntryAsksTheLauncherForAShortcutThatReopensTheTool() {
-        tap("preference_shortcut");
+        PreferenceRows.tap(screen, "preference_shortcut");
         Intent request = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", request.getAction());
         Intent shortcut = request.getParcelableExtra("android.intent.extra.shortcut.INTENT");
