@@ -1,4 +1,4 @@
-package com.jalnerix.gui;
+package com.jalnerix.wxapi;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.jalnerix.R;
+import com.jalnerix.gui.BestToast;
 import com.jalnerix.util.WeChatShare;
 
 import java.io.File;
@@ -24,7 +25,7 @@ import java.io.File;
 /**
  * 发起微信分享并接收分享回调
  */
-public class WeChatShareActivity extends Activity implements IWXAPIEventHandler {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private String shareType;
     private String shareTitle;
