@@ -4,6 +4,7 @@ import static com.jalnerix.StandInClient.post;
 import static com.jalnerix.StandInClient.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.jalnerix.Await;
 import com.jalnerix.R;
 import com.jalnerix.adapter.FeedAdapter;
 import com.jalnerix.adapter.SearchResultAdapter;
+import com.jalnerix.gui.BrowserActivity;
 import com.jalnerix.gui.WiFiToolsActivity;
 import com.jalnerix.model.Feed;
 import com.jalnerix.util.WebApi;
@@ -152,7 +154,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void searchFindsSharedHotspotsKeepsTheHistoryAndIgnoresABlankQuery() throws Exception {
+    public void searchFindsSharedHotspotsKeepsTheHistoryIgnoresABlankQueryAndOpensAResult() throws Exception {
         share(user("owner"), "Maple Bakery");
         FragmentActivity screen = open("search", null);
         SearchFragment search = (SearchFragment) screen.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout);
@@ -167,5 +169,9 @@ public class CommunityTest {
         Await.until(() -> results.getAdapter().getCount() == 1);
         assertEquals("Maple Bakery", ((SearchResultAdapter) results.getAdapter()).getResult(0).getTitle());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getAll().toString().contains("maple"));
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(((SearchResultAdapter) results.getAdapter()).getResult(0).getUrl(), page.getStringExtra(Constants.EXTRA_URL));
     }
 }
