@@ -22,8 +22,8 @@ public final class Constants {
     public static final String EXTRA_KEYPLAIN = EXTRA_KEY_PLAIN;
     public static final String EXTRA_HOTSPOT_ID = "hotspotid";
     public static final String EXTRA_ALIAS = "alias";
-    public static final String EXTRA_CONNECTABLE = "connectable";
-    public static final String EXTRA_MATCHED_SCAN = "matchedscan";
+    public static final String EXTRA_CONNECTABLE = EXTRA_HAS_PASSWORD;
+    public static final String EXTRA_MATCHED_SCAN = EXTRA_SCAN_RESULT;
     public static final String EXTRA_WIFI_LOGIN = "wifilogin";
     public static final String EXTRA_FROM_QR_SCAN = "fromqrscan";
     public static final String EXTRA_FROM_BACKUP = "frombackup";

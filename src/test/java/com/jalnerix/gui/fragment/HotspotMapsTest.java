@@ -142,8 +142,13 @@ public class HotspotMapsTest {
     }
 
     @Test
-    public void storeOutOfRangeShowsItsDistanceAndOpensItsPage() throws Exception {
+    public void storeInRangeOpensItsPageOfferingItsKey() throws Exception {
         share("BakeryNet", "02:00:00:00:88:04", 1, 39.91);
+        ScanResult scan = new ScanResult();
+        scan.SSID = "BakeryNet";
+        scan.BSSID = "02:00:00:00:88:04";
+        scan.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(scan));
         FragmentActivity[] screen = new FragmentActivity[1];
         List<Marker> markers = openAtAFix("storesnearby", screen);
         StoresNearbyMapFragment fragment = (StoresNearbyMapFragment) screen[0].getSupportFragmentManager().findFragmentById(R.id.wifimainlayout);
@@ -151,11 +156,11 @@ public class HotspotMapsTest {
         for (Marker marker : markers) {
             bakery = "BakeryNet Shop".equals(marker.getTitle()) ? marker : bakery;
         }
-        View info = fragment.getInfoWindow(bakery);
-        assertTrue(((TextView) info.findViewById(R.id.title)).getText().toString().endsWith(" m"));
-        info.findViewById(R.id.btnStore).performClick();
+        fragment.getInfoWindow(bakery).findViewById(R.id.btnStore).performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra(Constants.EXTRA_URL).contains("hotspot?id="));
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, page).setup().get();
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.keyImage).getVisibility());
     }
 }
