@@ -14,10 +14,14 @@ import standin.StandInServer;
  * check is marked done, with no MIUI found, as on a plain device.
  */
 public class TestJalneRixApplication extends JalneRixApplication {
+    /** The stand-in this JVM started, so tests can see what reached it; null for a named server. */
+    public static StandInServer standIn;
+
     static {
         if (System.getProperty("jalnerix.api") == null) {
             try {
-                System.setProperty("jalnerix.api", StandInServer.start(0).baseUrl());
+                standIn = StandInServer.start(0);
+                System.setProperty("jalnerix.api", standIn.baseUrl());
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

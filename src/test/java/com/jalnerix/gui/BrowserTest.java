@@ -16,9 +16,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.jalnerix.ApiEndpoints;
+import com.jalnerix.Await;
 import com.jalnerix.Constants;
 import com.jalnerix.PreferenceRows;
 import com.jalnerix.R;
+import com.jalnerix.TestJalneRixApplication;
 import com.jalnerix.security.ByteCodec;
 import com.jalnerix.security.StringCipher;
 import com.jalnerix.util.AdBlocker;
@@ -116,5 +118,13 @@ public class BrowserTest {
         browser.findViewById(R.id.keyImage).performClick();
         String filled = loaded(browser);
         assertTrue(filled, filled.startsWith("javascript:") && filled.contains("'cafe-key-7'"));
+    }
+
+    @Test
+    public void sharedHotspotsPageCountsAVisitAtTheServer() throws Exception {
+        final int visits = TestJalneRixApplication.standIn.count("rate/browse");
+        open(new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
+                .putExtra(Constants.EXTRA_URL, "http://www.hotspot.example").putExtra(Constants.EXTRA_HOTSPOT_ID, 3));
+        Await.until(() -> TestJalneRixApplication.standIn.count("rate/browse") == visits + 1);
     }
 }

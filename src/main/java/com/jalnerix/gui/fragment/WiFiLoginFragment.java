@@ -20,6 +20,7 @@ import com.jalnerix.R;
 import com.jalnerix.common.StringUtils;
 import com.jalnerix.database.WifiRecordStore;
 import com.jalnerix.gui.BestToast;
+import com.jalnerix.util.WebApi;
 import com.jalnerix.util.WifiUtils;
 
 /**
@@ -38,6 +39,8 @@ public class WiFiLoginFragment extends Fragment implements View.OnClickListener 
     private String ssid;
     private String password;
     private boolean authenticating;
+    /** The key came with the network (a shared one): how connecting with it went is reported. */
+    private boolean sharedKey;
     private final WiFiLoginStateReceiver receiver = new WiFiLoginStateReceiver(this);
 
     @Override
@@ -61,6 +64,7 @@ public class WiFiLoginFragment extends Fragment implements View.OnClickListener 
             String known = arguments.getString(Constants.EXTRA_PASSWORD);
             if (known != null) {
                 passwordInput.setText(known);
+                sharedKey = true;
             }
             if (WifiUtils.isOpenNetwork(scanResult)) {
                 passwordInput.setVisibility(View.GONE);
@@ -119,9 +123,16 @@ public class WiFiLoginFragment extends Fragment implements View.OnClickListener 
         } else if (state == NetworkInfo.DetailedState.DISCONNECTED && authenticating) {
             connecting = false;
             authenticating = false;
+            reportSharedKey(false);
             show(getString(R.string.authentication_failed));
         } else if (state == NetworkInfo.DetailedState.CONNECTED) {
             onConnected();
+        }
+    }
+
+    private void reportSharedKey(boolean worked) {
+        if (sharedKey) {
+            WebApi.postLinkRate(getContext(), ssid, scanResult.BSSID, worked);
         }
     }
 
@@ -135,6 +146,7 @@ public class WiFiLoginFragment extends Fragment implements View.OnClickListener 
         store.open();
         store.saveCredentials(ssid, password, scanResult == null ? "" : scanResult.capabilities);
         store.close();
+        reportSharedKey(true);
         BestToast.showToast(getContext(), R.string.success, 0);
         getActivity().finish();
     }

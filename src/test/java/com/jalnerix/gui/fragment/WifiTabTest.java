@@ -23,11 +23,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnerix.ApiEndpoints;
+import com.jalnerix.Await;
 import com.jalnerix.Constants;
 import com.jalnerix.JalneRixManagerActivity;
 import com.jalnerix.R;
 import com.jalnerix.StandInClient;
+import com.jalnerix.TestJalneRixApplication;
 import com.jalnerix.database.WifiRecordStore;
+import com.jalnerix.gui.RevealActivity;
 import com.jalnerix.gui.WiFiToolsActivity;
 import com.jalnerix.security.ByteCodec;
 import com.jalnerix.security.StringCipher;
@@ -171,7 +174,7 @@ public class WifiTabTest {
     }
 
     @Test
-    public void keyTheServerKnowsReachesTheListRow() throws Exception {
+    public void keyTheServerKnowsReachesTheListRowAndHowItWorkedIsReported() throws Exception {
         JSONObject shared = new JSONObject().put("ssid", "Shop").put("bssid", "02:00:00:00:00:09")
                 .put("capabilities", "[WPA2-PSK-CCMP][ESS]")
                 .put("whereid", StringCipher.encode(ByteCodec.encodeBytes("shop-key-1".getBytes()), "www.hotspot.example"));
@@ -188,5 +191,14 @@ public class WifiTabTest {
         assertEquals(View.VISIBLE, key.getVisibility());
         assertFalse(((WiFiListFragment) ((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentById(R.id.wifimainlayout)).wifiAdapter.getNetwork(0).getPassword().isEmpty());
+
+        final int rated = TestJalneRixApplication.standIn.count("rate/link");
+        key.performClick();
+        FragmentActivity connect = (FragmentActivity) Robolectric.buildActivity(RevealActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("shop-key-1", ((EditText) connect.findViewById(R.id.passwordEditText)).getText().toString());
+        connect.findViewById(R.id.btnLogin).performClick();
+        ((WiFiLoginFragment) connect.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout)).onConnected();
+        Await.until(() -> TestJalneRixApplication.standIn.count("rate/link") == rated + 1);
     }
 }
