@@ -78,6 +78,15 @@ public class HotspotMapsTest {
                 .put("whereid", StringCipher.encode(ByteCodec.encodeBytes(("key-of-" + ssid).getBytes()), "www.hotspot.example")));
     }
 
+    /** The phone's Wi-Fi scan sees that network. */
+    private void inRange(String ssid, String bssid) {
+        ScanResult scan = new ScanResult();
+        scan.SSID = ssid;
+        scan.BSSID = bssid;
+        scan.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(scan));
+    }
+
     /** Opens the tool and feeds GPS fixes until the map holds shares' markers; its markers. */
     private List<Marker> openAtAFix(String tag, final FragmentActivity[] screen) throws Exception {
         screen[0] = Robolectric.buildActivity(WiFiToolsActivity.class,
@@ -118,11 +127,7 @@ public class HotspotMapsTest {
     public void nearbyHotspotInRangeOffersItsKeyAndTheMapIsShared() throws Exception {
         share("LibraryNet", "02:00:00:00:88:02", 2, 39.905);
         share("FarAwayNet", "02:00:00:00:88:03", 2, 31.2);
-        ScanResult scan = new ScanResult();
-        scan.SSID = "LibraryNet";
-        scan.BSSID = "02:00:00:00:88:02";
-        scan.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(scan));
+        inRange("LibraryNet", "02:00:00:00:88:02");
         FragmentActivity[] screen = new FragmentActivity[1];
         List<Marker> markers = openAtAFix("hotspots", screen);
         assertEquals("LibraryNet\n", titles(markers));
@@ -144,11 +149,7 @@ public class HotspotMapsTest {
     @Test
     public void storeInRangeOpensItsPageOfferingItsKey() throws Exception {
         share("BakeryNet", "02:00:00:00:88:04", 1, 39.91);
-        ScanResult scan = new ScanResult();
-        scan.SSID = "BakeryNet";
-        scan.BSSID = "02:00:00:00:88:04";
-        scan.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(scan));
+        inRange("BakeryNet", "02:00:00:00:88:04");
         FragmentActivity[] screen = new FragmentActivity[1];
         List<Marker> markers = openAtAFix("storesnearby", screen);
         StoresNearbyMapFragment fragment = (StoresNearbyMapFragment) screen[0].getSupportFragmentManager().findFragmentById(R.id.wifimainlayout);
