@@ -51,8 +51,9 @@ import java.util.Collections;
 /**
  * The in-app browser. It opens the address it is given (or searches the text it is given), shows
  * the page's title and progress, blocks ad hosts, offers the saved key of the Wi-Fi whose login
- * page it shows (a shared hotspot's page counts as a visit to it), and gives pages two JavaScript interfaces: a Wi-Fi key lookup and toasts. A file
- * the page offers, such as a skin, is downloaded into the skin folder.
+ * page it shows (a shared hotspot's page counts as a visit to it), and gives pages two JavaScript
+ * interfaces: a Wi-Fi key lookup and toasts. A file the page offers, such as a skin, is downloaded
+ * into the skin folder.
  */
 public class BrowserActivity extends BestActionBarActivity implements IndexListener, DownloadListener,
         SkinDownloadListener {
@@ -134,8 +135,9 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
             keyText = extras.getString(Constants.EXTRA_PASSWORD);
             onWifiMatched();
         }
-        if (extras.getInt(Constants.EXTRA_HOTSPOT_ID, 0) > 0) {
-            WebApi.postBrowseRate(getBaseContext(), extras.getInt(Constants.EXTRA_HOTSPOT_ID));
+        int hotspotId = extras.getInt(Constants.EXTRA_HOTSPOT_ID, 0);
+        if (hotspotId > 0) {
+            WebApi.postBrowseRate(getBaseContext(), hotspotId);
         }
         String address = extras.getString(Constants.EXTRA_URL);
         if (StringUtils.isEmpty(address)) {

@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -199,13 +198,7 @@ public class FileTransferTest {
     public void clipboardPageShowsWhatThePhoneCopied() throws Exception {
         ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("text", "meet at noon"));
-        String page = "";
-        for (int i = 0; i < 100 && !page.contains("meet at noon"); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-            page = read(open("/clipboard"));
-        }
-        assertTrue(page.contains("meet at noon"));
+        Await.until(() -> read(open("/clipboard")).contains("meet at noon"));
     }
 
     @Test

@@ -17,8 +17,8 @@ import java.io.OutputStream;
 /**
  * The phone's web server for Wi-Fi transfer, music, clipboard and root: a browser on the same
  * network lists the phone's storage, downloads a file, uploads files into the folder it shows,
- * plays the phone's music, sees the clipboard history and, on a rooted phone, its apps. Pages are built by PageBuilder from the
- * templates in assets/html.
+ * plays the phone's music, sees the clipboard history and, on a rooted phone, its apps. Pages are
+ * built by PageBuilder from the templates in assets/html.
  */
 public class TransferServer extends HttpServer {
     private final Context context;

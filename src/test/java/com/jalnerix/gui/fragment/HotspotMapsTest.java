@@ -21,7 +21,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.jalnerix.ApiEndpoints;
@@ -87,11 +86,10 @@ public class HotspotMapsTest {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(scan));
     }
 
-    /** Opens the tool and feeds GPS fixes until the map holds shares' markers; its markers. */
-    private List<Marker> openAtAFix(String tag, final FragmentActivity[] screen) throws Exception {
-        screen[0] = Robolectric.buildActivity(WiFiToolsActivity.class,
+    /** Opens the tool and feeds GPS fixes until its map holds shares' markers. */
+    private FragmentActivity openAtAFix(String tag) throws Exception {
+        FragmentActivity screen = Robolectric.buildActivity(WiFiToolsActivity.class,
                 new Intent(app, WiFiToolsActivity.class).putExtra("tag", tag)).setup().get();
-        final AMap map = ((MapView) screen[0].findViewById(R.id.mapView)).getMap();
         final LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Await.until(() -> {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -101,9 +99,13 @@ public class HotspotMapsTest {
             fix.setTime(System.currentTimeMillis());
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(gps).simulateLocation(fix);
-            return !titles(map.getMapScreenMarkers()).isEmpty();
+            return !titles(markers(screen)).isEmpty();
         });
-        return map.getMapScreenMarkers();
+        return screen;
+    }
+
+    private static List<Marker> markers(FragmentActivity screen) {
+        return ((MapView) screen.findViewById(R.id.mapView)).getMap().getMapScreenMarkers();
     }
 
     private static String titles(List<Marker> markers) {
@@ -119,7 +121,7 @@ public class HotspotMapsTest {
     @Test
     public void backupsShowTheUsersOwnSubmittedHotspots() throws Exception {
         share("HomeNet", "02:00:00:00:88:01", 0, 39.902);
-        List<Marker> markers = openAtAFix("backups", new FragmentActivity[1]);
+        List<Marker> markers = markers(openAtAFix("backups"));
         assertEquals("HomeNet\n", titles(markers));
     }
 
@@ -128,11 +130,11 @@ public class HotspotMapsTest {
         share("LibraryNet", "02:00:00:00:88:02", 2, 39.905);
         share("FarAwayNet", "02:00:00:00:88:03", 2, 31.2);
         inRange("LibraryNet", "02:00:00:00:88:02");
-        FragmentActivity[] screen = new FragmentActivity[1];
-        List<Marker> markers = openAtAFix("hotspots", screen);
+        FragmentActivity screen = openAtAFix("hotspots");
+        List<Marker> markers = markers(screen);
         assertEquals("LibraryNet\n", titles(markers));
 
-        HotspotsNearbyMapFragment fragment = (HotspotsNearbyMapFragment) screen[0].getSupportFragmentManager().findFragmentById(R.id.wifimainlayout);
+        HotspotsNearbyMapFragment fragment = (HotspotsNearbyMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout);
         View info = fragment.getInfoWindow(markers.get(0));
         assertTrue(((TextView) info.findViewById(R.id.title)).getText().toString().contains(app.getString(R.string.inside_coverage)));
         info.findViewById(R.id.btnStore).performClick();
@@ -141,7 +143,7 @@ public class HotspotMapsTest {
         assertEquals("create", connect.getStringExtra("tag"));
         assertEquals("key-of-LibraryNet", connect.getStringExtra(Constants.EXTRA_PASSWORD));
 
-        shadowOf(screen[0]).clickMenuItem(R.id.menu_share);
+        shadowOf(screen).clickMenuItem(R.id.menu_share);
         Await.until(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing());
     }
@@ -150,9 +152,9 @@ public class HotspotMapsTest {
     public void storeInRangeOpensItsPageOfferingItsKey() throws Exception {
         share("BakeryNet", "02:00:00:00:88:04", 1, 39.91);
         inRange("BakeryNet", "02:00:00:00:88:04");
-        FragmentActivity[] screen = new FragmentActivity[1];
-        List<Marker> markers = openAtAFix("storesnearby", screen);
-        StoresNearbyMapFragment fragment = (StoresNearbyMapFragment) screen[0].getSupportFragmentManager().findFragmentById(R.id.wifimainlayout);
+        FragmentActivity screen = openAtAFix("storesnearby");
+        List<Marker> markers = markers(screen);
+        StoresNearbyMapFragment fragment = (StoresNearbyMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout);
         Marker bakery = null;
         for (Marker marker : markers) {
             bakery = "BakeryNet Shop".equals(marker.getTitle()) ? marker : bakery;
