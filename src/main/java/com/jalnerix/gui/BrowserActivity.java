@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,10 +27,15 @@ import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalnerix.Constants;
 import com.jalnerix.R;
 import com.jalnerix.callback.IndexListener;
@@ -53,7 +59,8 @@ import java.util.Collections;
  * the page's title and progress, blocks ad hosts, offers the saved key of the Wi-Fi whose login
  * page it shows (a shared hotspot's page counts as a visit to it), and gives pages two JavaScript
  * interfaces: a Wi-Fi key lookup and toasts. A file the page offers, such as a skin, is downloaded
- * into the skin folder.
+ * into the skin folder. A signed-in user can publish the page, or a post of their own, to the feed;
+ * a full-screen video closes when it ends.
  */
 public class BrowserActivity extends BestActionBarActivity implements IndexListener, DownloadListener,
         SkinDownloadListener {
@@ -87,9 +94,9 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
     ScanResult matchedResult;
     String password;
     String keyText;
-    Object postTargetId;
-    Object postTargetName;
-    Object postTargetExtra;
+    int postTargetId;
+    String postTargetName;
+    String postTargetExtra;
 
     private FrameLayout customViewContainer;
     private WebChromeClient.CustomViewCallback customViewCallback;
@@ -202,7 +209,7 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
     void reloadPage() {
         needReload = false;
         if (!StringUtils.isEmpty(currentUrl)) {
-            loadUrl(currentUrl);
+            webView.post(new LoadCurrentUrlTask(this));
         }
     }
 
@@ -267,12 +274,37 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
         BestToast.showToast(this, R.string.success, 0);
     }
 
-    /** Publishes a shout from the page: title, text, address and its kind. */
-    void postEntry(String title, String content, String address, Object targetId, Object targetName,
-            Object targetExtra, int type) {
+    /** Publishes a post for the user: title, text, address and its kind. */
+    void postEntry(String title, String content, String address, int userId, String userToken, String loginToken,
+            int type) {
+        WebApi.postXiuXiu(getBaseContext(), title, content, address, type, this, userId, userToken, loginToken,
+                WifiUtils.getLocaleCode());
+    }
+
+    /** The publish dialog: this page as a bookmark, or a text, HTML, picture, video or note; sign in first. */
+    private void showPublishDialog() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        WebApi.postXiuXiu(getBaseContext(), title, content, address, type, this, WifiUtils.getUserIdFromPrefs(prefs),
-                prefs.getString("usertoken", ""), prefs.getString("logintoken", ""), WifiUtils.getLocaleCode());
+        postTargetId = WifiUtils.getUserIdFromPrefs(prefs);
+        if (postTargetId <= 10000) {
+            WiFiToolsActivity.start(this, "login");
+            return;
+        }
+        postTargetName = prefs.getString("usertoken", "");
+        postTargetExtra = prefs.getString("logintoken", "");
+        View view = LayoutInflater.from(this).inflate(R.layout.pubilshxiulayout, null);
+        EditText titleInput = (EditText) view.findViewById(R.id.titleEditText);
+        EditText contentInput = (EditText) view.findViewById(R.id.contentEditText);
+        EditText urlInput = (EditText) view.findViewById(R.id.urlEditText);
+        Spinner typeSpinner = (Spinner) view.findViewById(R.id.publicSpinner);
+        typeSpinner.setVisibility(View.VISIBLE);
+        typeSpinner.setAdapter(ArrayAdapter.createFromResource(this, R.array.browser_xiu,
+                android.R.layout.simple_spinner_dropdown_item));
+        typeSpinner.setOnItemSelectedListener(new InsertTypeListener(this, contentInput, urlInput, titleInput,
+                view.findViewById(R.id.titleLayout), view.findViewById(R.id.contentLayout),
+                view.findViewById(R.id.urlLayout)));
+        new MaterialDialog.Builder(this).title(R.string.publish_xiu).customView(view, true)
+                .positiveText(R.string.publish).negativeText(R.string.cancel)
+                .callback(new InsertDialogCallback(this, typeSpinner, contentInput, urlInput, titleInput)).show();
     }
 
     @Override
@@ -324,6 +356,12 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
 
     void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         customViewCallback = callback;
+        View video = view instanceof FrameLayout ? ((FrameLayout) view).getFocusedChild() : null;
+        if (video instanceof VideoView) {
+            PlaybackListener listener = new PlaybackListener(this, (byte) 0);
+            ((VideoView) video).setOnCompletionListener(listener);
+            ((VideoView) video).setOnErrorListener(listener);
+        }
         customViewContainer.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         customViewContainer.setVisibility(View.VISIBLE);
@@ -342,6 +380,7 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.xiuxiumenu, menu);
         MenuItemClickListener listener = new MenuItemClickListener(this);
         menu.add(0, 1, 0, R.string.pull_refresh).setOnMenuItemClickListener(listener);
         menu.add(0, 2, 0, R.string.browse).setOnMenuItemClickListener(listener);
@@ -353,6 +392,9 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
+            return true;
+        } else if (item.getItemId() == R.id.menu_xiu) {
+            showPublishDialog();
             return true;
         }
         return super.onOptionsItemSelected(item);

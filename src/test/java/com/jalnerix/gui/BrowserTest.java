@@ -11,25 +11,36 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.jalnerix.ApiEndpoints;
 import com.jalnerix.Await;
 import com.jalnerix.Constants;
 import com.jalnerix.PreferenceRows;
 import com.jalnerix.R;
+import com.jalnerix.StandInClient;
 import com.jalnerix.TestJalneRixApplication;
 import com.jalnerix.security.ByteCodec;
 import com.jalnerix.security.StringCipher;
 import com.jalnerix.util.AdBlocker;
+import com.jalnerix.util.WifiUtils;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,7 +94,7 @@ public class BrowserTest {
         WebView page = (WebView) browser.findViewById(R.id.payWebView);
         WebViewClient client = blockingAdsFrom(browser, "ads.example");
         assertNotNull(client.shouldInterceptRequest(page, "http://ads.example/banner.js"));
-        assertNull(client.shouldInterceptRequest(page, "http://news.example/story.html"));
+        assertNull(client.shouldInterceptRequest(page, "http://news.example.org/story.html"));
         assertTrue(page.getSettings().getJavaScriptEnabled());
 
         BrowserSettingsActivity settings = Robolectric.buildActivity(BrowserSettingsActivity.class,
@@ -126,5 +137,43 @@ public class BrowserTest {
         open(new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
                 .putExtra(Constants.EXTRA_URL, "http://www.hotspot.example").putExtra(Constants.EXTRA_HOTSPOT_ID, 3));
         Await.until(() -> TestJalneRixApplication.standIn.count("rate/browse") == visits + 1);
+    }
+
+    @Test
+    public void signedInUserPublishesThePageAsABookmarkAndAGuestIsSentToSignIn() throws Exception {
+        BrowserActivity browser = open("http://news.example.org/story.html");
+        shadowOf(browser).clickMenuItem(R.id.menu_xiu);
+        Intent signIn = shadowOf(browser).getNextStartedActivity();
+        assertEquals("login", signIn.getStringExtra("tag"));
+
+        JSONObject user = StandInClient.user("reader");
+        PreferenceManager.getDefaultSharedPreferences(browser).edit().putString("usertoken", user.getString("usertoken"))
+                .putString("logintoken", user.getString("logintoken")).commit();
+        WebView page = (WebView) browser.findViewById(R.id.payWebView);
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Harbour news");
+        shadowOf(browser).clickMenuItem(R.id.menu_xiu);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Await.until(() -> browser.getString(R.string.it_has_been_published).equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject post = StandInClient.post(ApiEndpoints.getXiuXiu, new JSONObject().put("language",
+                WifiUtils.getLocaleCode())).getJSONArray("xius").getJSONObject(0);
+        assertEquals(1, post.getInt("type"));
+        assertEquals("Harbour news", post.getString("title"));
+        assertEquals("http://news.example.org/story.html", post.getString("url"));
+    }
+
+    @Test
+    public void fullScreenVideoClosesWhenItEnds() {
+        BrowserActivity browser = open("http://video.example/");
+        WebView page = (WebView) browser.findViewById(R.id.payWebView);
+        FrameLayout player = new FrameLayout(browser);
+        VideoView video = new VideoView(browser);
+        player.addView(video);
+        video.requestFocus();
+        final boolean[] hidden = {false};
+        shadowOf(page).getWebChromeClient().onShowCustomView(player, () -> hidden[0] = true);
+        assertEquals(View.GONE, page.getVisibility());
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertTrue(hidden[0]);
     }
 }

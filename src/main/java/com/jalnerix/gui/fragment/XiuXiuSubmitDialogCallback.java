@@ -216,8 +216,8 @@ final class XiuXiuSubmitDialogCallback extends MaterialDialog.ButtonCallback {
                     }
                 }
             }
-        } else if (typeSpinner.getSelectedItemPosition() == 5) {
-            // Position 5 requires a title and then content, and is the only kind that sends a
+        } else if (typeSpinner.getSelectedItemPosition() == 4) {
+            // Position 4 requires a title and then content, and is the only kind that sends a
             // title; it saves with code 6.
             String title = titleInput.getText().toString();
             String content = contentInput.getText().toString();

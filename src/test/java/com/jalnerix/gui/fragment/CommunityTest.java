@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -28,6 +29,7 @@ import com.jalnerix.gui.BrowserActivity;
 import com.jalnerix.gui.WiFiToolsActivity;
 import com.jalnerix.model.Feed;
 import com.jalnerix.util.WebApi;
+import com.jalnerix.util.WifiUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -138,6 +141,26 @@ public class CommunityTest {
         screen.findViewById(R.id.backgroundShape).performClick();
         Await.until(() -> ShadowDialog.getLatestDialog() != publish && ((MaterialDialog) ShadowDialog.getLatestDialog())
                 .getContentView().getText().toString().equals("Sunset walk at the pier tonight"));
+    }
+
+    @Test
+    public void noteIsPublishedWithItsTitle() throws Exception {
+        signIn(user("writer"));
+        FragmentActivity screen = open("xiu", null);
+        ((Fragment) screen.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout))
+                .onOptionsItemSelected(new RoboMenuItem(R.id.menu_xiu));
+        MaterialDialog publish = (MaterialDialog) ShadowDialog.getLatestDialog();
+        Spinner kinds = (Spinner) publish.getCustomView().findViewById(R.id.publicSpinner);
+        kinds.setSelection(kinds.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        ((EditText) publish.getCustomView().findViewById(R.id.titleEditText)).setText("Saturday market");
+        ((EditText) publish.getCustomView().findViewById(R.id.contentEditText)).setText("Stalls open at nine");
+        publish.getActionButton(DialogAction.POSITIVE).performClick();
+        Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        JSONObject note = post(ApiEndpoints.getXiuXiu, new JSONObject().put("language", WifiUtils.getLocaleCode()))
+                .getJSONArray("xius").getJSONObject(0);
+        assertEquals(6, note.getInt("type"));
+        assertEquals("Saturday market", note.getString("title"));
     }
 
     @Test
