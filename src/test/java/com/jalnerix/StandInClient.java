@@ -1,5 +1,8 @@
 package com.jalnerix;
 
+import android.content.Context;
+import android.preference.PreferenceManager;
+
 import com.jalnerix.net.server.TransferServer;
 import com.jalnerix.security.ByteCodec;
 import com.jalnerix.security.StringCipher;
@@ -36,5 +39,11 @@ public final class StandInClient {
                 .put("regtime", String.valueOf(System.currentTimeMillis() / 1000)));
         String token = user.getString("usertoken");
         return user.put("userid", Integer.parseInt(token.substring(0, token.indexOf('.'))));
+    }
+
+    /** Signs the app in as the user, as the login screen leaves it: name and tokens in the preferences. */
+    public static void signIn(Context context, JSONObject user) throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("username", user.getString("username"))
+                .putString("usertoken", user.getString("usertoken")).putString("logintoken", user.getString("logintoken")).commit();
     }
 }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -146,9 +145,7 @@ public class BrowserTest {
         Intent signIn = shadowOf(browser).getNextStartedActivity();
         assertEquals("login", signIn.getStringExtra("tag"));
 
-        JSONObject user = StandInClient.user("reader");
-        PreferenceManager.getDefaultSharedPreferences(browser).edit().putString("usertoken", user.getString("usertoken"))
-                .putString("logintoken", user.getString("logintoken")).commit();
+        StandInClient.signIn(browser, StandInClient.user("reader"));
         WebView page = (WebView) browser.findViewById(R.id.payWebView);
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Harbour news");
         shadowOf(browser).clickMenuItem(R.id.menu_xiu);

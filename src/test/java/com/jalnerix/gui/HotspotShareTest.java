@@ -38,9 +38,7 @@ public class HotspotShareTest {
     public void signedIn() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Environment.getExternalStorageDirectory().mkdirs();
-        JSONObject user = StandInClient.user("sharer");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("username", user.getString("username"))
-                .putString("usertoken", user.getString("usertoken")).putString("logintoken", user.getString("logintoken")).commit();
+        StandInClient.signIn(app, StandInClient.user("sharer"));
     }
 
     /**

@@ -23,6 +23,7 @@ import com.jalnerix.Constants;
 import com.jalnerix.JalneRixManagerActivity;
 import com.jalnerix.Await;
 import com.jalnerix.R;
+import com.jalnerix.StandInClient;
 import com.jalnerix.adapter.FeedAdapter;
 import com.jalnerix.adapter.SearchResultAdapter;
 import com.jalnerix.gui.BrowserActivity;
@@ -49,9 +50,8 @@ public class CommunityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void signIn(JSONObject user) throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Constants.KEY_FIRST_RUN, false)
-                .putString("username", user.getString("username")).putString("usertoken", user.getString("usertoken"))
-                .putString("logintoken", user.getString("logintoken")).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Constants.KEY_FIRST_RUN, false).commit();
+        StandInClient.signIn(app, user);
     }
 
     /** A public hotspot the user shares; its id. */

@@ -16,7 +16,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +26,7 @@ import com.jalnerix.ApiEndpoints;
 import com.jalnerix.Await;
 import com.jalnerix.Constants;
 import com.jalnerix.R;
+import com.jalnerix.StandInClient;
 import com.jalnerix.gui.BrowserActivity;
 import com.jalnerix.gui.RevealActivity;
 import com.jalnerix.gui.WiFiToolsActivity;
@@ -64,8 +64,7 @@ public class HotspotMapsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         user = user("mapper");
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("username", user.getString("username"))
-                .putString("usertoken", user.getString("usertoken")).putString("logintoken", user.getString("logintoken")).commit();
+        StandInClient.signIn(app, user);
     }
 
     /** A hotspot the user shares near Beijing's centre: type 2 is public, 0 a personal backup. */
