@@ -182,15 +182,13 @@ public class WifiTabTest {
         shadowOf(wifi).setScanResults(Arrays.asList(scan("Shop", "02:00:00:00:00:09", "[WPA2-PSK-CCMP][ESS]", -50)));
         Activity screen = open("wifilogin", null);
         ListView list = (ListView) screen.findViewById(R.id.list);
-        View key = null;
-        for (int i = 0; i < 200 && (key == null || key.getVisibility() != View.VISIBLE); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-            key = list.getAdapter().getView(0, null, list).findViewById(R.id.keyImage);
-        }
+        WiFiListFragment networks = (WiFiListFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentById(R.id.wifimainlayout);
+        // The key icon shows on every row at once; the server's key comes later.
+        Await.until(() -> list.getAdapter().getCount() > 0 && networks.wifiAdapter.getNetwork(0).getPassword() != null);
+        assertFalse(networks.wifiAdapter.getNetwork(0).getPassword().isEmpty());
+        View key = list.getAdapter().getView(0, null, list).findViewById(R.id.keyImage);
         assertEquals(View.VISIBLE, key.getVisibility());
-        assertFalse(((WiFiListFragment) ((FragmentActivity) screen).getSupportFragmentManager()
-                .findFragmentById(R.id.wifimainlayout)).wifiAdapter.getNetwork(0).getPassword().isEmpty());
 
         final int rated = TestJalneRixApplication.standIn.count("rate/link");
         key.performClick();
