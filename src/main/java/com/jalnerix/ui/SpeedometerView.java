@@ -42,6 +42,7 @@ public class SpeedometerView extends View {
         needlePaint.setStrokeWidth(dp(3));
         needlePaint.setColor(0xffe53935);
         textPaint.setTextSize(dp(11));
+        textPaint.setColor(0xffffffff);
         textPaint.setTextAlign(Paint.Align.CENTER);
         backgroundPaint.setColor(0);
     }
@@ -68,7 +69,6 @@ public class SpeedometerView extends View {
 
     public void setDefaultColor(int color) {
         defaultColor = color;
-        textPaint.setColor(color);
         invalidate();
     }
 

@@ -118,6 +118,7 @@ public class SpeedTestFragment extends Fragment implements LoaderManager.LoaderC
 		this.speedAdapter=new SpeedTestAdapter(this.getActivity().getBaseContext());
 		this.setHasOptionsMenu(true);
 		this.resultList.setAdapter(this.speedAdapter);
+		this.resultList.setEmptyView(this.getActivity().findViewById(R.id.internalEmpty));
 		this.speedFile=new File(this.getActivity().getFilesDir(),"speed.jalnerix");
 		this.speedometer.setLabelConverter(new SpeedLabelConverter(this));
 		final ConnectivityManager connectivityManager=(ConnectivityManager)this.getActivity().getSystemService("connectivity");

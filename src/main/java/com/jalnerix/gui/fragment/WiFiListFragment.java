@@ -64,7 +64,7 @@ public class WiFiListFragment extends Fragment implements ListViewListener, List
         refreshLayout = (SwipyRefreshLayout) view.findViewById(R.id.swipyrefreshlayout);
         refreshLayout.setOnRefreshListener(this);
         listView = (ListView) view.findViewById(R.id.list);
-        listView.setEmptyView(view.findViewById(R.id.internalEmpty));
+        listView.setEmptyView(view.findViewById(R.id.wifiListEmpty));
         wifiController = new WifiMonitor(getContext(), this);
         wifiAdapter = new WifiListAdapter(getActivity(), wifiController.getWifiManager(), false, false);
         listView.setAdapter(wifiAdapter);

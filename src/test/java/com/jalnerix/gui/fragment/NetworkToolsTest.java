@@ -54,6 +54,7 @@ public class NetworkToolsTest {
         opening.postCreate(null).resume().visible();
         final File records = new File(app.getFilesDir(), "speed.jalnerix");
         Await.until(() -> records.exists() && speed.resultList.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, screen.findViewById(R.id.internalEmpty).getVisibility());
         SpeedRecord result = (SpeedRecord) speed.resultList.getAdapter().getItem(0);
         assertEquals(ApiEndpoints.WEBSITES_URL, result.getUrl());
         assertEquals(result.getSpeed(), PreferenceManager.getDefaultSharedPreferences(app).getLong("averageSpeed", -1));

@@ -108,6 +108,8 @@ public class WifiTabTest {
         JalneRixManagerActivity activity = Robolectric.buildActivity(JalneRixManagerActivity.class).setup().get();
         ListView list = wifiTabList(activity);
         assertEquals(Arrays.asList("Home", "Cafe"), rows(list));
+        // the Discovery tab's "Pull to refresh" is its own, not laid over this list
+        assertEquals(View.GONE, list.getEmptyView().getVisibility());
 
         shadowOf(wifi).setScanResults(Arrays.asList(scan("Library", "02:00:00:00:00:04", "[ESS]", -60)));
         app.sendBroadcast(new Intent("com.jalnerix.wifi.action.refresh_ui"));
