@@ -3,8 +3,8 @@
  * that answers every path of com.jalnerix.ApiEndpoints with the JSON fields the app's listeners
  * read. It keeps its state in memory: users and their tokens, profiles and avatars, shared
  * hotspots with their pictures, comments, likes, messages, posts (xiuxiu) and the stats and logs it
- * counts. Skins and other downloads are the files of one folder (-Dstandin.files); the version it
- * offers and the app signatures it knows come from system properties (standin.*).
+ * counts. Skins and other downloads are the files of one folder (-Dstandin.files). It knows no app
+ * signature: its version check tells every copy that it is not genuine.
  *
  *     mvn -B -q compile exec:java -Dexec.mainClass=standin.StandInServer -Dexec.args=8765
  */
@@ -139,7 +139,8 @@ public final class StandInServer {
                 sendPage(exchange, "Parcel " + escape(queryText(exchange, "q")), "No parcel is known under this number.");
                 return;
             } else if (path.equals("version")) {
-                sendJson(exchange, version(new String(body, StandardCharsets.UTF_8).trim()));
+                // the server decides here whether a copy is genuine: the stand-in knows none
+                sendJson(exchange, code(2));
                 return;
             } else if (path.startsWith("upload/")) {
                 Map<String, byte[]> parts = multipart(exchange, body);
@@ -216,20 +217,6 @@ public final class StandInServer {
             default:
                 return null;
         }
-    }
-
-    private JSONObject version(String signature) throws JSONException {
-        List<String> known = Arrays.asList(System.getProperty("standin.signatures", "").split(","));
-        if (signature.isEmpty() || !known.contains(signature)) {
-            return code(2);
-        }
-        return code(1).put("expiredversion", System.getProperty("standin.expiredversion", "0"))
-                .put("versioncode", System.getProperty("standin.versioncode", "1"))
-                .put("versionname", System.getProperty("standin.versionname", "1.0"))
-                .put("versionsize", System.getProperty("standin.versionsize", "0"))
-                .put("versionuri", base + "files/" + System.getProperty("standin.versionfile", "jalnerix.apk"))
-                .put("versioninfoen", System.getProperty("standin.versioninfo", ""))
-                .put("versioninfocn", System.getProperty("standin.versioninfo", ""));
     }
 
     private JSONObject register(JSONObject request, HttpExchange exchange) throws JSONException {

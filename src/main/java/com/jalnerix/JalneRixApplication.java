@@ -1,7 +1,11 @@
 package com.jalnerix;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -12,11 +16,13 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
+import com.jalnerix.config.SkinManager;
 import com.jalnerix.control.LruBitmapCache;
 
 /**
  * The process singleton: it holds the start time and the one Volley request queue and image
- * loader that every screen shares.
+ * loader that every screen shares. At the start it makes what the app needs before its first use:
+ * its folder on the storage, the notification channel and the chosen skin.
  */
 public class JalneRixApplication extends Application {
     public static final String TAG = "JalneRix";
@@ -30,6 +36,13 @@ public class JalneRixApplication extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        // the installation id, the skins and the downloads are written into it, none of them makes it
+        new File(Environment.getExternalStorageDirectory(), "jalnerix").mkdirs();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("jalnerix", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        SkinManager.getInstance(this).reloadSavedSkin();
     }
 
     public static JalneRixApplication getInstance() {

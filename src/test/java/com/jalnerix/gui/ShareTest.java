@@ -12,10 +12,13 @@ import android.content.IntentFilter;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 
 import com.jalnerix.Await;
+import com.jalnerix.Constants;
+import com.jalnerix.JalneRixManagerActivity;
 import com.jalnerix.R;
 import com.jalnerix.model.ResolveEntry;
 import com.jalnerix.wxapi.WXEntryActivity;
@@ -106,5 +109,19 @@ public class ShareTest {
         Activity qqShare = Robolectric.buildActivity(QQShareActivity.class, qq).setup().get();
         assertEquals(app.getString(R.string.failure), ShadowToast.getTextOfLatestToast());
         assertTrue(qqShare.isFinishing());
+    }
+
+    @Test
+    public void mainScreensShareMenuOffersItsPicture() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(Constants.KEY_FIRST_RUN, false).commit();
+        installShareTarget("com.example.mail", "com.example.mail.Compose");
+        shadowOf(Robolectric.buildActivity(JalneRixManagerActivity.class).setup().get()).clickMenuItem(R.id.menu_share);
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        tap((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.shareGridView), "com.example.mail.Compose");
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith(app.getString(R.string.share_info)));
+        assertTrue(new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
     }
 }

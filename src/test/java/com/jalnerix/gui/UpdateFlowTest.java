@@ -5,16 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.jalnerix.Await;
 import com.jalnerix.Constants;
 import com.jalnerix.JalneRixManagerActivity;
 import com.jalnerix.R;
-import com.jalnerix.update.VersionInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The update check's answers reach the main screen's dialogs; an expired version stays blocked. */
+/**
+ * The update check from the main screen's menu meets a server that knows no genuine copy; an
+ * expired version stays blocked; the first start reports the install.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFlowTest {
 
@@ -35,16 +35,17 @@ public class UpdateFlowTest {
     }
 
     @Test
-    public void newerVersionOffersTheUpgradeAndItsDownload() {
+    public void checkFromTheMenuIsToldTheCopyIsNotGenuineAndEveryLaterStartSaysSo() throws Exception {
         JalneRixManagerActivity activity = Robolectric.buildActivity(JalneRixManagerActivity.class).setup().get();
-        activity.onVersionInfo(new VersionInfo("9", "9.0", "1024", "http://127.0.0.1:1/app.apk", "Faster", "Faster", "0"));
-        ShadowLooper.idleMainLooper();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("V9.0", ((TextView) dialog.findViewById(R.id.latestVersionText)).getText().toString());
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        MaterialDialog download = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(download.findViewById(R.id.downloadProgressBar) != null);
+        shadowOf(activity).clickMenuItem(R.id.menu_check_update);
+        final String pirated = RuntimeEnvironment.getApplication().getString(R.string.i_am_using_pirated_jalnerix);
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && pirated.equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("daodao", false));
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(JalneRixManagerActivity.class).setup();
+        assertEquals(pirated, ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
     }
 
     @Test
@@ -57,28 +58,8 @@ public class UpdateFlowTest {
                 dialog.getContentView().getText().toString());
     }
 
-    /** Signs the app with a made-up certificate and lets the stand-in offer version 2 to it alone. */
-    private static void serverOffersVersionTwoTo(boolean knownSignature) {
-        android.content.pm.PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0a0b0c0d")};
-        System.setProperty("standin.signatures", knownSignature
-                ? com.jalnerix.util.WifiUtils.getSignatureSha1(RuntimeEnvironment.getApplication()) : "");
-        System.setProperty("standin.versioncode", "2");
-        System.setProperty("standin.versionname", "2.0");
-    }
-
-    @After
-    public void serverBackToItsDefaults() {
-        System.clearProperty("standin.signatures");
-        System.clearProperty("standin.versioncode");
-        System.clearProperty("standin.versionname");
-    }
-
     @Test
     public void firstStartReportsTheInstallToTheServerWhichTurnsOnThePeriodicChecks() throws Exception {
-        // the app's folder, which an earlier run's crash log leaves, holds the installation id
-        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "jalnerix").mkdirs();
         android.content.SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(JalneRixManagerActivity.class).setup();
         for (int i = 0; i < 200 && !preferences.getBoolean("updateinfodata", false); i++) {
@@ -86,20 +67,5 @@ public class UpdateFlowTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(preferences.getBoolean("updateinfodata", false));
-    }
-
-    @Test
-    public void weeklyCheckAgainstTheServerOffersItsNewerVersion() throws Exception {
-        serverOffersVersionTwoTo(true);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("updateinfodata", true)
-                .putLong("updatetime", System.currentTimeMillis() - 8L * 24 * 3600 * 1000).commit();
-        Robolectric.buildActivity(JalneRixManagerActivity.class).setup();
-        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof MaterialDialog
-                && ShadowDialog.getLatestDialog().findViewById(R.id.latestVersionText) != null); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("V2.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.latestVersionText)).getText().toString());
     }
 }

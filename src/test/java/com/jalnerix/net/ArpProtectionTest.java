@@ -85,6 +85,8 @@ public class ArpProtectionTest {
         arpTable(row("127.0.0.1", "02:00:00:00:00:66"));
         ShadowLooper.idleMainLooper(5000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertNotNull(shadowOf(notifications).getNotification(R.string.wifi_protector));
+        // a phone drops a notification whose channel the app never made
+        assertNotNull(notifications.getNotificationChannel(shadowOf(notifications).getNotification(R.string.wifi_protector).getChannelId()));
     }
 
     @Test

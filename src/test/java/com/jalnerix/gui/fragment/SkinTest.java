@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +44,10 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Skins: one is downloaded from the stand-in's skins page in the browser, applied, and undone. */
+/**
+ * Skins: one is downloaded from the stand-in's skins page in the browser, applied to the main
+ * screen, kept over a new start of the app, and undone.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SkinTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -72,10 +79,19 @@ public class SkinTest {
                 new Intent(app, WiFiToolsActivity.class).putExtra("tag", "skin")).setup().get();
     }
 
+    /** The colour the main screen's action bar draws, read off its pixels. */
+    private static int mainScreenActionBarColour() {
+        View bar = Robolectric.buildActivity(JalneRixManagerActivity.class).setup().get()
+                .findViewById(android.support.v7.appcompat.R.id.action_bar_container);
+        Bitmap pixels = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(pixels));
+        return pixels.getPixel(bar.getWidth() / 2, bar.getHeight() / 2);
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void skinFromTheSkinsPageIsListedAppliedAndUndone() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new File(Environment.getExternalStorageDirectory(), "jalnerix").mkdirs();
         buildSkin(new File(System.getProperty("standin.files", "target/standin-files"), "skins/ocean.apk"));
 
         shadowOf(openSkinTool()).clickMenuItem(R.id.menu_download_skin);
@@ -99,6 +115,11 @@ public class SkinTest {
         assertEquals(0xFF006994, SkinManager.currentColors.actionBarBg);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("skin_path", "").endsWith("/jalnerix/skin/ocean.apk"));
         assertEquals(JalneRixManagerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0xFF006994, mainScreenActionBarColour());
+        // the app starts again: the skin it saved is the one it shows
+        SkinManager.currentColors = null;
+        app.onCreate();
+        assertEquals(0xFF006994, mainScreenActionBarColour());
 
         skins.performItemClick(skins.getAdapter().getView(0, null, skins), 0, 0);
         assertNull(SkinManager.currentColors);
