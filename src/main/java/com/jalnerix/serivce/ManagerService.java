@@ -271,7 +271,7 @@ public class ManagerService extends Service implements ListViewListener,ShakeLis
         EventReceiver.setReceiverEnabled(this, flag);
         //设置定时重复触发的广播事件
         EventReceiver.scheduleRepeating(getApplicationContext(), null, Activation.getCheckIntervalMinutes(this) * 60000, ServiceActions.ACTION_CHECK, null, flag);
-        CellLocationListener.setListening(getApplicationContext(), ServiceActions.ACTION_CHECK, flag);
+        CellLocationListener.setListening(getApplicationContext(), ServiceActions.ACTION_CHECK, flag && Activation.isLocationUpdateForced(this));
 
         //定时开关热点设置
         boolean scheduledOnOffSelected = Activation.isScheduleEnabled(this);
@@ -313,6 +313,10 @@ public class ManagerService extends Service implements ListViewListener,ShakeLis
                     if (action.equals(ManagerService.INIT_ACTION))
                     {
                         actions = filterActions(stateMachine.plan(StateEvent.INIT));
+                    } else if (action.equals(ServiceActions.PREFERENCES_CHANGED))
+                    {
+                        // The check period and the cell listening follow the changed settings.
+                        updateAlarms(true);
                     } else if (action.equals(ServiceActions.ACTION_CHECK))
                     {
                         // The check branch plans the hotspot event before the Wi-Fi event. The

@@ -50,9 +50,16 @@ public final class ServiceActions {
 
     /**
      * Reads the cell the phone is in: IN when a known network was learned in it, OUT when none
-     * was, UNK when the radio gives no cell.
+     * was, UNK when the radio gives no cell. The last network's own switches set which of ON and
+     * OFF may run.
      */
     public static StateEvent readWifiEvent(Context context, Intent intent, Bundle state) {
+        String ssid = HotspotState.getSsid(state);
+        if (ssid != null) {
+            // the network's own switches on its detail screen allow or stop turning Wi-Fi on and off
+            setActionAllowed(state, StateAction.ON, Activation.isActionAllowedFor(context, StateAction.ON, ssid));
+            setActionAllowed(state, StateAction.OFF, Activation.isActionAllowedFor(context, StateAction.OFF, ssid));
+        }
         int[] cell = Activation.getCurrentCell(context);
         if (cell == null || cell[0] <= 0 || cell[1] <= 0) {
             putRange(state, new int[]{0, 0});

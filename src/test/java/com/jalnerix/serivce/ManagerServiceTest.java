@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,9 @@ import android.telephony.gsm.GsmCellLocation;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalnerix.JalneRixManagerActivity;
+import com.jalnerix.PreferenceRows;
 import com.jalnerix.R;
 import com.jalnerix.gui.WiFiToolsActivity;
 import com.jalnerix.gui.fragment.SettingsFragment;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -144,21 +148,60 @@ public class ManagerServiceTest {
         assertTrue(intro.isFinishing());
     }
 
-    @Test
-    public void settingsSwitchStartsTheServiceAtItsInit() {
+    private FragmentActivity mainScreen() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(com.jalnerix.Constants.KEY_FIRST_RUN, false).commit();
-        FragmentActivity main = Robolectric.buildActivity(JalneRixManagerActivity.class).setup().get();
-        SettingsFragment settings = null;
-        for (Fragment page : main.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout)
-                .getChildFragmentManager().getFragments()) {
-            settings = page instanceof SettingsFragment ? (SettingsFragment) page : settings;
-        }
-        CheckBoxPreference activate = (CheckBoxPreference) settings.findPreference("preference_activate");
-        activate.setChecked(true);
-        settings.onPreferenceClick(activate);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(ManagerService.class.getName(), started.getComponent().getClassName());
-        assertEquals(ManagerService.INIT_ACTION, started.getAction());
+        return Robolectric.buildActivity(JalneRixManagerActivity.class).setup().get();
+    }
+
+    @Test
+    public void settingsSwitchTurnsTheServiceOnAndItThenFollowsWifiChanges() {
+        Activation.setServiceEnabled(app, false);
+        PreferenceRows.tap(mainScreen(), "preference_activate");
+        assertEquals(ManagerService.INIT_ACTION, shadowOf(app).getNextStartedService().getAction());
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(WifiManager.WIFI_STATE_CHANGED_ACTION, shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void settingsReachTheRunningService() {
+        service = Robolectric.buildService(ManagerService.class).create().get();
+        FragmentActivity main = mainScreen();
+        PreferenceRows.tap(main, "preference_frequency");
+        ListView often = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+        often.performItemClick(often.getAdapter().getView(1, null, often), 1, 1);
+        ShadowLooper.idleMainLooper();
+        command(shadowOf(app).getNextStartedService().getAction());
+        assertEquals(60000L, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().interval);
+
+        // a new cell waits for the next check, until "Always update location" is on
+        inCell(3003);
+        assertEquals(null, shadowOf(app).getNextStartedService());
+        PreferenceRows.tap(main, "preference_force_update_location");
+        command(shadowOf(app).getNextStartedService().getAction());
+        inCell(3004);
+        assertEquals(ServiceActions.ACTION_CHECK, shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void networksOwnSwitchesKeepWifiAsItIsOnLeavingAndReturning() {
+        leaveAndComeBack();
+        Activity details = Robolectric.buildActivity(WiFiToolsActivity.class, new Intent(app, WiFiToolsActivity.class)
+                .putExtra("tag", "wifidetail").putExtra(com.jalnerix.Constants.EXTRA_WIFI_NAME, "Home")).setup().get();
+        PreferenceRows.tap(details, "preference_action_on_Home");
+        PreferenceRows.tap(details, "preference_action_off_Home");
+        connectedTo("Home");
+        command(ServiceActions.ACTION_CHECK);
+        connectedTo(null);
+        inCell(2002);
+        command(ServiceActions.ACTION_CHECK);
+        assertTrue(wifi.isWifiEnabled());
+
+        wifi.setWifiEnabled(false);
+        command(ServiceActions.ACTION_CHECK);
+        inCell(1001);
+        command(ServiceActions.ACTION_CHECK);
+        assertFalse(wifi.isWifiEnabled());
     }
 
     @Test

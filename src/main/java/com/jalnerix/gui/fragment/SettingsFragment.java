@@ -18,6 +18,7 @@ import com.jalnerix.gui.WiFiToolsActivity;
 import com.jalnerix.gui.fragment.v4.PreferenceFragment;
 import com.jalnerix.serivce.ManagerService;
 import com.jalnerix.state.Activation;
+import com.jalnerix.state.ServiceActions;
 import com.jalnerix.util.WifiUtils;
 
 import java.util.ArrayList;
@@ -121,10 +122,12 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 	}
 
 	/**
-	 * Checked starts the service with INIT_ACTION. Unchecked stops it and resyncs the row at once.
+	 * Saves the switch, which the service and its receiver read at every later event. Checked
+	 * starts the service with INIT_ACTION. Unchecked stops it and resyncs the row at once.
 	 */
 	final void toggleService(){
 		final Intent i=new Intent(this.getActivity().getBaseContext(),ManagerService.class);
+		Activation.setServiceEnabled(this.getActivity().getBaseContext(),this.activatePreference.isChecked());
 		if(this.activatePreference.isChecked()){
 			this.getActivity().startService(i.setAction(ManagerService.INIT_ACTION));
 		}
@@ -151,6 +154,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 		if(preference.getKey().equals("preference_force_update_location")&&newValue!=null&&Boolean.parseBoolean(newValue.toString())){
 			new MaterialDialog.Builder(this.getActivity()).title(R.string.preference_title_force_update_location).content(R.string.dialog_text_force_update_location).positiveText(R.string.ok).negativeText(R.string.cancel).callback(new SettingsDialogCallback(this)).show();
 		}
+		ManagerService.start(this.getActivity().getBaseContext(),ServiceActions.PREFERENCES_CHANGED,null);
 		return true;
 	}
 

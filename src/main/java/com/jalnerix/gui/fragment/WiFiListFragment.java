@@ -41,7 +41,7 @@ import java.util.Map;
  * knows; pull down to scan again. The "wifikey" route shows only the networks with a saved key.
  */
 public class WiFiListFragment extends Fragment implements ListViewListener, ListLoadListener,
-        SwipyRefreshLayout.OnRefreshListener {
+        SwipyRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener {
     WifiMonitor wifiController;
     WifiListAdapter wifiAdapter;
     SwipyRefreshLayout refreshLayout;
@@ -68,6 +68,7 @@ public class WiFiListFragment extends Fragment implements ListViewListener, List
         wifiController = new WifiMonitor(getContext(), this);
         wifiAdapter = new WifiListAdapter(getActivity(), wifiController.getWifiManager(), false, false);
         listView.setAdapter(wifiAdapter);
+        listView.setOnItemClickListener(this);
         registerForContextMenu(listView);
         IntentFilter filter = new IntentFilter("com.jalnerix.wifi.action.refresh_ui");
         filter.addAction("com.jalnerix.protector.action.refresh_ui");
@@ -94,6 +95,12 @@ public class WiFiListFragment extends Fragment implements ListViewListener, List
             menu.add(0, 1, 0, R.string.cancel).setOnMenuItemClickListener(listener);
         }
         menu.add(0, 2, 0, R.string.password).setOnMenuItemClickListener(listener);
+    }
+
+    /** A row tap does what its key does: connect with the known key, or ask for one. */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+        row.findViewById(R.id.keyImage).performClick();
     }
 
     /** Lists the latest scan: one row a network name, strongest signal first. */

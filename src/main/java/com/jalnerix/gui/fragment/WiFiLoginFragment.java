@@ -136,9 +136,9 @@ public class WiFiLoginFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    /** Connected: the key is saved and the screen closes. */
+    /** Connected to the network being joined: the key is saved and the screen closes. */
     void onConnected() {
-        if (!connecting || !isAdded()) {
+        if (!connecting || !isAdded() || !ssid.equals(WifiUtils.getConnectedSsid(getContext()))) {
             return;
         }
         connecting = false;

@@ -10,14 +10,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,6 +75,18 @@ public class WifiTabTest {
         result.level = level;
         result.frequency = 2437;
         return result;
+    }
+
+    /** The phone's connection changes: Wi-Fi joined to the network (or none) over the given transport. */
+    private void connectivity(String ssid, int type) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid == null ? "<unknown ssid>" : ssid);
+        shadowOf(info).setNetworkId(ssid == null ? -1 : 1);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
     }
 
     private static Activity open(String tag, Intent extras) {
@@ -132,9 +150,12 @@ public class WifiTabTest {
         assertEquals("\"Home\"", saved.SSID);
         assertEquals("\"long-enough\"", saved.preSharedKey);
 
-        ((WiFiLoginFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.wifimainlayout)).onConnected();
+        // mobile data coming up is no sign that the key works
+        connectivity(null, ConnectivityManager.TYPE_MOBILE);
         WifiRecordStore store = new WifiRecordStore(app);
         store.open();
+        assertEquals(null, store.loadCredentials().get("Home"));
+        connectivity("Home", ConnectivityManager.TYPE_WIFI);
         assertEquals("long-enough", store.loadCredentials().get("Home"));
         store.close();
     }
@@ -157,7 +178,16 @@ public class WifiTabTest {
         store.saveCredentials("Cafe", "cafe-key-1", "[ESS]");
         store.close();
         Activity screen = open("wifikey", null);
-        assertEquals(Arrays.asList("Cafe"), rows((ListView) screen.findViewById(R.id.list)));
+        ListView list = (ListView) screen.findViewById(R.id.list);
+        assertEquals(Arrays.asList("Cafe"), rows(list));
+
+        // the row shows its key, and a tap on it opens the connect screen with the key
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(R.drawable.ic_key_green, shadowOf(((ImageView) row.findViewById(R.id.keyImage)).getDrawable()).getCreatedFromResId());
+        list.performItemClick(row, 0, 0);
+        Intent connect = shadowOf(app).getNextStartedActivity();
+        assertEquals("create", connect.getStringExtra("tag"));
+        assertEquals("cafe-key-1", connect.getStringExtra(Constants.EXTRA_PASSWORD));
     }
 
     @Test
@@ -198,7 +228,7 @@ public class WifiTabTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals("shop-key-1", ((EditText) connect.findViewById(R.id.passwordEditText)).getText().toString());
         connect.findViewById(R.id.btnLogin).performClick();
-        ((WiFiLoginFragment) connect.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout)).onConnected();
+        connectivity("Shop", ConnectivityManager.TYPE_WIFI);
         Await.until(() -> TestJalneRixApplication.standIn.count("rate/link") == rated + 1);
     }
 }
