@@ -15,7 +15,13 @@ public final class MimeUtils {
 
     /** The extension of a file address, lower case; "" when it has none. */
     public static String getExtension(String url) {
-        return MimeTypeMap.getFileExtensionFromUrl(url).toLowerCase();
+        String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        if (extension.isEmpty() && name.lastIndexOf('.') >= 0) {
+            // a name the map refuses, such as one with a space or a quote: the text after its last dot
+            extension = name.substring(name.lastIndexOf('.') + 1);
+        }
+        return extension.toLowerCase();
     }
 
     /** The MIME type of an extension; "application/octet-stream" when it is unknown. */

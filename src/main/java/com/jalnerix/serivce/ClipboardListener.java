@@ -3,15 +3,11 @@ package com.jalnerix.serivce;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 
-import com.jalnerix.common.DateUtils2;
-import com.jalnerix.model.WifiCredential;
-import com.jalnerix.net.server.PageBuilder;
-
-import java.util.List;
+import com.jalnerix.control.HistoryRecorder;
 
 /**
  * Keeps the Wi-Fi clipboard page's history: each text copied on the phone goes first into the
- * history file, with the time it was copied.
+ * history file, with the time it was copied, unless the history holds it already.
  */
 final class ClipboardListener implements ClipboardManager.OnPrimaryClipChangedListener {
     private final FileTransferSerivice service;
@@ -26,14 +22,6 @@ final class ClipboardListener implements ClipboardManager.OnPrimaryClipChangedLi
         if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
             return;
         }
-        final String text = clip.getItemAt(0).getText().toString();
-        service.executor.submit(new Runnable() {
-            @Override
-            public void run() {
-                List<WifiCredential> history = PageBuilder.loadClipboardHistory(service.historyFile);
-                history.add(0, new WifiCredential(DateUtils2.formatDateTime(System.currentTimeMillis()), text));
-                PageBuilder.saveClipboardHistory(history, service.historyFile);
-            }
-        });
+        service.executor.submit(new HistoryRecorder(clip.getItemAt(0).getText(), service.historyFile));
     }
 }

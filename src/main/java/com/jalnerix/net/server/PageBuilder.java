@@ -78,7 +78,7 @@ public final class PageBuilder
           String str7 = escapeSpecialChars(localCursor.getString(2));
           String str8 = escapeSpecialChars(localCursor.getString(1));
           String str9 = escapeSpecialChars(localCursor.getString(6));
-          localStringBuffer.append("{title:").append("'" + str7 + "',").append("artist:").append("'" + str8 + "',").append("album:").append("'" + str9 + "',").append("cover:").append("'http://" + str1 + ":" + i + "/music?albumid=" + localCursor.getString(5) + "',").append("mp3:").append("'http://" + str1 + ":" + i + localCursor.getString(3) + "',").append("ogg:").append("'http://" + str1 + ":" + i + localCursor.getString(3) + "',").append("},");
+          localStringBuffer.append("{title:").append("'" + str7 + "',").append("artist:").append("'" + str8 + "',").append("album:").append("'" + str9 + "',").append("cover:").append("'http://" + str1 + ":" + i + "/music?albumid=" + localCursor.getString(5) + "',").append("mp3:").append("'http://" + str1 + ":" + i + escapeSpecialChars(localCursor.getString(3)) + "',").append("ogg:").append("'http://" + str1 + ":" + i + escapeSpecialChars(localCursor.getString(3)) + "',").append("},");
         }
       }
     arrayOfObject[1] = localStringBuffer.append("];").toString();

@@ -1,14 +1,24 @@
 package com.jalnerix.net.server;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.jalnerix.R;
 import com.jalnerix.common.MimeUtils;
 
+import eu.chainfire.libsuperuser.Shell;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,8 +27,9 @@ import java.io.OutputStream;
 /**
  * The phone's web server for Wi-Fi transfer, music, clipboard and root: a browser on the same
  * network lists the phone's storage, downloads a file, uploads files into the folder it shows,
- * plays the phone's music, sees the clipboard history and, on a rooted phone, its apps. Pages are
- * built by PageBuilder from the templates in assets/html.
+ * plays the phone's music and videos, sees the clipboard history and, on a rooted phone, installs
+ * and removes apps, takes a screenshot and fixes the Wi-Fi captive check. Pages are built by
+ * PageBuilder from the templates in assets/html, which also holds their script and pictures.
  */
 public class TransferServer extends HttpServer {
     private final Context context;
@@ -57,19 +68,44 @@ public class TransferServer extends HttpServer {
             return html(PageBuilder.buildFilePage(context, template("page.html"), root, root));
         } else if ("/player".equals(path)) {
             return html(PageBuilder.buildMusicPage(context, template("music.html")));
+        } else if ("/music".equals(path)) {
+            return image(PageBuilder.openAlbumArt(context, Long.parseLong(request.params.get("albumid"))), "image/jpeg");
+        } else if ("/video".equals(path)) {
+            return html(PageBuilder.buildVideoPage(context, template("page.html")));
+        } else if ("/videoalbum".equals(path)) {
+            return image(PageBuilder.getVideoThumbnail(context, request.params.get("albumid")), "image/png");
+        } else if ("/downloadvideo".equals(path)) {
+            String video = PageBuilder.getVideoPath(context, request.params.get("videoid"));
+            path = video == null ? "" : video;
         } else if ("/clipboard".equals(path)) {
-            return html(PageBuilder.buildClipboardPage(context, template("page.html")));
+            return html(PageBuilder.buildClipboardPage(context, template("clipboard.html")));
         } else if ("/root".equals(path)) {
-            return html(PageBuilder.buildMiscPage(context, template("page.html")));
+            return html(PageBuilder.buildMiscPage(context, template("root.html")));
         } else if ("/apps".equals(path)) {
-            return html(PageBuilder.buildAppsPage(context, template("page.html")));
+            return html(PageBuilder.buildAppsPage(context, template("apps.html")));
+        } else if ("/appicon".equals(path)) {
+            return appIcon(request.params.get("packagename"));
+        } else if ("/command".equals(path) && "screenshot".equals(request.params.get("id"))) {
+            return screenshot();
+        } else if ("/captive".equals(path)) {
+            // the exclamation mark on the Wi-Fi signal comes from the captive portal check, which
+            // cannot reach its server
+            return done(Shell.SU.run("settings put global captive_portal_detection_enabled 0") != null, "captive");
+        } else if (path.startsWith("/images/") || "/page.js".equals(path) || "/clipboard.min.js".equals(path)) {
+            return asset("html/" + path.substring(1));
         } else if ("/uploadfiles".equals(path) && "POST".equals(request.method)) {
             return upload(request);
+        } else if ("/installapk".equals(path) && "POST".equals(request.method)) {
+            return install(request);
+        } else if ("/uninstall".equals(path) && "POST".equals(request.method)) {
+            context.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + request.params.get("path")))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return done(true, "");
         } else if ("POST".equals(request.method) && request.params.containsKey("path")) {
             return manage(path, new File(request.params.get("path")), request.params.get("value"));
         }
         File file = new File(path);
-        if (!file.getCanonicalPath().startsWith(root.getCanonicalPath()) || !file.exists()) {
+        if (!inside(file) || !file.exists()) {
             return new Response("404 Not Found", "text/html; charset=utf-8",
                     PageBuilder.buildFailurePage(context, template("page.html"), "404"));
         }
@@ -80,16 +116,86 @@ public class TransferServer extends HttpServer {
                 new FileInputStream(file), file.length());
     }
 
+    /** The served storage itself or a file inside it; a folder beside it with a longer name is not. */
+    private boolean inside(File file) throws IOException {
+        String path = file.getCanonicalPath();
+        String rootPath = root.getCanonicalPath();
+        return path.equals(rootPath) || path.startsWith(rootPath + File.separator);
+    }
+
+    private Response done(boolean done, String what) throws IOException {
+        return done ? html(PageBuilder.buildSuccessPage(context, template("page.html"), what))
+                : html(PageBuilder.buildFailurePage(context, template("page.html"), what));
+    }
+
+    /** The picture the stream holds; a plain file picture when there is none. */
+    private Response image(InputStream picture, String type) throws IOException {
+        if (picture == null) {
+            return asset("html/images/ic_file.png");
+        }
+        try (InputStream in = picture) {
+            byte[] data = readAll(in);
+            return new Response("200 OK", type, new ByteArrayInputStream(data), data.length);
+        }
+    }
+
+    private Response asset(String name) throws IOException {
+        try (InputStream in = context.getAssets().open(name)) {
+            byte[] data = readAll(in);
+            return new Response("200 OK", MimeUtils.getInstance().getMimeType(MimeUtils.getExtension(name)),
+                    new ByteArrayInputStream(data), data.length);
+        } catch (FileNotFoundException e) {
+            return new Response("404 Not Found", "text/html; charset=utf-8",
+                    PageBuilder.buildFailurePage(context, template("page.html"), "404"));
+        }
+    }
+
+    /** The app's launcher icon as a PNG, for the apps page. */
+    private Response appIcon(String packageName) throws IOException {
+        try {
+            Drawable icon = context.getPackageManager().getApplicationIcon(packageName);
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()),
+                    Bitmap.Config.ARGB_8888);
+            icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            icon.draw(new Canvas(bitmap));
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            return image(new ByteArrayInputStream(png.toByteArray()), "image/png");
+        } catch (PackageManager.NameNotFoundException e) {
+            return image(null, null);
+        }
+    }
+
+    /** Takes a picture of the phone's screen through su, which screencap needs. */
+    private Response screenshot() throws IOException {
+        File picture = new File(root, "jalnerix/screenshot.png");
+        picture.delete();
+        if (Shell.SU.run("screencap -p " + picture.getAbsolutePath()) == null || !picture.exists()) {
+            return done(false, context.getString(R.string.screenshot));
+        }
+        return image(new FileInputStream(picture), "image/png");
+    }
+
+    /** Saves the APK the root page sends and hands it to the phone's package installer. */
+    private Response install(Request request) throws IOException {
+        File apk = save(request, new File(root, "jalnerix"));
+        if (apk == null || !apk.getName().toLowerCase().endsWith(".apk")) {
+            return done(false, context.getString(R.string.this_is_not_an_apk));
+        }
+        String packageName = PageBuilder.getApkPackageName(context, apk.getAbsolutePath());
+        context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(apk),
+                "application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return done(true, packageName != null ? packageName : apk.getName());
+    }
+
     /**
      * The file page's buttons: delete a file or an empty folder, rename one, or make a folder in
      * the one shown; each only inside the served storage.
      */
     private Response manage(String action, File file, String value) throws IOException {
-        String rootPath = root.getCanonicalPath();
         File target = value == null || value.isEmpty() ? null
                 : "/createfolder".equals(action) ? new File(file, value) : new File(file.getParentFile(), value);
-        boolean done = file.getCanonicalPath().startsWith(rootPath) && file.exists()
-                && (target == null || target.getCanonicalPath().startsWith(rootPath));
+        boolean done = inside(file) && file.exists() && (target == null || inside(target));
         if ("/delete".equals(action)) {
             done = done && file.delete();
         } else if ("/rename".equals(action)) {
@@ -99,8 +205,7 @@ public class TransferServer extends HttpServer {
         } else {
             done = false;
         }
-        return done ? html(PageBuilder.buildSuccessPage(context, template("page.html"), ""))
-                : html(PageBuilder.buildFailurePage(context, template("page.html"), action.substring(1)));
+        return done(done, done ? "" : action.substring(1));
     }
 
     /** Saves each file of a multipart upload into the folder the uploading page showed. */
@@ -109,10 +214,17 @@ public class TransferServer extends HttpServer {
         String referer = request.headers.get("referer");
         if (referer != null) {
             File shown = new File(Uri.parse(referer).getPath());
-            if (shown.isDirectory() && shown.getCanonicalPath().startsWith(root.getCanonicalPath())) {
+            if (shown.isDirectory() && inside(shown)) {
                 folder = shown;
             }
         }
+        save(request, folder);
+        return done(true, "");
+    }
+
+    /** Saves each file of a multipart request into the folder; the last one saved, null for none. */
+    private static File save(Request request, File folder) throws IOException {
+        File saved = null;
         String type = request.headers.get("content-type");
         String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
         byte[] body = request.body;
@@ -129,14 +241,15 @@ public class TransferServer extends HttpServer {
             if (name >= 0) {
                 String fileName = new File(headers.substring(name + 10, headers.indexOf('"', name + 10))).getName();
                 if (!fileName.isEmpty()) {
-                    try (OutputStream out = new FileOutputStream(new File(folder, fileName))) {
+                    saved = new File(folder, fileName);
+                    try (OutputStream out = new FileOutputStream(saved)) {
                         out.write(body, headersEnd + 4, next - 2 - (headersEnd + 4));
                     }
                 }
             }
             start = next;
         }
-        return html(PageBuilder.buildSuccessPage(context, template("page.html"), ""));
+        return saved;
     }
 
     /** Where the pattern first stands in the data at or after from; -1 when it does not. */
