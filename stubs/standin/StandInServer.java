@@ -107,8 +107,10 @@ public final class StandInServer {
                     send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
                     return;
                 }
-            } else if (path.startsWith("avatar/") || path.equals("image")) {
-                byte[] image = path.equals("image") ? images.get(query(exchange, "id"))
+            } else if (path.startsWith("avatar/") || path.startsWith("image/")) {
+                // a hotspot's picture is image/<id>: the app adds its own cache mark ("?#" and a
+                // number) to the address, as it does to the real server's
+                byte[] image = path.startsWith("image/") ? images.get(Integer.valueOf(path.substring(6)))
                         : avatars.get(Integer.valueOf(path.substring(7).replace(".png", "")));
                 if (image != null) {
                     send(exchange, 200, "image/png", image);
@@ -118,6 +120,10 @@ public final class StandInServer {
                 JSONObject hotspot = hotspots.get(query(exchange, "id"));
                 sendPage(exchange, hotspot.getString("name"), escape(hotspot.getString("summary") + "\n"
                         + hotspot.getString("description") + "\n" + hotspot.getString("address")).replace("\n", "<p>"));
+                return;
+            } else if (path.equals("speedtest")) {
+                // a download for the app's speed test to time
+                send(exchange, 200, "application/octet-stream", new byte[4 << 20]);
                 return;
             } else if (path.equals("websites")) {
                 StringBuilder list = new StringBuilder();
@@ -419,11 +425,11 @@ public final class StandInServer {
                     .put("username", owner == null ? "" : owner.getString("username"))
                     .put("avatar", owner == null ? "" : owner.getString("avatar"))
                     .put("mapupdate", hotspot.getInt("mapupdate")).put("category", hotspot.getInt("category"))
-                    .put("mapimage", base + "image?id=" + id).put("pageuri", hotspot.getString("pageuri"))
+                    .put("mapimage", base + "image/" + id).put("pageuri", hotspot.getString("pageuri"))
                     .put("hotspottype", hotspot.getInt("hotspottype")).put("likerate", fans.size())
                     .put("islike", fans.contains(userId) ? 1 : 0));
             if (images.containsKey(id)) {
-                spreads.put(new JSONObject().put("url", hotspot.getString("pageuri")).put("imgurl", base + "image?id=" + id));
+                spreads.put(new JSONObject().put("url", hotspot.getString("pageuri")).put("imgurl", base + "image/" + id));
             }
         }
         return code(1).put("totalpage", Math.max(1, (found.size() + PAGE_SIZE - 1) / PAGE_SIZE))

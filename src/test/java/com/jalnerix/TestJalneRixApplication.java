@@ -8,8 +8,8 @@ import standin.StandInServer;
 
 /**
  * Robolectric's stand-in for the application under test: before the app reads its API address,
- * starts the stand-in server in this JVM and points the jalnerix.api setting at it, unless the run
- * names a server of its own. Robolectric answers "" for a system property that isn't set, where a
+ * starts the stand-in server in this JVM and points the jalnerix.api setting at it, and the speed
+ * test's jalnerix.speedtest at its download, unless the run names a server of its own. Robolectric answers "" for a system property that isn't set, where a
  * device answers the caller's default (null); BestToast would take that for a MIUI phone, so the
  * check is marked done, with no MIUI found, as on a plain device.
  */
@@ -22,6 +22,9 @@ public class TestJalneRixApplication extends JalneRixApplication {
             try {
                 standIn = StandInServer.start(0);
                 System.setProperty("jalnerix.api", standIn.baseUrl());
+                if (System.getProperty("jalnerix.speedtest") == null) {
+                    System.setProperty("jalnerix.speedtest", standIn.baseUrl() + "speedtest");
+                }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

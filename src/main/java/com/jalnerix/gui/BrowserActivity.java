@@ -16,6 +16,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -44,6 +45,7 @@ import com.jalnerix.common.MimeUtils;
 import com.jalnerix.common.StringUtils;
 import com.jalnerix.config.SkinDownloadListener;
 import com.jalnerix.config.SkinDownloader;
+import com.jalnerix.net.server.PageBuilder;
 import com.jalnerix.util.AdBlocker;
 import com.jalnerix.util.WebApi;
 import com.jalnerix.util.WifiUtils;
@@ -51,11 +53,10 @@ import com.jalnerix.util.WifiUtils;
 import org.apache.commons.validator.routines.UrlValidator;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.Collections;
 
 /**
- * The in-app browser. It opens the address it is given (or searches the text it is given), shows
+ * The in-app browser. It opens the address it is given (or links searches for the text), shows
  * the page's title and progress, blocks ad hosts, offers the saved key of the Wi-Fi whose login
  * page it shows (a shared hotspot's page counts as a visit to it), and gives pages two JavaScript
  * interfaces: a Wi-Fi key lookup and toasts. A file the page offers, such as a skin, is downloaded
@@ -64,7 +65,6 @@ import java.util.Collections;
  */
 public class BrowserActivity extends BestActionBarActivity implements IndexListener, DownloadListener,
         SkinDownloadListener {
-    static final String SEARCH_URL = "https://www.google.com/search?q=";
 
     WebView webView;
     TextView titleView;
@@ -166,7 +166,7 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
         super.onDestroy();
     }
 
-    /** Opens a typed address, or searches for the text when it is no address. */
+    /** Opens a typed address, or offers searches for the text when it is no address. */
     void openTyped(String text) {
         String address = text.trim();
         if (!urlValidator.isValid(address) && urlValidator.isValid("http://" + address) && !address.contains(" ")
@@ -176,11 +176,9 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
         if (urlValidator.isValid(address)) {
             loadUrl(address);
         } else {
-            try {
-                loadUrl(SEARCH_URL + URLEncoder.encode(address, "UTF-8"));
-            } catch (Exception e) {
-                loadUrl(SEARCH_URL + address);
-            }
+            // words get links to search sites; a number, to shops and the parcel lookup
+            webView.loadDataWithBaseURL("", String.format(errorTemplate, TextUtils.htmlEncode(address),
+                    PageBuilder.buildSearchLinks(address, this)), "text/html", "UTF-8", null);
         }
     }
 
@@ -385,6 +383,7 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
         menu.add(0, 1, 0, R.string.pull_refresh).setOnMenuItemClickListener(listener);
         menu.add(0, 2, 0, R.string.browse).setOnMenuItemClickListener(listener);
         menu.add(0, 3, 0, R.string.copy).setOnMenuItemClickListener(listener);
+        menu.add(0, 4, 0, R.string.settings);
         return true;
     }
 
@@ -395,6 +394,9 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
             return true;
         } else if (item.getItemId() == R.id.menu_xiu) {
             showPublishDialog();
+            return true;
+        } else if (item.getItemId() == 4) {
+            BrowserSettingsActivity.launch(this, "browsersettings");
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -8,7 +8,8 @@ import java.lang.reflect.Method;
 
 /**
  * The phone's Wi-Fi and its portable hotspot. The hotspot calls are hidden platform methods,
- * reached by reflection; where the platform refuses them the hotspot reads as failed.
+ * reached by reflection; where the platform has none the hotspot reads as failed and switching it
+ * throws.
  */
 public class HotspotManager {
     private final WifiManager wifiManager;
@@ -37,17 +38,22 @@ public class HotspotManager {
         wifiManager.setWifiEnabled(enabled);
     }
 
-    /** Turns the hotspot on with the configuration (Wi-Fi goes off first) or off. */
+    /**
+     * Turns the hotspot on with the configuration, Wi-Fi going off once it has started, or off.
+     * Throws where the platform has no hotspot call or refuses it, Wi-Fi left as it was.
+     */
     public boolean setWifiApEnabled(WifiConfiguration config, boolean enabled) {
-        if (enabled) {
-            wifiManager.setWifiEnabled(false);
-        }
+        boolean started;
         try {
             Method method = wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
-            return (Boolean) method.invoke(wifiManager, config, enabled);
-        } catch (Exception e) {
-            return false;
+            started = (Boolean) method.invoke(wifiManager, config, enabled);
+        } catch (ReflectiveOperationException e) {
+            throw new UnsupportedOperationException("the platform refused the portable hotspot", e);
         }
+        if (enabled && started) {
+            wifiManager.setWifiEnabled(false);
+        }
+        return started;
     }
 
     public WifiApState getWifiApState() {

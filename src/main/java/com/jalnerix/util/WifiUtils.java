@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
@@ -31,6 +32,9 @@ import com.jalnerix.Constants;
 import com.jalnerix.JalneRixApplication;
 import com.jalnerix.R;
 import com.jalnerix.account.AccountPreferences;
+import com.jalnerix.database.WifiRecordStore;
+import com.jalnerix.gui.HotspotActivity;
+import com.jalnerix.gui.LoginRegActivity;
 import com.jalnerix.gui.RevealActivity;
 import com.jalnerix.gui.StoreIntroActivity;
 import com.jalnerix.model.WifiNetworkItem;
@@ -208,20 +212,58 @@ public final class WifiUtils {
     }
 
     /**
-     * Opens the create-hotspot screen; the first time through the store intro, which then opens
-     * it.
+     * Shares a hotspot: the network the phone is on, when the app holds its key; otherwise the
+     * connect screen comes first, and the network it joins is shared.
      */
     public static void openCreateWifi(FragmentActivity activity, View from) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-        if (prefs.getBoolean(Constants.PREF_SHOW_STORE_INTRO, true)) {
-            activity.startActivity(new Intent(activity, StoreIntroActivity.class)
-                    .putExtra("create", false).putExtra("isIntro", true));
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        String ssid = getConnectedSsid(activity);
+        WifiRecordStore store = new WifiRecordStore(activity);
+        store.open();
+        String key = ssid == null ? null : store.loadCredentials().get(ssid);
+        store.close();
+        ScanResult network = findScanResult(wifi, ssid);
+        if (key != null && network != null) {
+            openShare(activity, network, key);
         } else {
             int[] location = new int[2];
             from.getLocationOnScreen(location);
             location[0] += from.getWidth() / 2;
-            RevealActivity.startReveal(location, activity, "createwifi");
+            Bundle share = new Bundle();
+            share.putBoolean("create", true);
+            RevealActivity.startRevealWithBundle(location, activity, "create", share);
         }
+    }
+
+    /** The latest scan's entry for the network; null when the scan does not hold it. */
+    public static ScanResult findScanResult(WifiManager wifi, String ssid) {
+        try {
+            for (ScanResult result : wifi.getScanResults()) {
+                if (result.SSID.equals(ssid)) {
+                    return result;
+                }
+            }
+        } catch (SecurityException e) {
+            // not allowed to read the scan
+        }
+        return null;
+    }
+
+    /**
+     * On to the share form with the network and its key, as the store intro leads there: the
+     * intro the first time, then the form, after signing in for a guest.
+     */
+    public static void openShare(Activity activity, ScanResult network, String key) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        Intent intent = new Intent().putExtra(Constants.EXTRA_SCAN_RESULT, network).putExtra(Constants.EXTRA_PASSWORD, key);
+        if (prefs.getBoolean(Constants.PREF_SHOW_STORE_INTRO, true)) {
+            intent.setClass(activity, StoreIntroActivity.class);
+        } else if (getUserIdFromPrefs(prefs) > 10000) {
+            intent.setClass(activity, HotspotActivity.class);
+        } else {
+            intent.setClass(activity, LoginRegActivity.class).putExtra("tag", "loginreg");
+        }
+        activity.startActivity(intent);
     }
 
     public static String getLocaleCode() {

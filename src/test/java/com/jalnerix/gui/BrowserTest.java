@@ -63,12 +63,20 @@ public class BrowserTest {
         return shadowOf((WebView) browser.findViewById(R.id.payWebView)).getLastLoadedUrl();
     }
 
+    /** The page the browser shows for text that is no address. */
+    private static String searchLinks(BrowserActivity browser) {
+        ShadowLooper.idleMainLooper();
+        return shadowOf((WebView) browser.findViewById(R.id.payWebView)).getLastLoadDataWithBaseURL().data;
+    }
+
     @Test
-    public void addressLoadsAsGivenABareHostGetsHttpAndAWordIsSearched() {
+    public void addressLoadsAsGivenABareHostGetsHttpAndWordsOrANumberGetSearchLinks() {
         assertEquals(ApiEndpoints.WEBSITES_URL, loaded(open(ApiEndpoints.WEBSITES_URL)));
         assertEquals("http://example.org", loaded(open("example.org")));
-        String search = loaded(open("cheap coffee"));
-        assertTrue(search, search.endsWith("cheap+coffee") && !search.startsWith("cheap"));
+        String words = searchLinks(open("cheap coffee"));
+        assertTrue(words, words.contains("wd=cheap coffee'>" + RuntimeEnvironment.getApplication().getString(R.string.search_baidu)));
+        String number = searchLinks(open("1234567890"));
+        assertTrue(number, number.contains(ApiEndpoints.EXPRESS_QUERY_URL + "?q=1234567890"));
     }
 
     @Test
@@ -96,8 +104,9 @@ public class BrowserTest {
         assertNull(client.shouldInterceptRequest(page, "http://news.example.org/story.html"));
         assertTrue(page.getSettings().getJavaScriptEnabled());
 
+        shadowOf(browser).clickMenuItem(4);
         BrowserSettingsActivity settings = Robolectric.buildActivity(BrowserSettingsActivity.class,
-                new Intent(browser, BrowserSettingsActivity.class).putExtra("tag", "browsersettings")).setup().get();
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         PreferenceRows.tap(settings, "preference_browser_javascript");
         PreferenceRows.tap(settings, "preference_browser_adblock");
         BrowserActivity plain = open("http://news.example/");

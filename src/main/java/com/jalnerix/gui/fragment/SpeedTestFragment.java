@@ -68,7 +68,8 @@ public class SpeedTestFragment extends Fragment implements LoaderManager.LoaderC
 	private Runnable shareRunnable=new SpeedTestStartTask(this);
 	Handler downloadHandler=new SpeedTestHandler(this);
 	int bufferSize=8096;
-	String speedTestUrl="http://www.sina.com.cn";
+	// The download that is timed: the jalnerix.speedtest setting, as jalnerix.api is the API's.
+	String speedTestUrl=System.getProperty("jalnerix.speedtest","http://www.sina.com.cn");
 	Handler speedHandler=new SpeedTestUiHandler(this);
 
 	@Override

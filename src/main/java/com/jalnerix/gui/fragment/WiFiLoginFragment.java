@@ -136,7 +136,10 @@ public class WiFiLoginFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    /** Connected to the network being joined: the key is saved and the screen closes. */
+    /**
+     * Connected to the network being joined: the key is saved and the screen closes; opened to
+     * share a hotspot, it goes on to share the network.
+     */
     void onConnected() {
         if (!connecting || !isAdded() || !ssid.equals(WifiUtils.getConnectedSsid(getContext()))) {
             return;
@@ -148,6 +151,11 @@ public class WiFiLoginFragment extends Fragment implements View.OnClickListener 
         store.close();
         reportSharedKey(true);
         BestToast.showToast(getContext(), R.string.success, 0);
+        ScanResult network = scanResult != null ? scanResult : WifiUtils.findScanResult(
+                (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE), ssid);
+        if (getArguments() != null && getArguments().getBoolean("create") && network != null) {
+            WifiUtils.openShare(getActivity(), network, password);
+        }
         getActivity().finish();
     }
 

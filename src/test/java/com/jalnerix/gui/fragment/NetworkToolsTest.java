@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import com.jalnerix.ApiEndpoints;
 import com.jalnerix.Await;
 import com.jalnerix.R;
 import com.jalnerix.gui.ResetScreenActivity;
@@ -45,18 +44,16 @@ public class NetworkToolsTest {
 
     @Test
     public void speedTestRunsOnOpeningAndStoresAndListsTheResultWithTheAverage() throws Exception {
-        org.robolectric.android.controller.ActivityController<ResetScreenActivity> opening = Robolectric.buildActivity(
-                ResetScreenActivity.class, new Intent(app, ResetScreenActivity.class).putExtra("tag", "speedtest")).create().start();
-        FragmentActivity screen = opening.get();
+        FragmentActivity screen = Robolectric.buildActivity(ResetScreenActivity.class,
+                new Intent(app, ResetScreenActivity.class).putExtra("tag", "speedtest")).setup().get();
         final SpeedTestFragment speed = (SpeedTestFragment) screen.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout);
-        // the test the screen starts once its history has loaded downloads from this address
-        speed.speedTestUrl = ApiEndpoints.WEBSITES_URL;
-        opening.postCreate(null).resume().visible();
         final File records = new File(app.getFilesDir(), "speed.jalnerix");
         Await.until(() -> records.exists() && speed.resultList.getAdapter().getCount() == 1);
         assertEquals(View.GONE, screen.findViewById(R.id.internalEmpty).getVisibility());
         SpeedRecord result = (SpeedRecord) speed.resultList.getAdapter().getItem(0);
-        assertEquals(ApiEndpoints.WEBSITES_URL, result.getUrl());
+        // the jalnerix.speedtest setting names the download: the stand-in's, here
+        assertEquals(System.getProperty("jalnerix.speedtest"), result.getUrl());
+        assertTrue(result.getSpeed() > 0);
         assertEquals(result.getSpeed(), PreferenceManager.getDefaultSharedPreferences(app).getLong("averageSpeed", -1));
     }
 

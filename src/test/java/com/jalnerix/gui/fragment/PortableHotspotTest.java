@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The portable hotspot tool. The access point itself is the host's: SDK 35 has no
- * setWifiApEnabled for HotspotManager to reach, so the platform reports the hotspot as failed.
+ * setWifiApEnabled for HotspotManager to reach, so the platform reports the hotspot as failed and
+ * the switch opens the system's tethering settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortableHotspotTest {
@@ -44,7 +45,7 @@ public class PortableHotspotTest {
     }
 
     @Test
-    public void switchNeedsASimThenTurnsWiFiOffForTheHotspotAndFollowsItsState() {
+    public void switchNeedsASimThenOpensTheTetheringSettingsWithWiFiLeftOnAndFollowsTheHotspotsState() {
         PortableWiFiFragment tool = (PortableWiFiFragment) screen.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout);
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_ABSENT);
@@ -56,9 +57,12 @@ public class PortableHotspotTest {
         shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(phone).setDataEnabled(true);
         PreferenceRows.tap(screen, "preference_wifihotspot");
-        assertTrue(tool.wifiHotspotPref.isChecked());
-        assertFalse(wifi.isWifiEnabled());
+        // the host has no hotspot call: the system's tethering settings take over, Wi-Fi stays on
+        assertEquals("com.android.settings.TetherSettings", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(tool.wifiHotspotPref.isChecked());
+        assertTrue(wifi.isWifiEnabled());
 
+        tool.wifiHotspotPref.setChecked(true);
         app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED"));
         ShadowLooper.idleMainLooper();
         assertFalse(tool.wifiHotspotPref.isChecked());
