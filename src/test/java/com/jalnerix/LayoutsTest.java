@@ -23,29 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 public class LayoutsTest {
     private static final int SCREEN_WIDTH = 720;
 
-    @Test
-    public void everyLayoutInflates() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).get();
-        activity.setTheme(R.style.AppTheme);
-        LayoutInflater inflater = LayoutInflater.from(activity);
-        for (String file : new File("src/main/res/layout").list()) {
-            String name = file.replace(".xml", "");
-            int id = activity.getResources().getIdentifier(name, "layout", activity.getPackageName());
-            assertNotNull(name, inflater.inflate(id, new FrameLayout(activity), false));
-        }
-        View row = inflater.inflate(R.layout.wifirowlayout, null);
-        assertNotNull(row.findViewById(R.id.wifi_row_ssid));
-        assertNotNull((com.jalnerix.ui.tabs.MaterialTabs) inflater.inflate(R.layout.hotspotmanagerlayout, null)
-                .findViewById(R.id.materialTabs));
-    }
-
     /**
-     * Filled with text at a phone's width (720 px), no text, field, button or picture of any layout
-     * is 0 px wide or pushed off the screen; the tools that turn on show their address above the
-     * circle that grows over the screen.
+     * Every layout inflates and, filled with text at a phone's width (720 px), has no text, field,
+     * button or picture 0 px wide or pushed off the screen; the tools that turn on show their
+     * address above the circle that grows over the screen.
      */
     @Test
-    public void everyTextFieldButtonAndPictureIsOnTheScreen() throws Exception {
+    public void everyLayoutInflatesWithEveryTextFieldButtonAndPictureOnTheScreen() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).get();
         activity.setTheme(R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -53,6 +37,7 @@ public class LayoutsTest {
             String name = file.replace(".xml", "");
             View root = inflater.inflate(activity.getResources().getIdentifier(name, "layout", activity.getPackageName()),
                     new FrameLayout(activity), false);
+            assertNotNull(name, root);
             fillTexts(root);
             root.measure(View.MeasureSpec.makeMeasureSpec(SCREEN_WIDTH, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
@@ -65,6 +50,9 @@ public class LayoutsTest {
             assertTrue(screen.indexOfChild(screen.findViewById(R.id.backgroundShape))
                     < screen.indexOfChild((View) screen.findViewById(R.id.linkText).getParent()));
         }
+        assertNotNull(inflater.inflate(R.layout.wifirowlayout, null).findViewById(R.id.wifi_row_ssid));
+        assertNotNull((com.jalnerix.ui.tabs.MaterialTabs) inflater.inflate(R.layout.hotspotmanagerlayout, null)
+                .findViewById(R.id.materialTabs));
     }
 
     private static void fillTexts(View view) {

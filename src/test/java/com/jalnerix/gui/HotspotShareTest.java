@@ -10,9 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -24,6 +22,7 @@ import android.widget.EditText;
 
 import com.jalnerix.ApiEndpoints;
 import com.jalnerix.Await;
+import com.jalnerix.Connection;
 import com.jalnerix.Constants;
 import com.jalnerix.JalneRixManagerActivity;
 import com.jalnerix.R;
@@ -41,9 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -113,17 +110,6 @@ public class HotspotShareTest {
         return null;
     }
 
-    private void connectedTo(ScanResult network) {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(network.SSID);
-        shadowOf(info).setBSSID(network.BSSID);
-        shadowOf(info).setNetworkId(1);
-        shadowOf(wifi).setConnectionInfo(info);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper();
-    }
 
     private static FragmentActivity discoveryTab() {
         FragmentActivity main = Robolectric.buildActivity(JalneRixManagerActivity.class).setup().get();
@@ -155,7 +141,7 @@ public class HotspotShareTest {
         ((EditText) connect.findViewById(R.id.ssidEditText)).setText("Market Square");
         ((EditText) connect.findViewById(R.id.passwordEditText)).setText("market-key-1");
         connect.findViewById(R.id.btnLogin).performClick();
-        connectedTo(square);
+        Connection.to(app, square.SSID, square.BSSID, ConnectivityManager.TYPE_WIFI);
 
         StoreIntroActivity intro = Robolectric.buildActivity(StoreIntroActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         intro.onSkipPressed();

@@ -12,8 +12,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
@@ -25,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.jalnerix.Connection;
 import com.jalnerix.JalneRixManagerActivity;
 import com.jalnerix.PreferenceRows;
 import com.jalnerix.R;
@@ -44,8 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,13 +68,7 @@ public class ManagerServiceTest {
     }
 
     private void connectedTo(String ssid) {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid == null ? "<unknown ssid>" : ssid);
-        shadowOf(info).setNetworkId(ssid == null ? -1 : 1);
-        shadowOf(wifi).setConnectionInfo(info);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ssid == null ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Connection.to(app, ssid, null, ssid == null ? null : ConnectivityManager.TYPE_WIFI);
     }
 
     private void command(String action) {

@@ -134,16 +134,17 @@ public class TransferServer extends HttpServer {
             return asset("html/images/ic_file.png");
         }
         try (InputStream in = picture) {
-            byte[] data = readAll(in);
-            return new Response("200 OK", type, new ByteArrayInputStream(data), data.length);
+            return data(readAll(in), type);
         }
+    }
+
+    private static Response data(byte[] data, String type) {
+        return new Response("200 OK", type, new ByteArrayInputStream(data), data.length);
     }
 
     private Response asset(String name) throws IOException {
         try (InputStream in = context.getAssets().open(name)) {
-            byte[] data = readAll(in);
-            return new Response("200 OK", MimeUtils.getInstance().getMimeType(MimeUtils.getExtension(name)),
-                    new ByteArrayInputStream(data), data.length);
+            return data(readAll(in), MimeUtils.getInstance().getMimeType(MimeUtils.getExtension(name)));
         } catch (FileNotFoundException e) {
             return new Response("404 Not Found", "text/html; charset=utf-8",
                     PageBuilder.buildFailurePage(context, template("page.html"), "404"));
@@ -160,7 +161,7 @@ public class TransferServer extends HttpServer {
             icon.draw(new Canvas(bitmap));
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-            return image(new ByteArrayInputStream(png.toByteArray()), "image/png");
+            return data(png.toByteArray(), "image/png");
         } catch (PackageManager.NameNotFoundException e) {
             return image(null, null);
         }

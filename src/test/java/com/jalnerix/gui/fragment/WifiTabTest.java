@@ -11,10 +11,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -28,6 +26,7 @@ import android.widget.TextView;
 
 import com.jalnerix.ApiEndpoints;
 import com.jalnerix.Await;
+import com.jalnerix.Connection;
 import com.jalnerix.Constants;
 import com.jalnerix.JalneRixManagerActivity;
 import com.jalnerix.R;
@@ -48,8 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,17 +74,6 @@ public class WifiTabTest {
         return result;
     }
 
-    /** The phone's connection changes: Wi-Fi joined to the network (or none) over the given transport. */
-    private void connectivity(String ssid, int type) {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid == null ? "<unknown ssid>" : ssid);
-        shadowOf(info).setNetworkId(ssid == null ? -1 : 1);
-        shadowOf(wifi).setConnectionInfo(info);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper();
-    }
 
     private static Activity open(String tag, Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WiFiToolsActivity.class).putExtra("tag", tag);
@@ -151,11 +137,11 @@ public class WifiTabTest {
         assertEquals("\"long-enough\"", saved.preSharedKey);
 
         // mobile data coming up is no sign that the key works
-        connectivity(null, ConnectivityManager.TYPE_MOBILE);
+        Connection.to(app, null, null, ConnectivityManager.TYPE_MOBILE);
         WifiRecordStore store = new WifiRecordStore(app);
         store.open();
         assertEquals(null, store.loadCredentials().get("Home"));
-        connectivity("Home", ConnectivityManager.TYPE_WIFI);
+        Connection.to(app, "Home", null, ConnectivityManager.TYPE_WIFI);
         assertEquals("long-enough", store.loadCredentials().get("Home"));
         store.close();
     }
@@ -228,7 +214,7 @@ public class WifiTabTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals("shop-key-1", ((EditText) connect.findViewById(R.id.passwordEditText)).getText().toString());
         connect.findViewById(R.id.btnLogin).performClick();
-        connectivity("Shop", ConnectivityManager.TYPE_WIFI);
+        Connection.to(app, "Shop", null, ConnectivityManager.TYPE_WIFI);
         Await.until(() -> TestJalneRixApplication.standIn.count("rate/link") == rated + 1);
     }
 }
