@@ -151,10 +151,12 @@ public class WiFiLoginFragment extends Fragment implements View.OnClickListener 
         store.close();
         reportSharedKey(true);
         BestToast.showToast(getContext(), R.string.success, 0);
-        ScanResult network = scanResult != null ? scanResult : WifiUtils.findScanResult(
-                (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE), ssid);
-        if (getArguments() != null && getArguments().getBoolean("create") && network != null) {
-            WifiUtils.openShare(getActivity(), network, password);
+        if (getArguments() != null && getArguments().getBoolean("create")) {
+            ScanResult network = scanResult != null ? scanResult : WifiUtils.findScanResult(
+                    (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE), ssid);
+            if (network != null) {
+                WifiUtils.openShare(getActivity(), network, password);
+            }
         }
         getActivity().finish();
     }
