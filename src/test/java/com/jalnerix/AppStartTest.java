@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The app starts on the main screen with its four tabs and the tools grid. */
@@ -62,10 +63,19 @@ public class AppStartTest {
     }
 
     @Test
-    public void firstRunOpensTheIntro() {
-        JalneRixManagerActivity activity = launch().get();
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void firstRunOpensTheIntroAndTheToolsHeaderStaysAfterIt() {
+        ActivityController<JalneRixManagerActivity> main = launch();
+        JalneRixManagerActivity activity = main.get();
         activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), started.getComponent().getClassName());
+
+        main.pause().stop();
+        Robolectric.buildActivity(IntroActivity.class, started).setup().get().onSkipPressed();
+        main.restart().resume();
+        ShadowLooper.idleMainLooper();
+        View header = activity.findViewById(R.id.summaryText);
+        assertTrue(header != null && header.isShown());
     }
 }

@@ -18,7 +18,8 @@ import java.util.List;
  * header at the grid's full width and the rest of the row is left empty.
  */
 public class HeaderGridView extends GridView {
-    private final List<View> headers = new ArrayList<View>();
+    /** Each header inside its own full-width frame, the one view the grid gets for it. */
+    private final List<FrameLayout> headers = new ArrayList<FrameLayout>();
 
     public HeaderGridView(Context context) {
         super(context);
@@ -30,7 +31,9 @@ public class HeaderGridView extends GridView {
 
     /** Adds a header row; call before setAdapter. */
     public void addHeaderView(View view) {
-        headers.add(view);
+        FrameLayout frame = new FullWidthFrame(getContext());
+        frame.addView(view);
+        headers.add(frame);
     }
 
     /** Forgets the header rows. */
@@ -124,12 +127,7 @@ public class HeaderGridView extends GridView {
                 filler.setMinimumHeight(header.getHeight());
                 return filler;
             }
-            if (header.getParent() instanceof ViewGroup) {
-                ((ViewGroup) header.getParent()).removeView(header);
-            }
-            FrameLayout frame = new FullWidthFrame(parent.getContext());
-            frame.addView(header);
-            return frame;
+            return header;
         }
     }
 }

@@ -90,11 +90,16 @@ public class ArpProtectionTest {
     }
 
     @Test
-    public void protectorScreenNamesTheAddressThatClaimsTheGatewaysMac() throws Exception {
-        arpTable(row("127.0.0.1", "02:00:00:00:00:01") + row("127.0.0.9", "02:00:00:00:00:01"));
+    public void protectorScreenShowsTheNormalStateThenNamesTheAddressThatClaimsTheGatewaysMac() throws Exception {
+        arpTable(row("127.0.0.1", "02:00:00:00:00:01"));
         WiFiProtectorActivity screen = Robolectric.buildActivity(WiFiProtectorActivity.class).setup().get();
-        app.sendBroadcast(new Intent("com.jalnerix.protector.action.refresh_ui"));
         TextView status = (TextView) screen.findViewById(R.id.statusText);
+        ShadowLooper.idleMainLooper();
+        assertTrue(status.isShown() && screen.findViewById(R.id.wifiImage).isShown());
+        assertEquals(app.getString(R.string.status) + ": " + app.getString(R.string.normal), status.getText().toString());
+
+        arpTable(row("127.0.0.1", "02:00:00:00:00:01") + row("127.0.0.9", "02:00:00:00:00:01"));
+        app.sendBroadcast(new Intent("com.jalnerix.protector.action.refresh_ui"));
         String attack = app.getString(R.string.status) + ": " + app.getString(R.string.under_attack);
         for (int i = 0; i < 200 && !attack.equals(status.getText().toString()); i++) {
             Thread.sleep(25);
