@@ -123,6 +123,8 @@ public class ManagerService extends Service implements ListViewListener,ShakeLis
         }
         else
         {
+            // A start with its permissions leaves the service switched on, also the intro's start.
+            Activation.setServiceEnabled(getApplicationContext(), true);
             Thread.setDefaultUncaughtExceptionHandler(CrashReporter.getInstance());
 
             alarmSound = new SoundPlayer(getBaseContext(), R.raw.diaoluo);

@@ -186,12 +186,12 @@ public final class Activation {
 
     // ---- settings
 
-    /** Minutes between two checks, from the settings' frequency. */
     /** "Always update location": every cell change is checked at once, not only at the periodic check. */
     public static boolean isLocationUpdateForced(Context context) {
         return prefs(context).getBoolean("preference_force_update_location", false);
     }
 
+    /** Minutes between two checks, from the settings' frequency. */
     public static int getCheckIntervalMinutes(Context context) {
         return Integer.parseInt(prefs(context).getString("preference_frequency", "15"));
     }

@@ -50,25 +50,30 @@ public final class ServiceActions {
 
     /**
      * Reads the cell the phone is in: IN when a known network was learned in it, OUT when none
-     * was, UNK when the radio gives no cell. The last network's own switches set which of ON and
-     * OFF may run.
+     * was, UNK when the radio gives no cell. The networks' own switches (detail screen) set which
+     * of ON and OFF may run: OFF follows the network last joined, the one being left; ON follows
+     * the networks learned in the cell, and may run when one of them allows it.
      */
     public static StateEvent readWifiEvent(Context context, Intent intent, Bundle state) {
         String ssid = HotspotState.getSsid(state);
         if (ssid != null) {
-            // the network's own switches on its detail screen allow or stop turning Wi-Fi on and off
-            setActionAllowed(state, StateAction.ON, Activation.isActionAllowedFor(context, StateAction.ON, ssid));
             setActionAllowed(state, StateAction.OFF, Activation.isActionAllowedFor(context, StateAction.OFF, ssid));
         }
         int[] cell = Activation.getCurrentCell(context);
         if (cell == null || cell[0] <= 0 || cell[1] <= 0) {
             putRange(state, new int[]{0, 0});
             putMatchCount(state, 0);
+            setActionAllowed(state, StateAction.ON, true);
             return StateEvent.UNK;
         }
         putRange(state, cell);
         Set<String> found = Activation.findInRange(context, cell[0], cell[1]);
         putMatchCount(state, found.size());
+        boolean onAllowed = found.isEmpty();
+        for (String network : found) {
+            onAllowed |= Activation.isActionAllowedFor(context, StateAction.ON, network);
+        }
+        setActionAllowed(state, StateAction.ON, onAllowed);
         return found.isEmpty() ? StateEvent.OUT : StateEvent.IN;
     }
 }

@@ -22,6 +22,7 @@ import android.telephony.gsm.GsmCellLocation;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalnerix.Connection;
 import com.jalnerix.JalneRixManagerActivity;
@@ -131,12 +132,19 @@ public class ManagerServiceTest {
     }
 
     @Test
-    public void introEndsTheFirstRunAndStartsTheService() {
+    public void introEndsTheFirstRunAndStartsTheServiceSwitchedOn() {
+        Activation.setServiceEnabled(app, false);
         com.jalnerix.gui.IntroActivity intro = Robolectric.buildActivity(com.jalnerix.gui.IntroActivity.class).setup().get();
         intro.onSkipPressed();
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(com.jalnerix.Constants.KEY_FIRST_RUN, true));
-        assertEquals(ManagerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ManagerService.class.getName(), started.getComponent().getClassName());
         assertTrue(intro.isFinishing());
+
+        Robolectric.buildService(ManagerService.class, started).create();
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals(WifiManager.WIFI_STATE_CHANGED_ACTION, shadowOf(app).getNextStartedService().getAction());
     }
 
     private FragmentActivity mainScreen() {
@@ -172,27 +180,56 @@ public class ManagerServiceTest {
         command(shadowOf(app).getNextStartedService().getAction());
         inCell(3004);
         assertEquals(ServiceActions.ACTION_CHECK, shadowOf(app).getNextStartedService().getAction());
+
+        // Cancel in its dialog unticks it, and the service stops listening
+        shadowOf(app).clearStartedServices();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        command(shadowOf(app).getNextStartedService().getAction());
+        inCell(3005);
+        assertEquals(null, shadowOf(app).getNextStartedService());
     }
 
     @Test
-    public void networksOwnSwitchesKeepWifiAsItIsOnLeavingAndReturning() {
-        leaveAndComeBack();
+    public void eachNetworksSwitchesTurnWifiOnInItsCellAndOffOnLeavingIt() {
+        wifi.setWifiEnabled(true);
+        connectedTo("Home");
+        inCell(1001);
+        service = Robolectric.buildService(ManagerService.class).create().get();
+        command(ManagerService.INIT_ACTION);
+        command(ServiceActions.ACTION_CHECK);
+        connectedTo("Office");
+        inCell(2002);
+        command(ServiceActions.ACTION_CHECK);
+        assertEquals(1, Activation.getCells(app, "Office").size());
         Activity details = Robolectric.buildActivity(WiFiToolsActivity.class, new Intent(app, WiFiToolsActivity.class)
                 .putExtra("tag", "wifidetail").putExtra(com.jalnerix.Constants.EXTRA_WIFI_NAME, "Home")).setup().get();
         PreferenceRows.tap(details, "preference_action_on_Home");
         PreferenceRows.tap(details, "preference_action_off_Home");
-        connectedTo("Home");
-        command(ServiceActions.ACTION_CHECK);
-        connectedTo(null);
-        inCell(2002);
-        command(ServiceActions.ACTION_CHECK);
-        assertTrue(wifi.isWifiEnabled());
 
-        wifi.setWifiEnabled(false);
+        // from the office (both switches on) home (both off): off on leaving, not on again at home
+        connectedTo(null);
         command(ServiceActions.ACTION_CHECK);
+        inCell(3003);
+        command(ServiceActions.ACTION_CHECK);
+        assertFalse(wifi.isWifiEnabled());
         inCell(1001);
         command(ServiceActions.ACTION_CHECK);
         assertFalse(wifi.isWifiEnabled());
+
+        // from home to the office: Wi-Fi stays on when leaving home, and comes on at the office
+        wifi.setWifiEnabled(true);
+        connectedTo("Home");
+        command(ServiceActions.ACTION_CHECK);
+        connectedTo(null);
+        command(ServiceActions.ACTION_CHECK);
+        inCell(3003);
+        command(ServiceActions.ACTION_CHECK);
+        assertTrue(wifi.isWifiEnabled());
+        wifi.setWifiEnabled(false);
+        command(ServiceActions.ACTION_CHECK);
+        inCell(2002);
+        command(ServiceActions.ACTION_CHECK);
+        assertTrue(wifi.isWifiEnabled());
     }
 
     @Test
