@@ -188,11 +188,12 @@ public final class StandInServer {
             case "wifi/lists":
                 return wifiLists(request);
             case "nearbywifi":
+                return nearby(request.getDouble("latitude"), request.getDouble("longitude"), -1, true);
             case "nearbywifis":
-                return nearby(request.getDouble("latitude"), request.getDouble("longitude"), -1);
+                return nearby(request.getDouble("latitude"), request.getDouble("longitude"), -1, false);
             case "hotspot/backup":
                 JSONObject owner = user(request);
-                return owner == null ? code(2) : nearby(0, 0, owner.getInt("userid"));
+                return owner == null ? code(2) : nearby(0, 0, owner.getInt("userid"), false);
             case "feed":
                 return hotspotPage(request, request.optInt("userid"), false);
             case "likes":
@@ -380,12 +381,18 @@ public final class StandInServer {
         return code(1).put("markers", markers);
     }
 
-    /** Hotspots within 5 km of the point, or all of one owner's when ownerId is not -1. */
-    private JSONObject nearby(double latitude, double longitude, int ownerId) throws JSONException {
+    /** A store (1) or public hotspot (2); a personal share (3) is its owner's backup and no one else's. */
+    private static boolean isPublished(JSONObject hotspot, boolean storesOnly) throws JSONException {
+        int type = hotspot.getInt("hotspottype");
+        return type == 1 || type == 2 && !storesOnly;
+    }
+
+    /** Published hotspots (or stores only) within 5 km of the point, or all of one owner's when ownerId is not -1. */
+    private JSONObject nearby(double latitude, double longitude, int ownerId, boolean storesOnly) throws JSONException {
         JSONArray markers = new JSONArray();
         for (JSONObject hotspot : hotspots.values()) {
             boolean near = distanceKm(latitude, longitude, hotspot.getDouble("latitude"), hotspot.getDouble("longitude")) <= 5;
-            if (ownerId == -1 ? near && hotspot.getInt("hotspottype") > 0 : hotspot.getInt("userid") == ownerId) {
+            if (ownerId == -1 ? near && isPublished(hotspot, storesOnly) : hotspot.getInt("userid") == ownerId) {
                 markers.put(new JSONObject().put("storename", hotspot.getString("name"))
                         .put("ssid", hotspot.getString("ssid")).put("bssid", hotspot.getString("bssid"))
                         .put("capabilities", hotspot.getString("capabilities"))
@@ -406,7 +413,7 @@ public final class StandInServer {
             String text = (hotspot.getString("name") + " " + hotspot.getString("ssid") + " "
                     + hotspot.getString("summary")).toLowerCase();
             boolean liked = likes.getOrDefault(hotspot.getInt("hotid"), new HashSet<>()).contains(userId);
-            if (hotspot.getInt("hotspottype") > 0 && text.contains(key) && (liked || !likedOnly)) {
+            if (isPublished(hotspot, false) && text.contains(key) && (liked || !likedOnly)) {
                 found.add(0, hotspot);
             }
         }

@@ -115,13 +115,7 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
         customViewContainer = (FrameLayout) findViewById(R.id.contentPanel);
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        adBlockEnabled = prefs.getBoolean("preference_browser_adblock", true);
-        if (adBlockEnabled) {
-            AdBlocker.loadBlockedHosts();
-        }
-        webView.getSettings().setJavaScriptEnabled(prefs.getBoolean("preference_browser_javascript", true));
-        webView.getSettings().setLoadsImagesAutomatically(!prefs.getBoolean("preference_browser_noimages", false));
+        applySettings();
         webView.setWebViewClient(new BrowserWebViewClient(this));
         webView.setWebChromeClient(new BrowserChromeClient(this));
         webView.addJavascriptInterface(new WebViewJavaScriptKeyInterface(this), "wifikey");
@@ -157,6 +151,24 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
         if (!StringUtils.isEmpty(address)) {
             openTyped(address);
         }
+    }
+
+    /** Back from the browser's own settings screen, its changes hold in this browser at once. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        applySettings();
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    private void applySettings() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        adBlockEnabled = prefs.getBoolean("preference_browser_adblock", true);
+        if (adBlockEnabled) {
+            AdBlocker.loadBlockedHosts();
+        }
+        webView.getSettings().setJavaScriptEnabled(prefs.getBoolean("preference_browser_javascript", true));
+        webView.getSettings().setLoadsImagesAutomatically(!prefs.getBoolean("preference_browser_noimages", false));
     }
 
     @Override

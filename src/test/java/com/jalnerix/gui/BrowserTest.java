@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -96,8 +97,10 @@ public class BrowserTest {
     }
 
     @Test
-    public void adHostGetsABlankAnswerUntilTheSettingsTurnBlockingAndScriptsOff() throws Exception {
-        BrowserActivity browser = open("http://news.example/");
+    public void adHostGetsABlankAnswerUntilTheBrowsersOwnSettingsTurnBlockingAndScriptsOff() throws Exception {
+        ActivityController<BrowserActivity> front = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra(Constants.EXTRA_URL, "http://news.example/")).setup();
+        BrowserActivity browser = front.get();
         WebView page = (WebView) browser.findViewById(R.id.payWebView);
         WebViewClient client = blockingAdsFrom(browser, "ads.example");
         assertNotNull(client.shouldInterceptRequest(page, "http://ads.example/banner.js"));
@@ -105,13 +108,13 @@ public class BrowserTest {
         assertTrue(page.getSettings().getJavaScriptEnabled());
 
         shadowOf(browser).clickMenuItem(4);
+        front.pause().stop();
         BrowserSettingsActivity settings = Robolectric.buildActivity(BrowserSettingsActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         PreferenceRows.tap(settings, "preference_browser_javascript");
         PreferenceRows.tap(settings, "preference_browser_adblock");
-        BrowserActivity plain = open("http://news.example/");
-        page = (WebView) plain.findViewById(R.id.payWebView);
-        assertNull(blockingAdsFrom(plain, "ads.example").shouldInterceptRequest(page, "http://ads.example/banner.js"));
+        front.restart().resume();
+        assertNull(client.shouldInterceptRequest(page, "http://ads.example/banner.js"));
         assertFalse(page.getSettings().getJavaScriptEnabled());
     }
 

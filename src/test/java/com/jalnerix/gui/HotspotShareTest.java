@@ -158,8 +158,10 @@ public class HotspotShareTest {
         ((HotspotManagerFragment) screen.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout)).onMapScreenShot(mapPicture());
         final String submitted = app.getString(R.string.successfully_submitted);
         Await.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(submitted));
-        JSONObject feed = StandInClient.post(ApiEndpoints.FEED_URL, new JSONObject().put("page", 1));
-        assertTrue(feed.toString().contains("My flat, share kindly") && feed.toString().contains("market-key-1"));
+        // a personal share is its owner's backup
+        JSONObject backups = StandInClient.post(ApiEndpoints.hotspotsBackup, new JSONObject().put("userid", guest.getInt("userid"))
+                .put("usertoken", guest.getString("usertoken")).put("logintoken", guest.getString("logintoken")));
+        assertTrue(backups.toString().contains("Market Square") && backups.toString().contains("market-key-1"));
 
         discoveryTab().findViewById(R.id.createButton).performClick();
         Intent again = shadowOf(app).getNextStartedActivity();

@@ -193,7 +193,7 @@ public class FileTransferTest {
 
     @Test
     public void playerPageListsTheMusicWithItsCoversStreamsASongAndLeadsToTheVideos() throws Exception {
-        MusicLibrary.songPath = file("Rock'n Roll.mp3", "ID3 song").getAbsolutePath();
+        MusicLibrary.songPath = file("Rock'n Roll + Blues.mp3", "ID3 song").getAbsolutePath();
         MusicLibrary.videoPath = file("trip.mp4", "ftyp video").getAbsolutePath();
         Robolectric.setupContentProvider(MusicLibrary.class, MediaStore.AUTHORITY);
         shadowOf(app.getContentResolver()).registerInputStream(Uri.parse("content://media/external/audio/albumart/5"),

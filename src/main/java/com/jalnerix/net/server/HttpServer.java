@@ -146,7 +146,8 @@ public abstract class HttpServer {
         request.method = first[0];
         String target = first.length > 1 ? first[1] : "/";
         int query = target.indexOf('?');
-        request.path = URLDecoder.decode(query < 0 ? target : target.substring(0, query), "UTF-8");
+        // a path's '+' is itself, not a space as in a form's values
+        request.path = URLDecoder.decode((query < 0 ? target : target.substring(0, query)).replace("+", "%2B"), "UTF-8");
         if (query >= 0) {
             decodeParams(target.substring(query + 1), request.params);
         }

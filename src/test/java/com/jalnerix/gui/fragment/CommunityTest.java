@@ -3,6 +3,7 @@ package com.jalnerix.gui.fragment;
 import static com.jalnerix.StandInClient.post;
 import static com.jalnerix.StandInClient.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,10 +57,15 @@ public class CommunityTest {
 
     /** A public hotspot the user shares; its id. */
     private static int share(JSONObject user, String name) throws Exception {
+        return share(user, name, 2);
+    }
+
+    /** A hotspot the user shares as a store (1), public (2) or personal backup (3); its id. */
+    private static int share(JSONObject user, String name, int type) throws Exception {
         return post(ApiEndpoints.submitHotspot, new JSONObject().put("userid", user.getInt("userid"))
                 .put("usertoken", user.getString("usertoken")).put("logintoken", user.getString("logintoken"))
                 .put("ssid", name).put("bssid", "02:00:00:00:" + name.length() + ":01").put("capabilities", "[ESS]")
-                .put("hotspottype", 2).put("sharename", name).put("sharesummary", "Free for guests")).getInt("hotid");
+                .put("hotspottype", type).put("sharename", name).put("sharesummary", "Free for guests")).getInt("hotid");
     }
 
     private FragmentActivity open(String tag, Intent extras) {
@@ -100,8 +106,11 @@ public class CommunityTest {
     }
 
     @Test
-    public void discoveryTabShowsTheSharedHotspots() throws Exception {
-        share(user("owner"), "Riverside Library");
+    public void discoveryTabShowsTheStoresAndPublicHotspotsButNoPersonalShare() throws Exception {
+        JSONObject owner = user("owner");
+        share(owner, "My Home Net", 3);
+        share(owner, "Corner Bakery", 1);
+        share(owner, "Riverside Library");
         signIn(user("reader"));
         FragmentActivity main = Robolectric.buildActivity(JalneRixManagerActivity.class).setup().get();
         DiscoveryFragment discovery = null;
@@ -110,7 +119,8 @@ public class CommunityTest {
             discovery = page instanceof DiscoveryFragment ? (DiscoveryFragment) page : discovery;
         }
         final RecyclerView feed = (RecyclerView) discovery.getView().getRootView().findViewById(R.id.discoveryFeed);
-        Await.until(() -> feedHas(feed, "Riverside Library"));
+        Await.until(() -> feedHas(feed, "Riverside Library") && feedHas(feed, "Corner Bakery"));
+        assertFalse(feedHas(feed, "My Home Net"));
     }
 
     private static boolean feedHas(RecyclerView feed, String name) {

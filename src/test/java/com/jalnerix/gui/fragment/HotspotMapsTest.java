@@ -67,7 +67,7 @@ public class HotspotMapsTest {
         StandInClient.signIn(app, user);
     }
 
-    /** A hotspot the user shares near Beijing's centre: type 2 is public, 0 a personal backup. */
+    /** A hotspot the user shares near Beijing's centre: type 1 is a store, 2 public, 3 a personal backup. */
     private void share(String ssid, String bssid, int type, double latitude) throws Exception {
         post(ApiEndpoints.submitHotspot, new JSONObject().put("userid", user.getInt("userid"))
                 .put("usertoken", user.getString("usertoken")).put("logintoken", user.getString("logintoken"))
@@ -119,7 +119,7 @@ public class HotspotMapsTest {
 
     @Test
     public void backupsShowTheUsersOwnSubmittedHotspots() throws Exception {
-        share("HomeNet", "02:00:00:00:88:01", 0, 39.902);
+        share("HomeNet", "02:00:00:00:88:01", 3, 39.902);
         List<Marker> markers = markers(openAtAFix("backups"));
         assertEquals("HomeNet\n", titles(markers));
     }
@@ -150,9 +150,13 @@ public class HotspotMapsTest {
     @Test
     public void storeInRangeOpensItsPageOfferingItsKey() throws Exception {
         share("BakeryNet", "02:00:00:00:88:04", 1, 39.91);
+        share("LibraryNet", "02:00:00:00:88:02", 2, 39.905);
+        share("HomeNet", "02:00:00:00:88:01", 3, 39.902);
         inRange("BakeryNet", "02:00:00:00:88:04");
         FragmentActivity screen = openAtAFix("storesnearby");
         List<Marker> markers = markers(screen);
+        String shown = titles(markers);
+        assertTrue(shown, shown.contains("BakeryNet Shop") && !shown.contains("LibraryNet") && !shown.contains("HomeNet"));
         StoresNearbyMapFragment fragment = (StoresNearbyMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.wifimainlayout);
         Marker bakery = null;
         for (Marker marker : markers) {
