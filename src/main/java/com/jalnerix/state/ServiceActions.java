@@ -52,7 +52,7 @@ public final class ServiceActions {
      * Reads the cell the phone is in: IN when a known network was learned in it, OUT when none
      * was, UNK when the radio gives no cell. The networks' own switches (detail screen) set which
      * of ON and OFF may run: OFF follows the network last joined, the one being left; ON follows
-     * the networks learned in the cell, and may run when one of them allows it.
+     * the networks learned in the cell, and may run when one of them allows it or the cell has none.
      */
     public static StateEvent readWifiEvent(Context context, Intent intent, Bundle state) {
         String ssid = HotspotState.getSsid(state);

@@ -191,22 +191,21 @@ public class ManagerServiceTest {
 
     @Test
     public void eachNetworksSwitchesTurnWifiOnInItsCellAndOffOnLeavingIt() {
-        wifi.setWifiEnabled(true);
-        connectedTo("Home");
-        inCell(1001);
-        service = Robolectric.buildService(ManagerService.class).create().get();
-        command(ManagerService.INIT_ACTION);
-        command(ServiceActions.ACTION_CHECK);
-        connectedTo("Office");
-        inCell(2002);
-        command(ServiceActions.ACTION_CHECK);
-        assertEquals(1, Activation.getCells(app, "Office").size());
+        leaveAndComeBack();
         Activity details = Robolectric.buildActivity(WiFiToolsActivity.class, new Intent(app, WiFiToolsActivity.class)
                 .putExtra("tag", "wifidetail").putExtra(com.jalnerix.Constants.EXTRA_WIFI_NAME, "Home")).setup().get();
         PreferenceRows.tap(details, "preference_action_on_Home");
         PreferenceRows.tap(details, "preference_action_off_Home");
 
-        // from the office (both switches on) home (both off): off on leaving, not on again at home
+        // to the office: Home's switch keeps Wi-Fi on when leaving it, and the office is learned
+        inCell(2002);
+        command(ServiceActions.ACTION_CHECK);
+        assertTrue(wifi.isWifiEnabled());
+        connectedTo("Office");
+        command(ServiceActions.ACTION_CHECK);
+        assertEquals(1, Activation.getCells(app, "Office").size());
+
+        // back home: the office's switch turns Wi-Fi off on leaving it, and Home's keeps it off
         connectedTo(null);
         command(ServiceActions.ACTION_CHECK);
         inCell(3003);
@@ -216,16 +215,13 @@ public class ManagerServiceTest {
         command(ServiceActions.ACTION_CHECK);
         assertFalse(wifi.isWifiEnabled());
 
-        // from home to the office: Wi-Fi stays on when leaving home, and comes on at the office
+        // Home joined last, the office's switch turns Wi-Fi on there
         wifi.setWifiEnabled(true);
         connectedTo("Home");
         command(ServiceActions.ACTION_CHECK);
-        connectedTo(null);
+        wifi.setWifiEnabled(false);
         command(ServiceActions.ACTION_CHECK);
         inCell(3003);
-        command(ServiceActions.ACTION_CHECK);
-        assertTrue(wifi.isWifiEnabled());
-        wifi.setWifiEnabled(false);
         command(ServiceActions.ACTION_CHECK);
         inCell(2002);
         command(ServiceActions.ACTION_CHECK);
