@@ -175,7 +175,8 @@ public final class FeedAdapter extends RecyclerView.Adapter implements View.OnCl
         if (items != null) {
             int pos = items.indexOf(item);
             item.setLikeRate(increment);
-            items.set(pos, item);
+            if (pos >= 0)
+                items.set(pos, item);
             WifiUtils.saveStoredHotspots(items, "discovery.wifi", context);
         }
         if (linkedAdapter != null)
