@@ -59,15 +59,16 @@ public final class MessageAdapter extends RecyclerView.Adapter {
         final MessageItem item = (MessageItem) messages.get(position);
 
         if (item != null) {
-            // Type 1 shows content only and is not clickable. Non-empty content is shown with the
-            // link after a blank line and opens in BrowserActivity. Link-only rows show the link.
+            // Type 1 shows content only and is not clickable. Non-empty content with a link is shown
+            // with the link after a blank line and opens in BrowserActivity. Link-only rows show the
+            // link. Content without a link is shown alone and is not clickable.
             // Each branch resets the click listener, so a recycled row never keeps an old one.
             if (item.getType() == 1)
             {
                 itemViewHolder.content.setText(item.getContent());
                 itemViewHolder.content.setOnClickListener(null);
             }
-            else if(!StringUtils.isEmpty(item.getContent())) {
+            else if(!StringUtils.isEmpty(item.getContent()) && !StringUtils.isEmpty(item.getLink())) {
                 itemViewHolder.content.setText(item.getContent() + "\n\n" + item.getLink());
                 itemViewHolder.content.setOnClickListener(new MessageClickListener(this, item));
             }
@@ -76,7 +77,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
                 itemViewHolder.content.setOnClickListener(new MessageClickListener(this, item));
             }
             else {
-                itemViewHolder.content.setText("");
+                itemViewHolder.content.setText(StringUtils.isEmpty(item.getContent()) ? "" : item.getContent());
                 itemViewHolder.content.setOnClickListener(null);
             }
             itemViewHolder.title.setText(item.getTitle());
