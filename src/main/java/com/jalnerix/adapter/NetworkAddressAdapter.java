@@ -108,20 +108,32 @@ public final class NetworkAddressAdapter extends BaseAdapter {
         	// false is always passed here, so device icons never take the skin's theming.
         	SkinApplier.applyImageFilter(holder.icon, false);
         	
-        	// An empty field leaves that text view unchanged, so a recycled row keeps the previous
+        	// An empty field clears that text view, so a recycled row does not keep the previous
         	// device's value.
         	if(!StringUtils.isEmpty(entry.getIpAddress()))
         	{
         		holder.ipText.setText(entry.getIpAddress());
         	}
+        	else
+        	{
+        		holder.ipText.setText("");
+        	}
         	if(!StringUtils.isEmpty(entry.getDeviceName()))
         	{
         		holder.vendorText.setText(entry.getDeviceName());
+        	}
+        	else
+        	{
+        		holder.vendorText.setText("");
         	}
         	if(!StringUtils.isEmpty(entry.getMacAddress()))
         	{
         		// For example, aa:bb:cc:dd:ee:ff is shown as AA:BB:CC:DD:EE:FF.
         		holder.macText.setText(entry.getMacAddress().toUpperCase());
+        	}
+        	else
+        	{
+        		holder.macText.setText("");
         	}
         }
         
