@@ -98,8 +98,8 @@ public final class ShareChooserAdapter extends ArrayAdapter<ResolveEntry>
 			ResolveEntry localResolveEntry = new ResolveEntry();
 			localResolveEntry.selected = true;
 			localResolveEntry.resolveInfo = localResolveInfo3;
-			localResolveEntry.label = ((String) localResolveInfo3
-					.loadLabel(this.context.getPackageManager()));
+			localResolveEntry.label = localResolveInfo3
+					.loadLabel(this.context.getPackageManager()).toString();
 			// A general entry is skipped only in timeline mode when its activity name equals the
 			// timeline one, so that target never appears twice.
 			if ((!paramBoolean)
