@@ -50,8 +50,8 @@ public final class WifiRowAdapter extends BaseAdapter {
 	}
 
 	public final void clear() {
-		if (items != null)
-			items.clear();
+		items = null;
+		notifyDataSetChanged();
 	}
 
 	public final int getCount() {
