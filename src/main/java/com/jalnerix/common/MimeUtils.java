@@ -2,6 +2,8 @@ package com.jalnerix.common;
 
 import android.webkit.MimeTypeMap;
 
+import java.util.Locale;
+
 /** File extensions of addresses and their MIME types. */
 public final class MimeUtils {
     private static final MimeUtils INSTANCE = new MimeUtils();
@@ -21,7 +23,7 @@ public final class MimeUtils {
             // a name the map refuses, such as one with a space or a quote: the text after its last dot
             extension = name.substring(name.lastIndexOf('.') + 1);
         }
-        return extension.toLowerCase();
+        return extension.toLowerCase(Locale.ROOT);
     }
 
     /** The MIME type of an extension; "application/octet-stream" when it is unknown. */
