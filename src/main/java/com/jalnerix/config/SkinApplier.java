@@ -209,8 +209,8 @@ public final class SkinApplier {
     				Bitmap b = BitmapFactory.decodeFile(f.getPath(), options);
     		        if (b != null && !b.isRecycled()) {
     		        	v.setImageBitmap(b);
+    		        	loaded = true;
     		        }
-    		        loaded = true;
     			} catch (Throwable e) {
     				e.printStackTrace();
     			}
