@@ -22,7 +22,7 @@ public final class SkinDownloader implements Runnable {
 	private final String TAG = "SkinDownloaderRunnable";
 	private static int bufferSize = 8096;
 	private String url, fileName = "temp.apk";
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	private File targetFile;
 	private File skinDir;
 	private SkinDownloadListener listener;
@@ -62,6 +62,7 @@ public final class SkinDownloader implements Runnable {
 		byte[] data = new byte[bufferSize];
 		int total = 0;
 		int buffered = 0;
+		boolean completed = false;
 		try {
 			if (cancelled) {
 				return;
@@ -94,6 +95,7 @@ public final class SkinDownloader implements Runnable {
 					listener.onProgress(total);
 				}
 			}
+			completed = true;
 
 		} catch (SocketTimeoutException e) {
 			if (listener != null) {
@@ -122,7 +124,7 @@ public final class SkinDownloader implements Runnable {
 			} catch (Exception e) {
 				// We are trying to close the stream, just ignore the error
 			}
-			if (!cancelled && listener != null && targetFile != null
+			if (completed && !cancelled && listener != null && targetFile != null
 					&& targetFile.exists()) {
 				listener.onDownloadComplete(targetFile);
 			}
