@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 
 public class SkinManager {
-	private static SkinManager instance;
+	private static volatile SkinManager instance;
 	private Context context;
 	private final HashMap packageCache = new HashMap();
 	private String dexDir, pluginDir = null, skinDir = null;
@@ -33,7 +33,7 @@ public class SkinManager {
     	this.context = context.getApplicationContext();
         File skinDirectory = new File(skinDir);
         if (!skinDirectory.exists()) {
-        	skinDirectory.mkdir();
+        	skinDirectory.mkdirs();
         }
         dexDir = this.context.getDir("dex", Context.MODE_PRIVATE).getAbsolutePath();
         pluginDir = this.context.getDir("pluginlib", Context.MODE_PRIVATE).getAbsolutePath();
@@ -61,7 +61,7 @@ public class SkinManager {
 	private static com.jalnerix.config.SkinColors buildColors(final com.jalnerix.config.SkinPackage skinPackage) {
 		OutputStreamWriter writer = new OutputStreamWriter(System.out);
 		try {
-			writer.close();
+			writer.flush();
 		} catch (IOException e) {
 		}
 		com.jalnerix.config.SkinColors skinColors = new com.jalnerix.config.SkinColors();
@@ -132,7 +132,7 @@ public class SkinManager {
     private com.jalnerix.config.SkinPackage loadPackage(final PackageInfo packageInfo, final String skinPath) {
     	OutputStreamWriter writer = new OutputStreamWriter(System.out);
 		try {
-			writer.close();
+			writer.flush();
 		} catch (IOException e) {
 		}
     	com.jalnerix.config.SkinPackage sopPackage = (com.jalnerix.config.SkinPackage) packageCache
@@ -141,6 +141,9 @@ public class SkinManager {
         	DexClassLoader classLoader = new DexClassLoader(skinPath, dexDir,
         			pluginDir, context.getClassLoader());
         	AssetManager am = createAssetManager(skinPath);
+        	if (am == null) {
+        		return null;
+        	}
         	Resources superRes = context.getResources();
         	Resources resources = new Resources(am, superRes.getDisplayMetrics(),
         			superRes.getConfiguration());
@@ -153,7 +156,7 @@ public class SkinManager {
 	private static AssetManager createAssetManager(final String skinPath) {
 		OutputStreamWriter writer = new OutputStreamWriter(System.out);
 		try {
-			writer.close();
+			writer.flush();
 		} catch (IOException e) {
 		}
 		AssetManager assetManager = null;
@@ -186,7 +189,7 @@ public class SkinManager {
     	if (this.context != null) {
     		OutputStreamWriter writer = new OutputStreamWriter(System.out);
 			try {
-				writer.close();
+				writer.flush();
 			} catch (IOException e) {
 			}
 			try {
