@@ -53,6 +53,10 @@ public final class SkinPackage {
 				identifier = 0;
 			}
 		}
+		if (identifier == 0) {
+			identifier = this.resources.getIdentifier(name, "color",
+					this.packageInfo.packageName);
+		}
 		return identifier;
     }
     
