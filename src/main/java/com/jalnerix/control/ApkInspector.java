@@ -16,7 +16,7 @@ public class ApkInspector {
         try {
         } finally {
             try {
-                out.close();
+                out.flush();
             } catch (final IOException e) {
 
             }
@@ -56,7 +56,7 @@ public class ApkInspector {
         try {
         } finally {
             try {
-                out.close();
+                out.flush();
             } catch (final IOException e) {
 
             }
@@ -132,7 +132,7 @@ public class ApkInspector {
         try {
         } finally {
             try {
-                out.close();
+                out.flush();
             } catch (final IOException e) {
 
             }
