@@ -55,10 +55,15 @@ final class ImageLoadTask implements Runnable {
                         final Canvas canvas = new Canvas(bitmap);
                         ((VectorDrawable) drawable).setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                         ((VectorDrawable) drawable).draw(canvas);
-                    } else {
-                        // Any other drawable type fails this cast. The catch below then caches the
-                        // entry with a null bitmap.
+                    } else if (drawable instanceof BitmapDrawable) {
                         bitmap = ((BitmapDrawable) drawable).getBitmap();
+                    } else {
+                        // Any other drawable type is drawn at its intrinsic size onto a new bitmap.
+                        bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
+                                drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        final Canvas canvas = new Canvas(bitmap);
+                        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                        drawable.draw(canvas);
                     }
                 } else {
                     bitmap = ((BitmapDrawable) drawable).getBitmap();
