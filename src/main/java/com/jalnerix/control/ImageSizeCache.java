@@ -24,14 +24,14 @@ final class ImageSizeCache extends LruCache {
         if (entry != null) {
             int bitmapSize = 0;
             if (entry.bitmap != null) {
-                bitmapSize = entry.bitmap.getRowBytes();
+                bitmapSize = entry.bitmap.getRowBytes() * entry.bitmap.getHeight();
             }
             int labelSize = 0;
             if (!StringUtils.isEmpty(entry.label)) {
                 labelSize = entry.label.length();
             }
-            // For example, a 48-pixel-wide ARGB_8888 icon has 192 row bytes; with the label "Mail"
-            // the total is 196.
+            // For example, a 48x48 ARGB_8888 icon takes 9216 bytes; with the label "Mail"
+            // the total is 9220.
             cacheSize = bitmapSize + labelSize;
         }
         return cacheSize;
