@@ -47,13 +47,20 @@ public final class ScreenshotSaver implements Runnable
                 f.delete();
             }
             final FileOutputStream fos = new FileOutputStream(path);
-            // PNG is lossless, so the quality value 90 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
-            // The path is reported only if the file exists after writing. Otherwise the listener
-            // gets null.
-            if(listener != null && file.exists())
+            final boolean compressed;
+            try
+            {
+                // PNG is lossless, so the quality value 90 has no effect.
+                compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            }
+            finally
+            {
+                fos.close();
+            }
+            // The path is reported only if compression succeeded and the file exists after
+            // writing. Otherwise the listener gets null.
+            if(listener != null && compressed && file.exists())
             {
                 listener.onSaved(file.getPath());
             }
