@@ -110,6 +110,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 						new OutputStreamWriter(new FileOutputStream(
 								logDir + File.separator + "errwifi.lg"),
 								"UTF-8"));
+				try {
 				String aVersion = SystemProperties
 						.get("ro.build.version.sdk");
 				String rVersion = SystemProperties
@@ -152,12 +153,16 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 						bos.write("message:"
 								+ ((VolleyError) ex).getMessage()
 								+ "\n");
-						bos.write(new String(((VolleyError) ex).networkResponse.data) + "\n");
+						if (((VolleyError) ex).networkResponse != null) {
+							bos.write(new String(((VolleyError) ex).networkResponse.data) + "\n");
+						}
 
 					}
 				}
 				bos.write(stackTraceToString(ex) + "\n");
+				} finally {
 				bos.close();
+				}
 			}
 		} catch (Throwable e) {
 			// write failures propagate to the caller unchecked
