@@ -446,6 +446,12 @@ public class BaseActivity extends BestActionBarActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != loadingDialog && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        if (null != downloadDialog && downloadDialog.isShowing()) {
+            downloadDialog.dismiss();
+        }
         // A null token removes every pending message, so results posted earlier are not delivered
         // to a destroyed activity.
         handler.removeCallbacksAndMessages(null);
