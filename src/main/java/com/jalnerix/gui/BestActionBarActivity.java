@@ -97,9 +97,11 @@ public class BestActionBarActivity extends AppCompatActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // Focus is lost when another activity or a dialog comes forward, so showing any dialog
-        // ends the session.
+        // ends the session until focus comes back.
         if (!hasFocus) {
             AppStatsTracker.getInstance(preferences).endSession();
+        } else {
+            AppStatsTracker.getInstance(preferences).startSession();
         }
     }
 }
