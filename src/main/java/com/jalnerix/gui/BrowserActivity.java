@@ -207,6 +207,7 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
             loadUrl(address);
         } else {
             url = address;
+            currentUrl = address;
             webView.loadUrl(address, Collections.singletonMap("Referer", referrer));
         }
     }
@@ -359,7 +360,8 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
     }
 
     private void fillKey() {
-        String key = keyText.replace("\\", "\\\\").replace("'", "\\'");
+        String key = keyText.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+                .replace("%", "%25");
         webView.loadUrl("javascript:(function(){var f=document.querySelectorAll('input[type=password]');"
                 + "for(var i=0;i<f.length;i++){f[i].value='" + key + "';}})()");
     }
