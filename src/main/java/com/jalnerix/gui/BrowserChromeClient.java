@@ -1,5 +1,7 @@
 package com.jalnerix.gui;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.view.View;
 import android.webkit.ConsoleMessage;
@@ -40,7 +42,27 @@ final class BrowserChromeClient extends WebChromeClient {
 	public final void onGeolocationPermissionsShowPrompt(final String origin,
 	    final GeolocationPermissions.Callback callback) {
 		if (Build.VERSION.SDK_INT >= 19) {
-			callback.invoke(origin, true, true);
+			new AlertDialog.Builder(activity)
+			    .setMessage(origin + " wants to use your device's location.")
+			    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+				    @Override
+				    public void onClick(final DialogInterface dialog, final int which) {
+					    callback.invoke(origin, true, false);
+				    }
+			    })
+			    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+				    @Override
+				    public void onClick(final DialogInterface dialog, final int which) {
+					    callback.invoke(origin, false, false);
+				    }
+			    })
+			    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+				    @Override
+				    public void onCancel(final DialogInterface dialog) {
+					    callback.invoke(origin, false, false);
+				    }
+			    })
+			    .show();
 		}
 	}
 
