@@ -124,7 +124,7 @@ final class BrowserWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
         try {
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(System.out);
-            outputStreamWriter.close();
+            outputStreamWriter.flush();
         } catch (IOException ignored) {
         } catch (Throwable throwable) {
             throw throwable;
