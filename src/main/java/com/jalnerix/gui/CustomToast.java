@@ -81,7 +81,7 @@ public final class CustomToast {
         // Replaces the gravity set in the constructor. It reads view, so setText2 must run first,
         // as both makeText methods do.
         int gravity = Gravity.BOTTOM;
-        if(Build.VERSION.SDK_INT >= 17)
+        if(Build.VERSION.SDK_INT >= 17 && view != null)
         {
             gravity = Gravity.getAbsoluteGravity(Gravity.BOTTOM, view.getContext().getResources().getConfiguration().getLayoutDirection());
         }
