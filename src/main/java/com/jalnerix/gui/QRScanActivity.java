@@ -96,7 +96,7 @@ public class QRScanActivity extends BestActionBarActivity implements ResultCallb
 				finish();
 				return;
 			} else if(retString.startsWith("wifi://com.jalnerix/")) {
-				final String tmpString = retString.substring(21);
+				final String tmpString = retString.substring(20);
 				
 				String urlString = tmpString;
 				
@@ -120,7 +120,7 @@ public class QRScanActivity extends BestActionBarActivity implements ResultCallb
 				finish();
 				return;
 			} else if(retString.startsWith("jalnerix://com.jalnerix/")) {
-				final String tmpString = retString.substring(26);
+				final String tmpString = retString.substring(24);
 				String urlString = tmpString;
 				
 				if(tmpString.startsWith("http/")) {

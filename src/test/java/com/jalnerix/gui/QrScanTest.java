@@ -51,6 +51,7 @@ public class QrScanTest {
         Intent web = scanned("https://example.org/menu");
         assertEquals(BrowserActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.org/menu", web.getStringExtra(Constants.EXTRA_URL));
+        assertEquals("http://example.org/menu", scanned("wifi://com.jalnerix/http/example.org/menu").getStringExtra(Constants.EXTRA_URL));
         assertEquals(Intent.ACTION_DIAL, scanned("tel:5550100").getAction());
         assertEquals("hello there", scanned("hello there").getStringExtra(Intent.EXTRA_TEXT));
     }
