@@ -93,6 +93,10 @@ public class RevealActivity extends BestActionBarActivity implements RevealBackg
 		// The tag is recorded before dispatch, so unknown tags are recorded too.
 		String timelinefragmentTag = this.getIntent().getStringExtra("tag");
 		
+		if (savedInstanceState != null) {
+			return;
+		}
+		
 		AppStatsTracker.getInstance(preferences).recordEvent(timelinefragmentTag);
 		
 		// Every branch replaces the content of wifimainlayout; an unknown or missing tag shows
