@@ -110,6 +110,9 @@ final class UpdateHandler extends Handler {
 							"application/vnd.android.package-archive");
 					activity.startActivityForResult(intent1, 10002);
 				} catch (Exception exception1) {
+					Log.e("UpdateHandler", "install failed", exception1);
+					BestToast.showToast(activity.getBaseContext(),
+							R.string.updates_fails, 0);
 				}
 			}
 			break;
