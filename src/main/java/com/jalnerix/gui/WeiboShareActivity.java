@@ -91,7 +91,7 @@ public class WeiboShareActivity extends AppCompatActivity implements IWeiboHandl
 
     /**
      * Adds text when the description is non-empty, and an image when the path is non-empty and the
-     * file exists. With neither, an empty message is still sent.
+     * file exists and decodes as a bitmap. With neither, an empty message is still sent.
      */
     private void shareMultiMessage() {
         if (ensureWeiboInstalled()) {
@@ -106,14 +106,15 @@ public class WeiboShareActivity extends AppCompatActivity implements IWeiboHandl
                 File file = new File(localImagePath);
                 if (file.exists()) {
                     Bitmap thumb = BitmapFactory.decodeFile(localImagePath);
+                    if (thumb != null) {
+                        ImageObject imageObject = new ImageObject();
+                        imageObject.imagePath = localImagePath;
 
-                    ImageObject imageObject = new ImageObject();
-                    imageObject.imagePath = localImagePath;
-
-                    // The thumbnail is forced to 100x100 and PNG-encoded, as in the WeChat share.
-                    Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
-                    imageObject.thumbData = WeChatShare.toPngBytes(thumbBmp);
-                    weiboMessage.imageObject = imageObject;
+                        // The thumbnail is forced to 100x100 and PNG-encoded, as in the WeChat share.
+                        Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
+                        imageObject.thumbData = WeChatShare.toPngBytes(thumbBmp);
+                        weiboMessage.imageObject = imageObject;
+                    }
                 }
             }
 
