@@ -100,10 +100,10 @@ public class WiFiProtectorActivity extends BestActionBarActivity implements
     static void refreshProtectionStatus(WiFiProtectorActivity activity) {
         // Does nothing once the activity is finishing.
         if (!activity.isFinishing()) {
-            // Closes a writer on the standard output stream; I/O failures are ignored
+            // Flushes a writer on the standard output stream; I/O failures are ignored
             OutputStreamWriter writer = new OutputStreamWriter(System.out);
             try {
-                writer.close();
+                writer.flush();
             } catch (IOException exception) {
             } catch (Throwable throwable) {
                 throw throwable;
