@@ -99,8 +99,8 @@ public class BackupHotspotFragment extends Fragment implements LoaderManager.Loa
         // forwarded below.
         mapView = (MapView) getActivity().findViewById(R.id.mapView);
         mapView.onCreate(savedInstanceState);
-        // Map setup runs only once per fragment instance, while aMap is still unset.
-        if (aMap == null) {
+        // Map setup runs whenever aMap is unset or belongs to an earlier MapView.
+        if (aMap == null || aMap != mapView.getMap()) {
             aMap = mapView.getMap();
 
             MyLocationStyle myLocationStyle = new MyLocationStyle();
@@ -252,6 +252,9 @@ public class BackupHotspotFragment extends Fragment implements LoaderManager.Loa
     public final void onPositionChanged(int errorCode) {
         // Code 3 shows the system-time message and code 4 the empty-list message. Other codes show
         // nothing.
+        if (!isAdded()) {
+            return;
+        }
         if (errorCode == 3) {
             BestToast.showToast(getContext(), R.string.system_time_error, 0);
         } else if (errorCode == 4) {
