@@ -171,6 +171,9 @@ public class ClipboardFragment extends Fragment implements View.OnClickListener 
 			getActivity().unregisterReceiver(refreshReceiver);
 		} catch (Exception ignore) {
 		}
+		if (getActivity() != null && linkTextView == getActivity().findViewById(R.id.linkText)) {
+			linkTextView = null;
+		}
 		WifiUtils.recycleView(backgroundView);
 	}
 
