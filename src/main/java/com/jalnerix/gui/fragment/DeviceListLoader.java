@@ -85,7 +85,15 @@ final class DeviceListLoader extends AsyncTaskLoader {
                     Collections.sort(devices);
                     RubNetworkFragment.writeDeviceList(devices, "device.lan", this.getContext());
                 } catch (Exception e) {
-                    ;
+                    Iterator savedIterator = savedDevices.iterator();
+                    while(savedIterator.hasNext()) {
+                        Device device = (Device)savedIterator.next();
+                        if(!devices.contains(device)) {
+                            devices.add(device);
+                        }
+                    }
+
+                    Collections.sort(devices);
                 }
             }
         }
