@@ -215,9 +215,9 @@ public class DiscoveryFragment extends Fragment implements android.support.v4.ap
 				emptyView.setText(getString(R.string.pull_refresh));
 			}
 		}
-		// getItemCount() / 10 is integer division, so Math.ceil gets a whole number. 25 items give
-		// 2 and 9 items give 0.
-		pageCount = (int) Math.ceil(((FeedAdapter) feedAdapter.getWrappedAdapter()).getItemCount() / 10);
+		// getItemCount() / 10.0 keeps the fraction, so Math.ceil rounds up. 25 items give
+		// 3 and 9 items give 1.
+		pageCount = (int) Math.ceil(((FeedAdapter) feedAdapter.getWrappedAdapter()).getItemCount() / 10.0);
 		progressBar.setVisibility(View.GONE);
 		// Stops the spinner for top and bottom pulls alike.
 		refreshLayout.setRefreshing(false);
@@ -273,6 +273,8 @@ public class DiscoveryFragment extends Fragment implements android.support.v4.ap
 				bundle.putBoolean("isReload", true);
 				getLoaderManager().restartLoader(pageCount, bundle, this).forceLoad();
 			}
+			else
+				refreshLayout.setRefreshing(false);
 		}
 	}
 
