@@ -415,7 +415,7 @@ public class HotspotManagerFragment extends Fragment implements OnClickListener,
                     // "a_b_aabbccddeeff_112233445566_2.png" under the external storage root.
                     fileName = Environment.getExternalStorageDirectory().getPath() + "/" + ssidPart + "_" + fileNamePart(bssid) + "_" + fileNamePart(macStr) + "_" + selectedTab + ".png";
                 } else {
-                    fileName = Environment.getExternalStorageDirectory().getPath() + "/" + ssidPart + "_" + fileNamePart(bssid) + "_" + fileNamePart(macStr) + "_" + selectedTab + ".png";
+                    fileName = getActivity().getFilesDir().getPath() + "/" + ssidPart + "_" + fileNamePart(bssid) + "_" + fileNamePart(macStr) + "_" + selectedTab + ".png";
                 }
                 FileOutputStream fos = new FileOutputStream(fileName);
                 // PNG is lossless, so Bitmap.compress ignores the quality of 100. The boolean
@@ -535,8 +535,9 @@ public class HotspotManagerFragment extends Fragment implements OnClickListener,
                     BestToast.showToast(getActivity(), R.string.generate_image_error, Toast.LENGTH_SHORT);
                 }
             } catch (FileNotFoundException e) {
-                // A file that cannot be opened is only logged and the user sees no message.
+                // A file that cannot be opened is logged and the user is told the image failed.
                 e.printStackTrace();
+                BestToast.showToast(getActivity(), R.string.generate_image_error, Toast.LENGTH_SHORT);
             }
         }
     }
