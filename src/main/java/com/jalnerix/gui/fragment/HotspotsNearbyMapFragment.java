@@ -80,7 +80,7 @@ public class HotspotsNearbyMapFragment extends Fragment implements LoaderManager
 	
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		// Kept so onLoadFinished can tell which stage produced the data. The loader is built with
+		// Records the stage that was created last. The loader is built with
 		// the last stored position, so it is only meaningful after a fix has arrived.
 		loaderId = id;
 		return new NearbyWifiLoader2(getContext(), id, latitude, longitude);
@@ -89,6 +89,7 @@ public class HotspotsNearbyMapFragment extends Fragment implements LoaderManager
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
 		List<WifiMarker> list = (List<WifiMarker>) data;
+		loaderId = loader.getId();
 		if (isAdded()) {
 			// Loader 1 is the last stage, so the spinner goes away even when it found nothing.
 			// After loader 0 it stays up while the list is empty, because loader 1 is still to
@@ -105,7 +106,7 @@ public class HotspotsNearbyMapFragment extends Fragment implements LoaderManager
 			}
 			// Markers from the previous result are dropped so the map shows only the current list.
 			map.clear();
-			for (WifiMarker wifiMarker : list) {
+			if (list != null) for (WifiMarker wifiMarker : list) {
 				MarkerOptions markerOptions = new MarkerOptions();
 				
 				LatLng latLng = new LatLng(wifiMarker.getLatitude(), wifiMarker.getLongitude());
