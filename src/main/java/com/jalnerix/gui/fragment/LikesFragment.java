@@ -137,15 +137,14 @@ public class LikesFragment extends Fragment implements LoaderCallbacks, AdapterV
 	public void onRefresh(SwipyRefreshLayoutDirection swipyRefreshLayoutDirection) {
 		// Only a pull from the bottom loads the next page, up to maxPage and never past page 10.
 		// Otherwise the refresh spinner is stopped.
-		if (swipyRefreshLayoutDirection == SwipyRefreshLayoutDirection.BOTTOM)
-			if (maxPage > currentPage) {
-				currentPage++;
-				if (currentPage > 10)
-					currentPage = 10;
-				getLoaderManager().restartLoader(currentPage, null, this).forceLoad();
-			}
-			else
-				refreshLayout.setRefreshing(false);
+		if (swipyRefreshLayoutDirection == SwipyRefreshLayoutDirection.BOTTOM && maxPage > currentPage) {
+			currentPage++;
+			if (currentPage > 10)
+				currentPage = 10;
+			getLoaderManager().restartLoader(currentPage, null, this).forceLoad();
+		}
+		else
+			refreshLayout.setRefreshing(false);
 	}
 	
 }
