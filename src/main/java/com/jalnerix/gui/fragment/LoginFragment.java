@@ -224,7 +224,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Enter in the password field submits the form. Returning false lets the key event
 		// continue to the field.
-		if (keyCode == KeyEvent.KEYCODE_ENTER) {
+		if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 			attemptLogin();
 		}
 		return false;
