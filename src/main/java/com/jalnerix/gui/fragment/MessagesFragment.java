@@ -87,11 +87,12 @@ public class MessagesFragment extends Fragment implements LoaderManager.LoaderCa
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
 		
-		// Without a network no loader starts, so onLoadFinished never runs for this instance and
-		// only a toast is shown.
+		// Without a network no loader starts, so onLoadFinished never runs for this instance; the
+		// spinner is hidden here and a toast is shown.
 		if (WifiUtils.isNetworkAvailable(getActivity())){
 			getLoaderManager().initLoader(0, null,this);
 		} else {
+			progressBar.setVisibility(View.GONE);
 			BestToast.showToast(getActivity(), R.string.please_check_your_network, Toast.LENGTH_SHORT);
 		}
 	}
