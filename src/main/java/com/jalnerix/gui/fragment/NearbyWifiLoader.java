@@ -54,7 +54,7 @@ final class NearbyWifiLoader extends AsyncTaskLoader {
   	} else {
       	OutputStreamWriter out = new OutputStreamWriter(System.out);
       	try {
-      		out.close();
+      		out.flush();
       	} catch (IOException e1) {
       	}
     	String servletUrl = ApiEndpoints.NEARBY_WIFI_URL;
