@@ -79,7 +79,7 @@ final class NearbyWifiLoader2 extends AsyncTaskLoader
 			OutputStreamWriter outputStreamWriter =
 					new OutputStreamWriter(System.out);
 			try {
-				outputStreamWriter.close();
+				outputStreamWriter.flush();
 			} catch (IOException e) {} finally {}
 			// The list starts out empty, so every failure path returns an empty list rather than
 			// null.
