@@ -1,5 +1,7 @@
 package com.jalnerix.gui.fragment;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
@@ -16,9 +18,22 @@ final class ProgressWebChromeClient extends WebChromeClient
     this.progressBar = progressBar;
   }
 
-  public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
+  public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback)
   {
-    callback.invoke(origin, true, false);
+    new AlertDialog.Builder(this.progressBar.getContext())
+      .setMessage(origin + " wants to use your device's location.")
+      .setCancelable(false)
+      .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+        public void onClick(DialogInterface dialog, int which) {
+          callback.invoke(origin, true, false);
+        }
+      })
+      .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        public void onClick(DialogInterface dialog, int which) {
+          callback.invoke(origin, false, false);
+        }
+      })
+      .show();
   }
 
   public final void onProgressChanged(WebView view, int progress)
