@@ -334,7 +334,7 @@ public class RegFragment extends Fragment implements View.OnClickListener, View.
 
 	@Override
 	public boolean onKey(final View v, final int keyCode, final KeyEvent event) {
-		if (keyCode==KeyEvent.KEYCODE_ENTER){
+		if (keyCode==KeyEvent.KEYCODE_ENTER && event.getAction()==KeyEvent.ACTION_UP){
 			submitRegistration();
 		}
 		// Returning false leaves the key event to the field's default handling.
