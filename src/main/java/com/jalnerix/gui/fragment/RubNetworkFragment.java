@@ -336,7 +336,7 @@ public class RubNetworkFragment extends Fragment implements LoaderManager.Loader
 
 	void refresh()
 	{
-		if (WifiUtils.isNetworkAvailable(getActivity().getBaseContext()))
+		if (wifiHelper.isWifiEnabled() && WifiUtils.isNetworkAvailable(getActivity().getBaseContext()))
 		{
 			View progressContainer = getActivity().findViewById(R.id.progressContainer);
 			listView.setEmptyView(progressContainer);
@@ -359,6 +359,7 @@ public class RubNetworkFragment extends Fragment implements LoaderManager.Loader
 		else
 		{
 			BestToast.showToast(getActivity(), R.string.please_check_your_network, Toast.LENGTH_SHORT);
+			refreshLayout.setRefreshing(false);
 		}
 	}
 
