@@ -3,6 +3,7 @@ package com.jalnerix.gui.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -222,7 +223,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
                   BestToast.showToast(getActivity(), getString(R.string.is_empty,"\""+getString(R.string.search)+"\""), Toast.LENGTH_SHORT);
               }else{
                   saveSearchHistory(keyword);
-                  openLink("http://s.weibo.com/weibo/"+keyword);
+                  openLink("http://s.weibo.com/weibo/"+Uri.encode(keyword));
               }
           }else if (v.getId() == R.id.weixinButton){
               String keyword = this.searchEditText.getText().toString();
@@ -230,7 +231,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
                   BestToast.showToast(getActivity(), getString(R.string.is_empty,"\""+getString(R.string.search)+"\""), Toast.LENGTH_SHORT);
               }else{
                   saveSearchHistory(keyword);
-                  openLink("http://weixin.sogou.com/weixinwap?type=2&ie=utf8&_sug_=n&_sug_type_=-1&query="+keyword);
+                  openLink("http://weixin.sogou.com/weixinwap?type=2&ie=utf8&_sug_=n&_sug_type_=-1&query="+Uri.encode(keyword));
               }
           }else if (v.getId() == R.id.googleButton){
               String keyword = this.searchEditText.getText().toString();
@@ -238,7 +239,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
                 BestToast.showToast(getActivity(), getString(R.string.is_empty,"\""+getString(R.string.search)+"\""), Toast.LENGTH_SHORT);
             }else{
                 saveSearchHistory(keyword);
-                openLink("https://www.google.com/?q="+keyword);
+                openLink("https://www.google.com/?q="+Uri.encode(keyword));
             }
           }else if (v.getId() == R.id.baiduButton){
               String keyword = this.searchEditText.getText().toString();
@@ -246,7 +247,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
                   BestToast.showToast(getActivity(), getString(R.string.is_empty,"\""+getString(R.string.search)+"\""), Toast.LENGTH_SHORT);
               }else{
                   saveSearchHistory(keyword);
-                  openLink("https://www.baidu.com/s?wd="+keyword);
+                  openLink("https://www.baidu.com/s?wd="+Uri.encode(keyword));
               }
           }else if (v.getId() == R.id.zhihuButton){
               String keyword = this.searchEditText.getText().toString();
@@ -254,7 +255,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
                   Toast.makeText(getActivity(), getString(R.string.is_empty,"\""+getString(R.string.search)+"\""), Toast.LENGTH_SHORT).show();
               }else{
                   saveSearchHistory(keyword);
-                  openLink("http://www.zhihu.com/search?q="+keyword);
+                  openLink("http://www.zhihu.com/search?q="+Uri.encode(keyword));
               }
           }
     }
@@ -293,6 +294,9 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
             }else{
                 if (!StringUtils.isEmpty(keyword)) {
                     lastQuery = keyword;
+                    results.clear();
+                    resultAdapter.notifyDataSetChanged();
+                    currentPage = 1;
                     loadingProgressBar.setVisibility(View.VISIBLE);
                     loadingView.setVisibility(View.VISIBLE);
                     Bundle bundle=new Bundle();
@@ -307,7 +311,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
         return false;
     }
     /**
-     * Moves the keyword to the end of searchHistory, then writes the list back to front, so the
+     * Moves the keyword to the front of searchHistory, then writes the list in order, so the
      * new keyword comes first. "||" is stripped from the keyword because it is the separator. If
      * stripping leaves it empty, history is still rewritten unchanged.
      */
@@ -322,20 +326,20 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
         if (!StringUtils.isEmpty(keyword)){
             if (searchHistory.contains(keyword)){
                 searchHistory.remove(keyword);
-                searchHistory.add(keyword);
+                searchHistory.add(0, keyword);
             }else{
-                searchHistory.add(keyword);
+                searchHistory.add(0, keyword);
             }
         }
         int size=searchHistory.size();
-        for (int j = size-1; j >=0; j--) {
+        for (int j = 0; j < size; j++) {
             String history =(String)searchHistory.get(j);
             if (StringUtils.isEmpty(history)) {
                 continue;
             }
-            // If the loop stops before index 0, the string ends in "||". That is harmless because
+            // If the loop stops before the last index, the string ends in "||". That is harmless because
             // split drops trailing empty strings.
-            if (j == 0) {
+            if (j == size-1) {
                 // last value we don't append special tag ||
                 newBuffer.append(history);
                 i++;
@@ -343,7 +347,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
                 newBuffer.append(history + "||");
                 i++;
             }
-            // At most 11 entries are written. With 15 entries, indices 14 down to 4 are kept.
+            // At most 11 entries are written. With 15 entries, indices 0 to 10 are kept.
             if (i> 10) {
                 break;
             }
@@ -406,12 +410,12 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
             this.searchHistory.remove(index);
             final StringBuffer newBuffer = new StringBuffer();
              int i=0;
-            for (int j = this.searchHistory.size()-1; j >=0; j--) {
+            for (int j = 0; j < this.searchHistory.size(); j++) {
                 String history =(String)this.searchHistory.get(j);
                 if(StringUtils.isEmpty(history)){
                     continue;
                 }
-                if (j == 0) {
+                if (j == this.searchHistory.size()-1) {
                     newBuffer.append(history);
                     i++;
                 } else {

@@ -206,5 +206,16 @@ public class CommunityTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(((SearchResultAdapter) results.getAdapter()).getResult(0).getUrl(), page.getStringExtra(Constants.EXTRA_URL));
+
+        // a new query replaces the results, and the history keeps the newest first when the screen comes back
+        share(user("owner"), "Quince Tearoom");
+        query.setText("quince");
+        query.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Await.until(() -> results.getAdapter().getCount() == 1
+                && "Quince Tearoom".equals(((SearchResultAdapter) results.getAdapter()).getResult(0).getTitle()));
+        EditText again = (EditText) open("search", null).findViewById(R.id.edit_text_search);
+        again.setText("tearoom");
+        again.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("tearoom||quince||maple", PreferenceManager.getDefaultSharedPreferences(app).getString("searchdata", ""));
     }
 }
