@@ -42,7 +42,7 @@ public class SecurityCheckerFragment extends Fragment implements View.OnClickLis
     ProgressImageView dnsImage;
     ProgressImageView macImage;
     FloatingActionButton fab;
-    boolean paused;
+    volatile boolean paused;
     WifiManager wifiManager;
     private IntentFilter intentFilter;
     SwitchCompat wifiSwitch;
