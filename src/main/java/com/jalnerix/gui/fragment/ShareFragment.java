@@ -63,7 +63,8 @@ public class ShareFragment extends Fragment implements android.view.View.OnClick
 				// a 4000x3000 image into 1000x750.
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(file.getPath(), options);
-				int w = options.outWidth, h = options.outHeight;
+				int w = getResources().getDisplayMetrics().widthPixels,
+						h = getResources().getDisplayMetrics().heightPixels;
 				int s = FileUtils.calculateInSampleSize(options, w, h);
 				options.inSampleSize = s;
 				options.inJustDecodeBounds = false;
@@ -96,7 +97,8 @@ public class ShareFragment extends Fragment implements android.view.View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btnShare:
-				ScreenshotSharer.shareFileWithLink(getActivity(), text, new File(path));
+				ScreenshotSharer.shareFileWithLink(getActivity(), text,
+						path == null ? null : new File(path));
 				break;
 		}
 	}
