@@ -296,9 +296,11 @@ public class SpeedTestFragment extends Fragment implements LoaderManager.LoaderC
 			return new ArrayList<SpeedRecord>();
 		}
 		ObjectInputStream inputStream=null;
+		FileInputStream fileStream=null;
 		try{
 			final ArrayList<SpeedRecord> records=new ArrayList<SpeedRecord>();
-			inputStream=new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(),fileName)));
+			fileStream=new FileInputStream(new File(context.getFilesDir(),fileName));
+			inputStream=new ObjectInputStream(fileStream);
 			for(int test=inputStream.readInt(),i=0;i<test;++i){
 				final Object object=inputStream.readObject();
 				if(object!=null&&object instanceof SpeedRecord){
@@ -316,6 +318,9 @@ public class SpeedTestFragment extends Fragment implements LoaderManager.LoaderC
 			try{
 				if(inputStream!=null){
 					inputStream.close();
+				}
+				else if(fileStream!=null){
+					fileStream.close();
 				}
 			}
 			catch(final IOException ex2){
