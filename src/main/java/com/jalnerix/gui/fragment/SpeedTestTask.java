@@ -18,7 +18,7 @@ class SpeedTestTask extends AsyncTask {
 	
     private List results = null;
     private Context context;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 	final SpeedTestFragment fragment;
 	
 	public SpeedTestTask(SpeedTestFragment fragment, Context context) {
