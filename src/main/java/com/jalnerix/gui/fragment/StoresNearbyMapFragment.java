@@ -93,12 +93,13 @@ public class StoresNearbyMapFragment extends Fragment implements
 
     /**
      * Loading runs in two phases. Loader 0 runs first, and its result starts loader 1. loaderType
-     * holds the id most recently passed to onCreateLoader.
+     * holds the id of the loader whose result is being handled.
      */
     @SuppressWarnings("unchecked")
     @Override
     public void onLoadFinished(Loader loader, Object list) {
         List<WifiMarker> markers = (List<WifiMarker>) list;
+        loaderType = loader.getId();
         if (isAdded()) {
             // After loader 1 the progress bar is hidden even if the result is empty. After loader
             // 0 it stays visible on an empty result, so the spinner keeps running until the second
@@ -115,14 +116,16 @@ public class StoresNearbyMapFragment extends Fragment implements
 
             // Each load replaces the markers already on the map instead of adding to them.
             map.clear();
-            for (WifiMarker marker : markers) {
-                MarkerOptions markerOption = new MarkerOptions();
-                markerOption.position(new LatLng(marker.getLatitude(), marker.getLongitude()));
-                markerOption.title(marker.getTitle());
-                markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_wifi));
-                markerOption.draggable(true);
-                // The WifiMarker is attached to the map marker so buildInfoView can read it back.
-                map.addMarker(markerOption).setObject(marker);
+            if (markers != null) {
+                for (WifiMarker marker : markers) {
+                    MarkerOptions markerOption = new MarkerOptions();
+                    markerOption.position(new LatLng(marker.getLatitude(), marker.getLongitude()));
+                    markerOption.title(marker.getTitle());
+                    markerOption.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_wifi));
+                    markerOption.draggable(true);
+                    // The WifiMarker is attached to the map marker so buildInfoView can read it back.
+                    map.addMarker(markerOption).setObject(marker);
+                }
             }
             if (loaderType == 0) {
                 // initLoader with id 1 calls onCreateLoader, which sets loaderType to 1, and it
