@@ -149,7 +149,7 @@ public class WiFiManagerFragment extends Fragment implements
 				if (perms.size() > 0) {
 					getActivity().requestPermissions(perms.toArray(new String[perms.size()]), 133);
 				}
-			} else if (Build.VERSION.SDK_INT >= 18 || Build.VERSION.SDK_INT <= 21) {
+			} else if (Build.VERSION.SDK_INT >= 18 && Build.VERSION.SDK_INT <= 21) {
 				// 0 and 1 are the app-op codes for coarse and fine location
 				if (!PermissionUtil.isOpAllowed(getContext(),
 						0) ) {
