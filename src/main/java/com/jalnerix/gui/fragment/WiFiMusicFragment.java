@@ -46,7 +46,7 @@ public class WiFiMusicFragment extends Fragment implements View.OnClickListener 
     private BroadcastReceiver refreshReceiver = new WiFiMusicRefreshReceiver(this);
     private IntentFilter refreshFilter;
     private ImageView backgroundShape;
-    private static TextView linkText;
+    private TextView linkText;
     private TextView statusText;
     private TextView title;
     private com.jalnerix.control.SoundPlayer player;
