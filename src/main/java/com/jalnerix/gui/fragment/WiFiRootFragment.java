@@ -50,7 +50,7 @@ public class WiFiRootFragment extends Fragment implements View.OnClickListener{
     private BroadcastReceiver refreshReceiver = new WiFiRootRefreshReceiver(this);
     private IntentFilter refreshFilter;
     private ImageView backgroundShape;
-    private static TextView linkText;
+    private TextView linkText;
     private TextView statusText;
     private TextView title;
     private com.jalnerix.control.SoundPlayer player;
