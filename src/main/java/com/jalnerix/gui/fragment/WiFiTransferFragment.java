@@ -142,6 +142,7 @@ public class WiFiTransferFragment extends Fragment implements View.OnClickListen
         } catch (Exception ignored) {
         }
         WifiUtils.recycleView(backgroundView);
+        linkText = null;
     }
 
     private BroadcastReceiver receiver = new WiFiTransferRefreshReceiver(this);
