@@ -19,6 +19,7 @@ public class CellPreference extends Preference implements View.OnClickListener {
 
     private CellClickListener listener= null;
     private boolean deletable= false;
+    private static final String DELETE_BTN_TAG= "cell_delete_btn";
 
     public CellPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,10 +45,20 @@ public class CellPreference extends Preference implements View.OnClickListener {
     protected void onBindView(View view) {
         super.onBindView(view);
         // The deletable flag is read at bind time, so set it before the row is bound; with it off,
-        // the widget frame is left as the base class set it.
+        // any delete button from an earlier bind of this row view is removed.
+        ViewGroup widget_frame= (ViewGroup) view.findViewById(android.R.id.widget_frame);
+        if (widget_frame != null) {
+            View old_btn;
+            while ((old_btn= widget_frame.findViewWithTag(DELETE_BTN_TAG)) != null) {
+                widget_frame.removeView(old_btn);
+            }
+            if (!deletable && widget_frame.getChildCount() == 0) {
+                widget_frame.setVisibility(View.GONE);
+            }
+        }
         if (deletable) {
-            ViewGroup widget_frame= (ViewGroup) view.findViewById(android.R.id.widget_frame);
             ImageView delete_btn= (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.deletecelllayout, null);
+            delete_btn.setTag(DELETE_BTN_TAG);
             delete_btn.setOnClickListener(this);
             widget_frame.addView(delete_btn);
             widget_frame.setVisibility(View.VISIBLE);
