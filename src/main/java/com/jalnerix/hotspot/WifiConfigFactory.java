@@ -30,7 +30,7 @@ public final class WifiConfigFactory {
 
     public static WifiConfiguration createWpa2Config(WifiCredentials credentials) {
         WifiConfiguration config = base(credentials);
-        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA2_PSK);
         config.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
         config.preSharedKey = credentials.password;
         return config;
