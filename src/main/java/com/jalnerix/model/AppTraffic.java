@@ -148,12 +148,13 @@ public final class AppTraffic implements Comparable
 		}
 		File uidFileDir = new File("/proc/uid_stat/" + String.valueOf(uid));
 		File tcpSndFile = new File(uidFileDir, "tcp_snd");
+		BufferedReader reader = null;
 		try
 		{
 			// Only the first line is parsed. A missing file, an empty file or non-numeric text
 			// leaves 0.
-			String textnum = new BufferedReader(new FileReader(tcpSndFile))
-					.readLine();
+			reader = new BufferedReader(new FileReader(tcpSndFile));
+			String textnum = reader.readLine();
 			if (textnum == null)
 			{
 				txBytes = Long.valueOf("0");
@@ -165,6 +166,10 @@ public final class AppTraffic implements Comparable
 		}
 		catch (Throwable ignore)
 		{
+		}
+		finally
+		{
+			AppTraffic.closeQuietly(reader);
 		}
 		return txBytes;
 	}
@@ -189,10 +194,11 @@ public final class AppTraffic implements Comparable
 		}
 		File uidFileDir = new File("/proc/uid_stat/" + String.valueOf(uid));
 		File tcpRcvFile = new File(uidFileDir, "tcp_rcv");
+		BufferedReader reader = null;
 		try
 		{
-			String textnum = new BufferedReader(new FileReader(tcpRcvFile))
-					.readLine();
+			reader = new BufferedReader(new FileReader(tcpRcvFile));
+			String textnum = reader.readLine();
 			if (textnum == null)
 			{
 				rxBytes = Long.valueOf("0");
@@ -205,6 +211,25 @@ public final class AppTraffic implements Comparable
 		catch (Throwable ignore)
 		{
 		}
+		finally
+		{
+			AppTraffic.closeQuietly(reader);
+		}
 		return rxBytes;
+	}
+
+	private static void closeQuietly(BufferedReader reader)
+	{
+		if (reader == null)
+		{
+			return;
+		}
+		try
+		{
+			reader.close();
+		}
+		catch (Throwable ignore)
+		{
+		}
 	}
 }
