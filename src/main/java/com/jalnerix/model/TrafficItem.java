@@ -139,6 +139,7 @@ public class TrafficItem implements Comparable<TrafficItem> {
  	    File dataFile = new File(uidFolder,"tcp_snd");
  	    try {
 			BufferedReader br = new BufferedReader(new FileReader(dataFile));
+			try {
 			String nextLine = br.readLine();
 			// Only the first line is read. An empty file counts as 0 bytes, and unreadable or
 			// non-numeric contents leave 0 through the catch.
@@ -146,6 +147,9 @@ public class TrafficItem implements Comparable<TrafficItem> {
 				nextLine = "0";
 			}
 			retVal = Long.valueOf(nextLine);
+			} finally {
+				br.close();
+			}
  	    }catch (Throwable t) {
  	    	
  	    }
@@ -165,11 +169,15 @@ public class TrafficItem implements Comparable<TrafficItem> {
  	    File dataFile = new File(uidFolder,"tcp_rcv");
  	    try {
 			BufferedReader br = new BufferedReader(new FileReader(dataFile));
+			try {
 			String nextLine = br.readLine();
 			if (nextLine == null) {
 				nextLine = "0";
 			}
 			retVal = Long.valueOf(nextLine);
+			} finally {
+				br.close();
+			}
  	    }catch (Throwable t) {
  	    	
  	    }
