@@ -41,4 +41,10 @@ public final class WifiCredential implements Serializable
 		return super.equals(o);
 	}
 
+	@Override
+	public final int hashCode()
+	{
+		return (password != null) ? password.hashCode() : super.hashCode();
+	}
+
 }
