@@ -125,4 +125,18 @@ public final class WifiMarker implements Serializable
 		}
 		return result;
 	}
+
+	/**
+	 * hashCode - consistent with equals: built from bssid and ssid when both are non-empty
+	 * @return hash code of the marker
+	 */
+	@Override
+	public final int hashCode()
+	{
+		if (!StringUtils.isEmpty(bssid) && !StringUtils.isEmpty(ssid))
+		{
+			return 31 * bssid.hashCode() + ssid.hashCode();
+		}
+		return super.hashCode();
+	}
 }
