@@ -189,12 +189,15 @@ public abstract class HttpServer {
         OutputStream out = new BufferedOutputStream(socketOut);
         String head = "HTTP/1.0 " + response.status + "\r\nContent-Type: " + response.mimeType
                 + "\r\nContent-Length: " + response.length + "\r\nConnection: close\r\n\r\n";
-        out.write(head.getBytes("UTF-8"));
-        byte[] buffer = new byte[8192];
-        for (int n = response.data.read(buffer); n != -1; n = response.data.read(buffer)) {
-            out.write(buffer, 0, n);
+        try {
+            out.write(head.getBytes("UTF-8"));
+            byte[] buffer = new byte[8192];
+            for (int n = response.data.read(buffer); n != -1; n = response.data.read(buffer)) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            response.data.close();
         }
-        response.data.close();
         out.flush();
     }
 }
