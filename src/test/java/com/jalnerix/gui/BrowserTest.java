@@ -75,7 +75,7 @@ public class BrowserTest {
         assertEquals(ApiEndpoints.WEBSITES_URL, loaded(open(ApiEndpoints.WEBSITES_URL)));
         assertEquals("http://example.org", loaded(open("example.org")));
         String words = searchLinks(open("cheap coffee"));
-        assertTrue(words, words.contains("wd=cheap coffee'>" + RuntimeEnvironment.getApplication().getString(R.string.search_baidu)));
+        assertTrue(words, words.contains("wd=cheap%20coffee'>" + RuntimeEnvironment.getApplication().getString(R.string.search_baidu)));
         String number = searchLinks(open("1234567890"));
         assertTrue(number, number.contains(ApiEndpoints.EXPRESS_QUERY_URL + "?q=1234567890"));
     }

@@ -66,7 +66,7 @@ public final class PageBuilder
     arrayOfString[5] = "album_id";
     arrayOfString[6] = "album";
     arrayOfString[7] = "duration";
-    Cursor localCursor = paramContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOfString, "is_music != 0 and mime_type = 'audio/mpeg' or mime_type = 'audio/mpeg'", null, null);
+    Cursor localCursor = paramContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOfString, "is_music != 0 and (mime_type = 'audio/mpeg' or mime_type = 'audio/mpeg')", null, null);
     localStringBuffer.append("var playlist = [");
     if (localCursor != null)
       while (localCursor.moveToNext())
@@ -81,6 +81,8 @@ public final class PageBuilder
           localStringBuffer.append("{title:").append("'" + str7 + "',").append("artist:").append("'" + str8 + "',").append("album:").append("'" + str9 + "',").append("cover:").append("'http://" + str1 + ":" + i + "/music?albumid=" + localCursor.getString(5) + "',").append("mp3:").append("'http://" + str1 + ":" + i + escapeSpecialChars(localCursor.getString(3)) + "',").append("ogg:").append("'http://" + str1 + ":" + i + escapeSpecialChars(localCursor.getString(3)) + "',").append("},");
         }
       }
+    if (localCursor != null)
+      localCursor.close();
     arrayOfObject[1] = localStringBuffer.append("];").toString();
     arrayOfObject[2] = paramContext.getString(R.string.copyright);
     return String.format(paramString, arrayOfObject);
@@ -116,6 +118,8 @@ public final class PageBuilder
           localStringBuffer.append(String.format("<div class=\"item col-md-3 col-sm-6 col-xs-12 text-center\"><div class=\"iconother\"><i><a href=\"/downloadvideo?videoid=%s\" target=\"_blank\"><img src=\"%s\" width=\"110\" height=\"110\" /></a></i>                    </div><div class=\"content\"><h3 class=\"title\">%s</h3></div></div>", new Object[] { Long.valueOf(l), "http://" + str1 + ":" + i + "/videoalbum?albumid=" + l, str7 }));
         }
       }
+      if (localCursor != null)
+        localCursor.close();
       arrayOfObject[2] = localStringBuffer.toString();
       return String.format(paramString, arrayOfObject);
   }
@@ -569,7 +573,7 @@ public final class PageBuilder
       String str = paramString.trim();
       // numeric input is treated as a product or parcel code
       boolean bool = Pattern.compile("[0-9]*").matcher(str).matches();
-      str = TextUtils.htmlEncode(str);
+      str = TextUtils.htmlEncode(Uri.encode(str));
       if (bool)
       {
         localStringBuffer.append("<br/><br/><br/>");
