@@ -8,6 +8,7 @@ import com.jalnerix.common.StringUtils;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
 import java.util.List;
@@ -69,7 +70,7 @@ public final class NetScanner {
 		if (myMac != null && myIpAddr != null) {
 			OutputStreamWriter out = new OutputStreamWriter(System.out);
 			try {
-				out.close();
+				out.flush();
 			} catch (IOException e) {
 			}
 			RandomAccessFile rd = null;
@@ -109,7 +110,7 @@ public final class NetScanner {
         if (myIp != null) {
                 OutputStreamWriter out = new OutputStreamWriter(System.out);
                 try {
-                        out.close();
+                        out.flush();
                 } catch (IOException e) {
                 }
                 RandomAccessFile rd = null;
@@ -147,7 +148,7 @@ public final class NetScanner {
     private static void collectDevices (Context context, List list, String myIp ,String myMac) {
     	OutputStreamWriter out = new OutputStreamWriter(System.out);
 		try {
-			out.close();
+			out.flush();
 		} catch (IOException e) {
 		}
 		// maps MAC address prefixes to vendor names
@@ -155,7 +156,12 @@ public final class NetScanner {
 		BufferedReader reader = null;
         String line = null;  
         try {
-			macmap.load(context.getResources().getAssets().open("ethouissrc.properties"));
+			InputStream in = context.getResources().getAssets().open("ethouissrc.properties");
+			try {
+				macmap.load(in);
+			} finally {
+				in.close();
+			}
 	        if (!StringUtils.isEmpty(myMac)) {
 	        	// The vendor key is the first three bytes without colons, uppercased:
 	        	// "a4:5e:60:12:34:56" gives "A45E60". A MAC shorter than 8 characters throws here,
