@@ -64,13 +64,14 @@ public final String getBodyContentType() {
 }
 
 /**
- * Because this is a field, a second call to c() appends another full copy after the first.
+ * Because this is a field, c() clears it first so each call builds exactly one copy.
  */
 ByteArrayOutputStream body = new ByteArrayOutputStream();
 
 @Override
 public final byte[] getBody() {
 	try {
+		body.reset();
 		DataOutputStream out = new DataOutputStream(body);
 
 		for (Object key : this.textParams.keySet()) {
