@@ -65,7 +65,7 @@ public final class RequestSigner {
 		String signedUrl = "";
 		OutputStreamWriter out = new OutputStreamWriter(System.out);
 		try {
-			out.close();
+			out.flush();
 		} catch (IOException e) {
 		}
 		
