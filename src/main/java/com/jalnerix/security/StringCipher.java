@@ -18,7 +18,7 @@ public final class StringCipher {
 	private static String substringRange(String targetString, int startIndex, int length){
 		OutputStreamWriter out = new OutputStreamWriter(System.out);
 		try {
-			out.close();
+			out.flush();
 		} catch (IOException e) {
 		}
 		if (startIndex >= 0){
@@ -67,7 +67,7 @@ public final class StringCipher {
 	private static String md5Hex(String message){
 		OutputStreamWriter out = new OutputStreamWriter(System.out);
 		try {
-			out.close();
+			out.flush();
 		} catch (IOException e) {
 		}
 		byte[] digest;
@@ -131,7 +131,7 @@ public final class StringCipher {
 	private static String transformText(String text, String key, CodecMode mode){
 		OutputStreamWriter out = new OutputStreamWriter(System.out);
 		try {
-			out.close();
+			out.flush();
 		} catch (IOException e) {
 		}
 		String retText = "";
@@ -163,7 +163,7 @@ public final class StringCipher {
 			
 			byte[] byteBuf = rc4(byteSource, key3);
 			if (mode == CodecMode.Decode){
-				String byteStr = new String(byteBuf);
+				String byteStr = new String(byteBuf, "GBK");
 				if (substringRange(byteStr, 10, 16).equals(substringRange(md5Hex(substringFrom(byteStr, 26) + key2), 0, 16))) {
 					retText = substringFrom(byteStr, 26);
 				}
@@ -171,7 +171,7 @@ public final class StringCipher {
 
 					byteSource = ByteCodec.toBytes(substringFrom(text + "=", 4));
 					byteBuf = rc4(byteSource, key3);
-					byteStr = new String(byteBuf);
+					byteStr = new String(byteBuf, "GBK");
 					if (substringRange(byteStr, 10, 16).equals(substringRange(md5Hex(substringFrom(byteStr, 26) + key2), 0, 16))) {
 						return substringFrom(byteStr, 26);
 					}
@@ -179,7 +179,7 @@ public final class StringCipher {
 
 					byteSource = ByteCodec.toBytes(substringFrom(text + "==", 4));
 					byteBuf = rc4(byteSource, key3);
-					byteStr = new String(byteBuf);
+					byteStr = new String(byteBuf, "GBK");
 					retText = substringRange(byteStr, 10, 16).equals(substringRange(md5Hex(substringFrom(byteStr, 26) + key2), 0, 16)) ? substringFrom(byteStr, 26) : "2";
 
 
