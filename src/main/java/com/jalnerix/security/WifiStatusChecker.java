@@ -31,7 +31,7 @@ public final class WifiStatusChecker {
 		boolean unreachable = true;
 		OutputStreamWriter out = new OutputStreamWriter(System.out);
 		try {
-			out.close();
+			out.flush();
 		} catch (IOException e) {
 		}
 		
@@ -71,7 +71,7 @@ public final class WifiStatusChecker {
 	public static boolean isHostsFileTampered(){
 		OutputStreamWriter out = new OutputStreamWriter(System.out);
 		try {
-			out.close();
+			out.flush();
 		} catch (IOException e) {
 		}
 		
@@ -87,7 +87,7 @@ public final class WifiStatusChecker {
 		boolean isInsecure = false;
 		OutputStreamWriter out = new OutputStreamWriter(System.out);
 		try {
-			out.close();
+			out.flush();
 		} catch (IOException e) {
 		}
 		
@@ -96,6 +96,7 @@ public final class WifiStatusChecker {
 			return isInsecure;
 		}
 			
+		String currentSSID = currentWifiInfo.getSSID() != null ? currentWifiInfo.getSSID().replaceAll("\"", "") : null;
 		List<WifiConfiguration> configuredNetworks = manager.getConfiguredNetworks();
 		if (configuredNetworks != null) {
 
@@ -103,7 +104,7 @@ public final class WifiStatusChecker {
 				String SSID = configuredNetworkInfo.SSID;
 				SSID = !StringUtils.isEmpty(SSID) ? SSID.replaceAll("\"", "") : "";
 				
-				if (SSID.equals(currentWifiInfo.getSSID()) || configuredNetworkInfo.status == WifiConfiguration.Status.CURRENT) {
+				if (SSID.equals(currentSSID) || configuredNetworkInfo.status == WifiConfiguration.Status.CURRENT) {
 					if (configuredNetworkInfo == null){
 						break;
 					}
@@ -136,7 +137,7 @@ public final class WifiStatusChecker {
 		boolean running = false;
 		OutputStreamWriter out = new OutputStreamWriter(System.out);
 		try {
-			out.close();
+			out.flush();
 		} catch (IOException e) {
 		}
 		
@@ -166,7 +167,7 @@ public final class WifiStatusChecker {
 	public static boolean isGatewayHashSuspicious(WifiManager manager){
 		OutputStreamWriter out = new OutputStreamWriter(System.out);
 		try {
-			out.close();
+			out.flush();
 		} catch (IOException e) {
 		}
 		
