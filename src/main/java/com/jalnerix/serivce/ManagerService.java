@@ -84,7 +84,7 @@ public class ManagerService extends Service implements ListViewListener,ShakeLis
         List permissions = new ArrayList();
         boolean check = false;
         if (android.os.Build.VERSION.SDK_INT < 23) {
-            if (android.os.Build.VERSION.SDK_INT >= 18 || android.os.Build.VERSION.SDK_INT <= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= 18 && android.os.Build.VERSION.SDK_INT <= 21) {
                 if (!PermissionUtil.isOpAllowed(getBaseContext(), 0)) {
                     permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
                 }
