@@ -21,6 +21,7 @@ public class WiFiProtectorService extends Service implements Runnable {
     static final long CHECK_MILLIS = 5000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String gatewayMac;
+    private String gatewayIp;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -33,6 +34,11 @@ public class WiFiProtectorService extends Service implements Runnable {
     @Override
     public void run() {
         String gateway = WifiUtils.getGateway();
+        if (gateway == null || !gateway.equals(gatewayIp)) {
+            // the network changed: learn the new gateway's hardware address
+            gatewayMac = null;
+            gatewayIp = gateway;
+        }
         try {
             String mac = StringUtils.isEmpty(gateway) ? null : ArpUtils.getMacAddress(gateway);
             if (mac != null) {
