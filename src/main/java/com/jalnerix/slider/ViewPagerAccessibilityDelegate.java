@@ -2,6 +2,7 @@ package com.jalnerix.slider;
 
 import android.os.Bundle;
 import android.support.v4.view.AccessibilityDelegateCompat;
+import android.support.v4.view.accessibility.AccessibilityEventCompat;
 import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
 import android.support.v4.view.accessibility.AccessibilityRecordCompat;
 import android.view.View;
@@ -23,7 +24,7 @@ final class ViewPagerAccessibilityDelegate extends AccessibilityDelegateCompat {
     public final void onInitializeAccessibilityEvent(View view, AccessibilityEvent accessibilityevent) {
         super.onInitializeAccessibilityEvent(view, accessibilityevent);
         accessibilityevent.setClassName(com.jalnerix.slider.ViewPagerEx.class.getName());
-        android.support.v4.view.accessibility.AccessibilityRecordCompat accessibilityrecordcompat = AccessibilityRecordCompat.obtain();
+        android.support.v4.view.accessibility.AccessibilityRecordCompat accessibilityrecordcompat = AccessibilityEventCompat.asRecord(accessibilityevent);
         accessibilityrecordcompat.setScrollable(isScrollable());
         // 4096 is TYPE_VIEW_SCROLLED, and the item range is only filled in when an adapter exists.
         if (accessibilityevent.getEventType() == 4096 && viewPager.adapter != null) {
