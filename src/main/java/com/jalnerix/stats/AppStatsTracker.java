@@ -65,6 +65,9 @@ public final class AppStatsTracker {
 	 * 5000 gives 65000.
 	 */
 	public final void endSession() {
+		if (state == stateIdle) {
+			return;
+		}
 		long currentTime = SystemClock.elapsedRealtime();
 
 		long totalTime = currentTime - startTime;
