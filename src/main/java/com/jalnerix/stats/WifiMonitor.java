@@ -52,7 +52,7 @@ public final class WifiMonitor {
 		connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		timer = new Timer("wifi_timer");
+		timer = new Timer("wifi_timer", true);
 
 		countDown = new ScanTimer(this, scanInterval);
 
