@@ -26,7 +26,7 @@ public final class ApkDownloader implements Runnable
     private File apkFile;
     private String fileName;
     private DownloadListener listener;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private OkHttpClient client;
     private String downloadUrl;
     private static int bufferSize;
@@ -76,6 +76,7 @@ public final class ApkDownloader implements Runnable
             BufferedInputStream bufferedInputStream = null;
             Object rawStream = null;
             FileOutputStream fileOutputStream = null;
+            boolean completed = false;
             try {
                 if (this.cancelled) {
                     return;
@@ -104,6 +105,7 @@ public final class ApkDownloader implements Runnable
                         this.listener.onProgress((int)total);
                     }
                 }
+                completed = true;
             }
             catch (SocketException ex) {
                 if (this.listener != null) {
@@ -134,7 +136,7 @@ public final class ApkDownloader implements Runnable
                     }
                 }
                 catch (Exception ex) {}
-                if (!this.cancelled && this.listener != null && this.apkFile != null && this.apkFile.exists()) {
+                if (completed && !this.cancelled && this.listener != null && this.apkFile != null && this.apkFile.exists()) {
                     this.listener.onDownloaded(this.apkFile);
                 }
             }
