@@ -40,9 +40,8 @@ public final class FileUtils {
                 }
             }
         } else {
-            try {
-                final InputStream inputStream = new FileInputStream(sourceLocation);
-                final OutputStream outputStream = new FileOutputStream(targetLocation);
+            try (final InputStream inputStream = new FileInputStream(sourceLocation);
+                 final OutputStream outputStream = new FileOutputStream(targetLocation)) {
                 final byte abyte0[] = new byte[65536];
                 int j;
                 // Copies in 65536-byte chunks until the end of the stream.
