@@ -10,13 +10,15 @@ public final class HtmlSanitizer {
 			output = input == null ? "" : Pattern.compile(
 					"<[\\s]*?script[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?script[\\s]*?>",
 					Pattern.CASE_INSENSITIVE).matcher(input).replaceAll("")
-					.toLowerCase().replaceAll("script", "").replaceAll(".js", "")
-					.replaceAll(".css", "").replaceAll("function", "")
+					.toLowerCase().replaceAll("script", "").replaceAll("\\.js", "")
+					.replaceAll("\\.css", "").replaceAll("function", "")
 					.replaceAll("alert", "").replaceAll("location", "")
 					.replaceAll("document", "").replaceAll("history", "")
 					.replaceAll("window", "").replaceAll("refresh", "")
 					.replaceAll("meta", "").replaceAll("settimeout", "")
-					.replaceAll("response", "");
+					.replaceAll("response", "").replace("&", "&amp;")
+					.replace("<", "&lt;").replace(">", "&gt;")
+					.replace("\"", "&quot;").replace("'", "&#39;");
 		} catch (Exception e) {
 		}
 		return output;
