@@ -55,7 +55,7 @@ public final class LogReporter {
 
         final OutputStreamWriter out = new OutputStreamWriter(System.out);
         try {
-            out.close();
+            out.flush();
         } catch (IOException e) {
         }
         try {
