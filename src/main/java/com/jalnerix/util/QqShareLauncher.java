@@ -25,7 +25,6 @@ public final class QqShareLauncher {
         intent.putExtra("summary", summary);
         intent.putExtra("imageUrl", imgUrl);
         intent.putExtra("type", "share_type_qq_default");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivityForResult(intent, 10345);
     }
 
@@ -39,7 +38,6 @@ public final class QqShareLauncher {
         // QZone takes a list of image URLs, stored as a Serializable extra.
         intent.putExtra("imageArrayList", imgUrlList);
         intent.putExtra("type", "share_type_qqzone");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Same request code as shareToQq, so onActivityResult cannot tell the two shares apart by
         // code.
         activity.startActivityForResult(intent, 10345);
