@@ -44,8 +44,7 @@ public final class QrCodeDialogs {
      */
     private static String loadQrHtml(final Context context, final String requestUrl) {
         String adHtml = null;
-        try {
-            final InputStream adStream = context.getAssets().open("transfer/qr.html");
+        try (final InputStream adStream = context.getAssets().open("transfer/qr.html")) {
             final ByteArrayOutputStream fileByte = new ByteArrayOutputStream();
             int length = -1;
             final byte[] buffer = new byte[2048];
