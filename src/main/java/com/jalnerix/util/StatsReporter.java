@@ -26,7 +26,7 @@ public final class StatsReporter {
     public static void submitInstallStats(final Context context, final ToggleListener cb) {
         final OutputStreamWriter out = new OutputStreamWriter(System.out);
         try {
-            out.close();
+            out.flush();
         } catch (IOException e) {
 
         }
@@ -61,7 +61,7 @@ public final class StatsReporter {
                                         final SharedPreferences preferences, final int requiredStats) {
         final OutputStreamWriter out = new OutputStreamWriter(System.out);
         try {
-            out.close();
+            out.flush();
         } catch (IOException e) {
 
         }
