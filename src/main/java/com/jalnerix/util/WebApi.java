@@ -64,7 +64,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -122,7 +122,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -138,7 +138,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -161,7 +161,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -191,7 +191,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -224,7 +224,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -255,7 +255,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -288,7 +288,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -330,7 +330,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -412,7 +412,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -488,7 +488,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -556,7 +556,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -617,7 +617,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -658,7 +658,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -700,7 +700,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -738,7 +738,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -770,7 +770,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -875,7 +875,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -906,7 +906,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -958,7 +958,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
@@ -1004,7 +1004,7 @@ public final class WebApi {
 		}finally{
 			if(out != null){
 				try {
-					out.close();
+					out.flush();
 				} catch (IOException e) {
 				}
 			}
