@@ -399,12 +399,22 @@ public final class WifiUtils {
     }
 
     private static void saveList(List<?> items, String fileName, Context context) {
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(context.getFilesDir(), fileName)))) {
+        File file = new File(context.getFilesDir(), fileName);
+        File temp = new File(context.getFilesDir(), fileName + ".tmp");
+        try (FileOutputStream fileOut = new FileOutputStream(temp);
+                ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
             out.writeInt(items.size());
             for (Object item : items) {
                 out.writeObject(item);
             }
+            out.flush();
+            fileOut.getFD().sync();
         } catch (Exception e) {
+            temp.delete();
+            return;
+        }
+        if (!temp.renameTo(file)) {
+            temp.delete();
         }
     }
 }
