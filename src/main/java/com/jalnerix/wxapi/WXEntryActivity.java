@@ -91,9 +91,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 msg.title = shareTitle;
 
                 Bitmap thumb = BitmapFactory.decodeFile(localImagePath);
-                // The thumbnail is forced to 100x100, so images that are not square are stretched.
-                Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
-                msg.thumbData = WeChatShare.toPngBytes(thumbBmp);
+                if (thumb != null) {
+                    // The thumbnail is forced to 100x100, so images that are not square are stretched.
+                    Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, 100, 100, true);
+                    msg.thumbData = WeChatShare.toPngBytes(thumbBmp);
+                }
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = buildTransactionId("share_type_image");
