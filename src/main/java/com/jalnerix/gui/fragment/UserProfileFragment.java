@@ -177,7 +177,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 		switch (keyCode)
 		{
 		case KeyEvent.KEYCODE_ENTER:
-			submitProfile();
+			if (event.getAction() == KeyEvent.ACTION_UP)
+				submitProfile();
 			break;
 		}
 		return false;
