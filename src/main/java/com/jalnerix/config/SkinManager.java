@@ -14,8 +14,6 @@ import com.jalnerix.common.StringUtils;
 import dalvik.system.DexClassLoader;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
@@ -59,11 +57,6 @@ public class SkinManager {
     }
     
 	private static com.jalnerix.config.SkinColors buildColors(final com.jalnerix.config.SkinPackage skinPackage) {
-		OutputStreamWriter writer = new OutputStreamWriter(System.out);
-		try {
-			writer.flush();
-		} catch (IOException e) {
-		}
 		com.jalnerix.config.SkinColors skinColors = new com.jalnerix.config.SkinColors();
 		skinColors.actionBarBg = skinPackage.getColor("actionbar_bg");
 		// TabBar bg
@@ -130,11 +123,6 @@ public class SkinManager {
 	}
 
     private com.jalnerix.config.SkinPackage loadPackage(final PackageInfo packageInfo, final String skinPath) {
-    	OutputStreamWriter writer = new OutputStreamWriter(System.out);
-		try {
-			writer.flush();
-		} catch (IOException e) {
-		}
     	com.jalnerix.config.SkinPackage sopPackage = (com.jalnerix.config.SkinPackage) packageCache
     			.get(packageInfo.packageName);
         if (sopPackage == null) {
@@ -154,11 +142,6 @@ public class SkinManager {
     }
     
 	private static AssetManager createAssetManager(final String skinPath) {
-		OutputStreamWriter writer = new OutputStreamWriter(System.out);
-		try {
-			writer.flush();
-		} catch (IOException e) {
-		}
 		AssetManager assetManager = null;
 		try {
 			assetManager = AssetManager.class.newInstance();
@@ -187,11 +170,6 @@ public class SkinManager {
     
     private void setSkinPath(String skinPath) {
     	if (this.context != null) {
-    		OutputStreamWriter writer = new OutputStreamWriter(System.out);
-			try {
-				writer.flush();
-			} catch (IOException e) {
-			}
 			try {
 				if (StringUtils.isEmpty(skinPath) || !StringUtils.isEmpty(skinPath) && !new File(skinPath).exists()) {
 			        defaultSkin = null;

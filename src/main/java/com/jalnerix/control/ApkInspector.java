@@ -2,7 +2,6 @@ package com.jalnerix.control;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -12,15 +11,6 @@ public class ApkInspector {
      * missing entry.
      */
     public static int getCertSize(final String apkPath) {
-        final OutputStreamWriter out = new OutputStreamWriter(System.out);
-        try {
-        } finally {
-            try {
-                out.flush();
-            } catch (final IOException e) {
-
-            }
-        }
         int apkSize = 0;
         if (apkPath != null) {
             final File apkFile = new File(apkPath);
@@ -52,15 +42,6 @@ public class ApkInspector {
      * For example, armeabi plus armeabi-v7a gives 2.
      */
     public static int getNativeLibCount(final String apkPath) {
-        final OutputStreamWriter out = new OutputStreamWriter(System.out);
-        try {
-        } finally {
-            try {
-                out.flush();
-            } catch (final IOException e) {
-
-            }
-        }
         int hash = 0;
         if (apkPath != null) {
             final File apkFile = new File(apkPath);
@@ -128,15 +109,6 @@ public class ApkInspector {
      * unreadable archive returns 0.
      */
     public static int getNativeLibHash(final String apkPath, final int abi) {
-        final OutputStreamWriter out = new OutputStreamWriter(System.out);
-        try {
-        } finally {
-            try {
-                out.flush();
-            } catch (final IOException e) {
-
-            }
-        }
         int hash = 0;
         if (apkPath != null) {
             final File apkFile = new File(apkPath);

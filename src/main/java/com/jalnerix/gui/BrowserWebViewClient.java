@@ -122,13 +122,6 @@ final class BrowserWebViewClient extends WebViewClient {
     @Override
     @SuppressWarnings("deprecation")
     public final boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
-        try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(System.out);
-            outputStreamWriter.flush();
-        } catch (IOException ignored) {
-        } catch (Throwable throwable) {
-            throw throwable;
-        }
         if (!StringUtils.isEmpty(newUrl)) {
             // Saved before currentUrl is replaced below, and also on the early returns.
             activity.referrerUrl = activity.currentUrl;

@@ -19,9 +19,6 @@ import com.jalnerix.config.SkinApplier;
 import com.jalnerix.net.ArpUtils;
 import com.jalnerix.util.WifiUtils;
 
-import java.io.IOException;
-import java.io.OutputStreamWriter;
-
 /**
  * Wi-Fi protector screen. run() executes on a background thread started by startRefresh.
  */
@@ -100,14 +97,6 @@ public class WiFiProtectorActivity extends BestActionBarActivity implements
     static void refreshProtectionStatus(WiFiProtectorActivity activity) {
         // Does nothing once the activity is finishing.
         if (!activity.isFinishing()) {
-            // Flushes a writer on the standard output stream; I/O failures are ignored
-            OutputStreamWriter writer = new OutputStreamWriter(System.out);
-            try {
-                writer.flush();
-            } catch (IOException exception) {
-            } catch (Throwable throwable) {
-                throw throwable;
-            }
             // Resets to the normal state first, so an earlier attack display is cleared if the
             // gateway lookup yields nothing.
             activity.statusText.setText(activity.getString(R.string.status) + ": "

@@ -9,7 +9,6 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.Properties;
@@ -68,11 +67,6 @@ public final class NetScanner {
 	public static String findOtherIpByMac(String myIpAddr, String myMac) {
 		String myIp = null;
 		if (myMac != null && myIpAddr != null) {
-			OutputStreamWriter out = new OutputStreamWriter(System.out);
-			try {
-				out.flush();
-			} catch (IOException e) {
-			}
 			RandomAccessFile rd = null;
 			try {
 				rd = new RandomAccessFile("/proc/net/arp", "r");
@@ -108,11 +102,6 @@ public final class NetScanner {
 	public static String findMacByIp(String myIp) {
         String result = null;
         if (myIp != null) {
-                OutputStreamWriter out = new OutputStreamWriter(System.out);
-                try {
-                        out.flush();
-                } catch (IOException e) {
-                }
                 RandomAccessFile rd = null;
                 try {
                         rd = new RandomAccessFile("/proc/net/arp", "r");
@@ -146,11 +135,6 @@ public final class NetScanner {
 	
 	
     private static void collectDevices (Context context, List list, String myIp ,String myMac) {
-    	OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try {
-			out.flush();
-		} catch (IOException e) {
-		}
 		// maps MAC address prefixes to vendor names
 		Properties macmap = new Properties();  
 		BufferedReader reader = null;

@@ -1,7 +1,5 @@
 package com.jalnerix.security;
 
-import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.security.Key;
 import java.security.MessageDigest;
 
@@ -63,11 +61,6 @@ public final class RequestSigner {
 	 */
 	public static String buildSignedUrl(String host, String appid, String packagename, String key){
 		String signedUrl = "";
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try {
-			out.flush();
-		} catch (IOException e) {
-		}
 		
 		try {
 			String currentTime = String.valueOf(System.currentTimeMillis());

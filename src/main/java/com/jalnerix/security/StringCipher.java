@@ -1,7 +1,5 @@
 package com.jalnerix.security;
 
-import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Random;
@@ -16,11 +14,6 @@ public final class StringCipher {
 	 * 取子字符串,支持负数
 	 */
 	private static String substringRange(String targetString, int startIndex, int length){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try {
-			out.flush();
-		} catch (IOException e) {
-		}
 		if (startIndex >= 0){
 			if (length < 0) {
 				length *= -1;
@@ -65,11 +58,6 @@ public final class StringCipher {
 	 * 用MD5算法摘要加密
 	 */
 	private static String md5Hex(String message){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try {
-			out.flush();
-		} catch (IOException e) {
-		}
 		byte[] digest;
 		StringBuffer strBuf = new StringBuffer();
 		try {
@@ -129,11 +117,6 @@ public final class StringCipher {
 	}
 	
 	private static String transformText(String text, String key, CodecMode mode){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try {
-			out.flush();
-		} catch (IOException e) {
-		}
 		String retText = "";
 		if (text == null || key == null) return retText;
 		

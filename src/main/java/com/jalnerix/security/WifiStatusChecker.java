@@ -15,7 +15,6 @@ import com.jalnerix.util.WifiUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.net.InetAddress;
 import java.util.List;
 
@@ -29,11 +28,6 @@ public final class WifiStatusChecker {
 	 */
 	public static boolean isGatewayUnreachable(WifiManager manager){
 		boolean unreachable = true;
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try {
-			out.flush();
-		} catch (IOException e) {
-		}
 		
 		if (manager.getConnectionInfo() == null){
 			return unreachable;
@@ -69,11 +63,6 @@ public final class WifiStatusChecker {
 	 * 判断Hosts文件是否被篡改
 	 */
 	public static boolean isHostsFileTampered(){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try {
-			out.flush();
-		} catch (IOException e) {
-		}
 		
 		File hostsFile;
 		hostsFile = new File("/system/etc/hosts");
@@ -85,11 +74,6 @@ public final class WifiStatusChecker {
 	 */
 	public static boolean isCurrentNetworkInsecure(WifiManager manager){
 		boolean isInsecure = false;
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try {
-			out.flush();
-		} catch (IOException e) {
-		}
 		
 		WifiInfo currentWifiInfo = manager.getConnectionInfo();
 		if (currentWifiInfo == null){
@@ -135,11 +119,6 @@ public final class WifiStatusChecker {
 	 */
 	public static boolean isServiceRunning(Context context){
 		boolean running = false;
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try {
-			out.flush();
-		} catch (IOException e) {
-		}
 		
 		ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningServiceInfo> services = manager.getRunningServices(999);
@@ -165,11 +144,6 @@ public final class WifiStatusChecker {
 	 * 判断网关哈希地址是否符合
 	 */
 	public static boolean isGatewayHashSuspicious(WifiManager manager){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try {
-			out.flush();
-		} catch (IOException e) {
-		}
 		
 		if (manager.getConnectionInfo() == null) return true;
 		

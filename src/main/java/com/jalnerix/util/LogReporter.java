@@ -8,8 +8,6 @@ import com.jalnerix.common.WifiChannelHelper;
 import com.jalnerix.update.AppInfo;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStreamWriter;
 
 import org.json.JSONObject;
 
@@ -53,11 +51,6 @@ public final class LogReporter {
      */
     public static void sendLog(final Context context, final String logcat, final File logFileDir) {
 
-        final OutputStreamWriter out = new OutputStreamWriter(System.out);
-        try {
-            out.flush();
-        } catch (IOException e) {
-        }
         try {
             final JSONObject rootJson = buildLogJson(context, "HotspotFinder", logcat);
             final LogRequest filePostRequest = new LogRequest(ApiEndpoints.LOG_URL, rootJson,

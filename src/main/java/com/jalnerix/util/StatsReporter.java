@@ -11,9 +11,6 @@ import com.jalnerix.crash.CrashReporter;
 import com.jalnerix.device.DeviceInfo;
 import com.jalnerix.stats.AppStatsTracker;
 
-import java.io.IOException;
-import java.io.OutputStreamWriter;
-
 import org.json.JSONObject;
 
 public final class StatsReporter {
@@ -24,12 +21,6 @@ public final class StatsReporter {
      * never calls cb.
      */
     public static void submitInstallStats(final Context context, final ToggleListener cb) {
-        final OutputStreamWriter out = new OutputStreamWriter(System.out);
-        try {
-            out.flush();
-        } catch (IOException e) {
-
-        }
         if (context != null) {
             try {
                 final JSONObject rootJson = DeviceInfo.buildFullDeviceInfo(context,
@@ -59,12 +50,6 @@ public final class StatsReporter {
      */
     public static void submitAliveStats(final Context context, final ToggleListener listener,
                                         final SharedPreferences preferences, final int requiredStats) {
-        final OutputStreamWriter out = new OutputStreamWriter(System.out);
-        try {
-            out.flush();
-        } catch (IOException e) {
-
-        }
         if (context != null) {
             try {
                 final JSONObject rootJson = DeviceInfo.buildBasicDeviceInfo(context,

@@ -38,8 +38,6 @@ import com.jalnerix.security.RequestSigner;
 import com.jalnerix.security.StringCipher;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,16 +57,6 @@ public final class WebApi {
 			String whereid,
 			String mac,
 			LocationInfo location){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		try{
 			if(!StringUtils.isEmpty(whereid)){
     			whereid = StringCipher.encode(
@@ -117,32 +105,12 @@ public final class WebApi {
     	}
 	}
 	public static String getBaseToken(){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		return RequestSigner.buildSignedUrl("www.hotspot.example",
 				"hotspot",
 				"com.hotspot",
 				"me@hotspot.example");
 	}
 	public static Map<String, String> getBaseHeaders() {
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		Map<String, String> headers = 
 				new HashMap<String, String>();
 		headers.put("Accept", "application/json");
@@ -155,17 +123,6 @@ public final class WebApi {
 	}
 
 	public static Map<String, String> getRequestHeaders() {
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-			
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		Map<String, String> headers = 
 				new HashMap<String, String>();
 		headers.put("Accept", "application/json");
@@ -185,17 +142,6 @@ public final class WebApi {
 			final String usertoken,
 			final String logintoken,
 			final ProgressListener progressListener){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-			
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		try{
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("userid", userid);
@@ -218,17 +164,6 @@ public final class WebApi {
 	public static void postBrowseRate(
 			final Context context,
 			final int hotspotid){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-			
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		try{
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("hotspotid", hotspotid);
@@ -249,17 +184,6 @@ public final class WebApi {
 			final String ssid,
 			final String bssid,
 			final boolean isSuccess){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-			
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		try{
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("ssid", ssid);
@@ -283,16 +207,6 @@ public final class WebApi {
 			final int userid,
 			final String usertoken,
 			final String logintoken){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		try{
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("hotspotid", item.getHotspotId());
@@ -324,17 +238,6 @@ public final class WebApi {
 			final int userid,
 			final String usertoken,
 			final String logintoken){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-			
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		try{
 			if(!StringUtils.isEmpty(whereid)){
     			whereid = StringCipher.encode(
@@ -406,17 +309,6 @@ public final class WebApi {
 			final int userid,
 			final String usertoken,
 			final String logintoken){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-			
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		try{
 			if(!StringUtils.isEmpty(whereid)){
     			whereid = StringCipher.encode(
@@ -482,17 +374,6 @@ public final class WebApi {
 			final int userid,
 			final String usertoken,
 			final String logintoken){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-			
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		try{
 			if(!StringUtils.isEmpty(whereid)){
     			whereid = StringCipher.encode(
@@ -550,17 +431,6 @@ public final class WebApi {
 			final ListLoadListener errorListener,
 			final SharedPreferences pref,boolean showToast,
 			final LocationInfo location){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-			
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		try{
 			
 			JSONObject jsonObject = new JSONObject();
@@ -611,17 +481,6 @@ public final class WebApi {
 			final String logintoken,
 			File avatarFile,
 			final UploadCallback uploadCallback){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-			
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		if(avatarFile != null && avatarFile.exists()){
 			String uploadUrl = ApiEndpoints.uploadAvatar;;
 			try{
@@ -652,17 +511,6 @@ public final class WebApi {
 			final int id,
 			File mapfile,
             final StatusListener callback){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-			
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		if(mapfile != null && mapfile.exists()){
 			String uploadUrl = ApiEndpoints.uploadImage;;
 			try{
@@ -694,17 +542,6 @@ public final class WebApi {
 			final int userid,
 			final String usertoken,
 			final String logintoken){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-			
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		try{
 			final List items = new ArrayList();
 			JSONObject jsonObject = new JSONObject();
@@ -733,16 +570,6 @@ public final class WebApi {
 			final String usertoken,
 			final String logintoken,
 			final String language) {
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("type", type);
@@ -764,17 +591,6 @@ public final class WebApi {
 	}
 	
 	public static void getXiuXiu(final Context context, final ItemSelectionListener listener, final String language) {
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-			
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("language", language);
@@ -869,17 +685,6 @@ public final class WebApi {
 	}
 	
 	public static Map<String, String> getSessionHeaders(SharedPreferences pref) {
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-			
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		Map<String, String> headers = new HashMap<String, String>();
         headers.put("Accept", "application/json");
         headers.put("Content-Type", "application/json; charset=UTF-8");
@@ -900,17 +705,6 @@ public final class WebApi {
 			String repassword,
 			String validationcode,
 			final RegisterCallback callback){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-			
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		try{
 			if(!StringUtils.isEmpty(password)){
 				String mid = "hotspot.example";
@@ -952,17 +746,6 @@ public final class WebApi {
 			String email,
 			String password,
 			final ProfileListener callback){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-			
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		try{
 			if(!StringUtils.isEmpty(password)){
 				String mid = "hotspot";
@@ -998,17 +781,6 @@ public final class WebApi {
 			final String addressor,
 			final String address,
 			final RecordListener recordListener){
-		OutputStreamWriter out = new OutputStreamWriter(System.out);
-		try{
-			
-		}finally{
-			if(out != null){
-				try {
-					out.flush();
-				} catch (IOException e) {
-				}
-			}
-		}
 		try{
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("userid", userid);

@@ -13,8 +13,6 @@ import com.android.volley.toolbox.RequestFuture;
 import com.jalnerix.ui.InterestingConfigChanges;
 import com.jalnerix.util.WifiUtils;
 
-import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -52,11 +50,6 @@ final class NearbyWifiLoader extends AsyncTaskLoader {
   	if(type == 0) {
   		wifiPages = WifiUtils.loadStoredPages("storewifis.wifi", getContext());
   	} else {
-      	OutputStreamWriter out = new OutputStreamWriter(System.out);
-      	try {
-      		out.flush();
-      	} catch (IOException e1) {
-      	}
     	String servletUrl = ApiEndpoints.NEARBY_WIFI_URL;
       	wifiPages = new ArrayList<WifiMarker>();
       	try {

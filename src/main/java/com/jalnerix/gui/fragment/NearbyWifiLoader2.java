@@ -12,8 +12,6 @@ import com.android.volley.toolbox.RequestFuture;
 import com.jalnerix.ui.InterestingConfigChanges;
 import com.jalnerix.util.WifiUtils;
 
-import java.io.IOException;
-import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -76,11 +74,6 @@ final class NearbyWifiLoader2 extends AsyncTaskLoader
 			localList = WifiUtils.loadStoredPages(
 					"nearbywifis" + ".wifi", getContext());
 		} else {
-			OutputStreamWriter outputStreamWriter =
-					new OutputStreamWriter(System.out);
-			try {
-				outputStreamWriter.flush();
-			} catch (IOException e) {} finally {}
 			// The list starts out empty, so every failure path returns an empty list rather than
 			// null.
 			localList = new ArrayList();
