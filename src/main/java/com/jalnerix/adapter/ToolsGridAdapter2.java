@@ -121,8 +121,7 @@ public final class ToolsGridAdapter2 extends BaseAdapter {
                     // skin defines no icon for this tool, so the else branch keeps the item's own
                     // icon and keyIndex tint.
                     if (SkinManager.currentColors.wifiKeyIcon != 0) {
-                        Drawable img = null;
-                        img = SkinManager.defaultSkin
+                        Drawable img = SkinManager.defaultSkin
                                 .getDrawable(SkinManager.currentColors.wifiKeyIcon);
                         // If the skin cannot supply the drawable, the item's own icon is shown,
                         // but the skin's color rule below still applies to it.
@@ -157,8 +156,7 @@ public final class ToolsGridAdapter2 extends BaseAdapter {
                     // and color fields. A change to one branch's fallback or tint rule has to be
                     // made in all of them, or cells for different tools will behave differently.
                     if (SkinManager.currentColors.webIcon != 0) {
-                        Drawable img = null;
-                        img = SkinManager.defaultSkin
+                        Drawable img = SkinManager.defaultSkin
                                 .getDrawable(SkinManager.currentColors.webIcon);
                         if (img != null)
                             holder.icon.setImageDrawable(img);
@@ -179,8 +177,7 @@ public final class ToolsGridAdapter2 extends BaseAdapter {
                     }
                 } else if ("xiu".equals(entry.password)) {
                     if (SkinManager.currentColors.xiuIcon != 0) {
-                        Drawable img = null;
-                        img = SkinManager.defaultSkin
+                        Drawable img = SkinManager.defaultSkin
                                 .getDrawable(SkinManager.currentColors.xiuIcon);
                         if (img != null)
                             holder.icon.setImageDrawable(img);
@@ -201,8 +198,7 @@ public final class ToolsGridAdapter2 extends BaseAdapter {
                     }
                 } else if ("security".equals(entry.password)) {
                     if (SkinManager.currentColors.securityIcon != 0) {
-                        Drawable img = null;
-                        img = SkinManager.defaultSkin
+                        Drawable img = SkinManager.defaultSkin
                                 .getDrawable(SkinManager.currentColors.securityIcon);
                         if (img != null)
                             holder.icon.setImageDrawable(img);
@@ -223,8 +219,7 @@ public final class ToolsGridAdapter2 extends BaseAdapter {
                     }
                 } else if ("securitycheck".equals(entry.password)) {
                     if (SkinManager.currentColors.securityCheckIcon != 0) {
-                        Drawable img = null;
-                        img = SkinManager.defaultSkin
+                        Drawable img = SkinManager.defaultSkin
                                 .getDrawable(SkinManager.currentColors.securityCheckIcon);
                         if (img != null)
                             holder.icon.setImageDrawable(img);
@@ -245,8 +240,7 @@ public final class ToolsGridAdapter2 extends BaseAdapter {
                     }
                 } else if ("rubnetwork".equals(entry.password)) {
                     if (SkinManager.currentColors.rubNetworkIcon != 0) {
-                        Drawable img = null;
-                        img = SkinManager.defaultSkin
+                        Drawable img = SkinManager.defaultSkin
                                 .getDrawable(SkinManager.currentColors.rubNetworkIcon);
                         if (img != null)
                             holder.icon.setImageDrawable(img);
@@ -267,8 +261,7 @@ public final class ToolsGridAdapter2 extends BaseAdapter {
                     }
                 } else if ("portable".equals(entry.password)) {
                     if (SkinManager.currentColors.portableIcon != 0) {
-                        Drawable img = null;
-                        img = SkinManager.defaultSkin
+                        Drawable img = SkinManager.defaultSkin
                                 .getDrawable(SkinManager.currentColors.portableIcon);
                         if (img != null)
                             holder.icon.setImageDrawable(img);
@@ -289,8 +282,7 @@ public final class ToolsGridAdapter2 extends BaseAdapter {
                     }
                 } else if ("traffic".equals(entry.password)) {
                     if (SkinManager.currentColors.trafficIcon != 0) {
-                        Drawable img = null;
-                        img = SkinManager.defaultSkin
+                        Drawable img = SkinManager.defaultSkin
                                 .getDrawable(SkinManager.currentColors.trafficIcon);
                         if (img != null)
                             holder.icon.setImageDrawable(img);
@@ -311,8 +303,7 @@ public final class ToolsGridAdapter2 extends BaseAdapter {
                     }
                 } else if ("speedtest".equals(entry.password)) {
                     if (SkinManager.currentColors.speedTestIcon != 0) {
-                        Drawable img = null;
-                        img = SkinManager.defaultSkin
+                        Drawable img = SkinManager.defaultSkin
                                 .getDrawable(SkinManager.currentColors.speedTestIcon);
                         if (img != null)
                             holder.icon.setImageDrawable(img);
@@ -333,8 +324,7 @@ public final class ToolsGridAdapter2 extends BaseAdapter {
                     }
                 } else if ("wifimall".equals(entry.password)) {
                     if (SkinManager.currentColors.wifiMallIcon != 0) {
-                        Drawable img = null;
-                        img = SkinManager.defaultSkin
+                        Drawable img = SkinManager.defaultSkin
                                 .getDrawable(SkinManager.currentColors.wifiMallIcon);
                         if (img != null)
                             holder.icon.setImageDrawable(img);
@@ -355,8 +345,7 @@ public final class ToolsGridAdapter2 extends BaseAdapter {
                     }
                 } else if ("transfer".equals(entry.password)) {
                     if (SkinManager.currentColors.transferIcon != 0) {
-                        Drawable img = null;
-                        img = SkinManager.defaultSkin
+                        Drawable img = SkinManager.defaultSkin
                                 .getDrawable(SkinManager.currentColors.transferIcon);
                         if (img != null)
                             holder.icon.setImageDrawable(img);
@@ -377,8 +366,7 @@ public final class ToolsGridAdapter2 extends BaseAdapter {
                     }
                 } else if ("clipboard".equals(entry.password)) {
                     if (SkinManager.currentColors.clipboardIcon != 0) {
-                        Drawable img = null;
-                        img = SkinManager.defaultSkin
+                        Drawable img = SkinManager.defaultSkin
                                 .getDrawable(SkinManager.currentColors.clipboardIcon);
                         if (img != null)
                             holder.icon.setImageDrawable(img);
@@ -399,8 +387,7 @@ public final class ToolsGridAdapter2 extends BaseAdapter {
                     }
                 } else if ("music".equals(entry.password)) {
                     if (SkinManager.currentColors.musicIcon != 0) {
-                        Drawable img = null;
-                        img = SkinManager.defaultSkin
+                        Drawable img = SkinManager.defaultSkin
                                 .getDrawable(SkinManager.currentColors.musicIcon);
                         if (img != null)
                             holder.icon.setImageDrawable(img);
@@ -421,8 +408,7 @@ public final class ToolsGridAdapter2 extends BaseAdapter {
                     }
                 } else if ("root".equals(entry.password)) {
                     if (SkinManager.currentColors.rootIcon != 0) {
-                        Drawable img = null;
-                        img = SkinManager.defaultSkin
+                        Drawable img = SkinManager.defaultSkin
                                 .getDrawable(SkinManager.currentColors.rootIcon);
                         if (img != null)
                             holder.icon.setImageDrawable(img);
@@ -443,8 +429,7 @@ public final class ToolsGridAdapter2 extends BaseAdapter {
                     }
                 } else if ("powersave".equals(entry.password)) {
                     if (SkinManager.currentColors.powerSaveIcon != 0) {
-                        Drawable img = null;
-                        img = SkinManager.defaultSkin
+                        Drawable img = SkinManager.defaultSkin
                                 .getDrawable(SkinManager.currentColors.powerSaveIcon);
                         if (img != null)
                             holder.icon.setImageDrawable(img);
@@ -465,8 +450,7 @@ public final class ToolsGridAdapter2 extends BaseAdapter {
                     }
                 } else if ("log".equals(entry.password)) {
                     if (SkinManager.currentColors.logIcon != 0) {
-                        Drawable img = null;
-                        img = SkinManager.defaultSkin
+                        Drawable img = SkinManager.defaultSkin
                                 .getDrawable(SkinManager.currentColors.logIcon);
                         if (img != null)
                             holder.icon.setImageDrawable(img);
@@ -489,8 +473,7 @@ public final class ToolsGridAdapter2 extends BaseAdapter {
                     // plugin is the last key the skin can restyle; any other key goes to the else
                     // below.
                     if (SkinManager.currentColors.pluginIcon != 0) {
-                        Drawable img = null;
-                        img = SkinManager.defaultSkin
+                        Drawable img = SkinManager.defaultSkin
                                 .getDrawable(SkinManager.currentColors.pluginIcon);
                         if (img != null)
                             holder.icon.setImageDrawable(img);

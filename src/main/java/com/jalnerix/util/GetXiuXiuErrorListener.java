@@ -19,8 +19,5 @@ final class GetXiuXiuErrorListener implements Response.ErrorListener {
 	@Override
 	public final void onErrorResponse(VolleyError error) {
 		WebApi.handleVolleyError(context, error, "getXiuXiu");
-		if (listener != null) {
-			ItemSelectionListener callback = listener;
-		}
 	}
 }

@@ -53,9 +53,6 @@ final class GetXiuXiuListener implements Response.Listener {
 				}
 			} catch (Exception e) {
 				Log.e("Exception", "Exception", e);
-				if (listener != null) {
-					ItemSelectionListener callback = listener;
-				}
 			}
 		}
 	}

@@ -19,8 +19,5 @@ final class PostXiuXiuErrorListener implements Response.ErrorListener {
 	@Override
 	public final void onErrorResponse(VolleyError error) {
 		WebApi.handleVolleyError(context, error, "postXiuXiu");
-		if (listener != null) {
-			IndexListener callback = listener;
-		}
 	}
 }

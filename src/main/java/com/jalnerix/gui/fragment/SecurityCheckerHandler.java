@@ -47,8 +47,7 @@ final class SecurityCheckerHandler extends Handler {
                         if(((Boolean)message.obj).booleanValue()) {
                             this.fragment.protectorImage.setImageResource(R.drawable.ic_check_on);
                         } else {
-                            SecurityCheckerFragment checker = this.fragment;
-                            checker.score = checker.score - 10;
+                            this.fragment.score -= 10;
                             this.fragment.scoreText.setText(this.fragment.getString(R.string.the_score) + ": " + this.fragment.score);
                             this.fragment.protectorImage.setImageResource(R.drawable.ic_check_off);
                             // Only failed rows get the click listener. The layout may be absent,
@@ -71,10 +70,9 @@ final class SecurityCheckerHandler extends Handler {
                         if(((Boolean)message.obj).booleanValue()) {
                             this.fragment.routerImage.setImageResource(R.drawable.ic_check_on);
                         } else {
-                            SecurityCheckerFragment checker = this.fragment;
                             // Router failure costs 20 points. The same pattern follows for Wi-Fi
                             // data (20), DNS (20) and MAC (30).
-                            checker.score = checker.score - 20;
+                            this.fragment.score -= 20;
                             this.fragment.scoreText.setText(this.fragment.getString(R.string.the_score) + ": " + this.fragment.score);
                             this.fragment.routerImage.setImageResource(R.drawable.ic_check_off);
                             View layout = this.fragment.getActivity().findViewById(R.id.routerLayout);
@@ -95,8 +93,7 @@ final class SecurityCheckerHandler extends Handler {
                         if(((Boolean)message.obj).booleanValue()) {
                             this.fragment.wifiDataImage.setImageResource(R.drawable.ic_check_on);
                         } else {
-                            SecurityCheckerFragment checker = this.fragment;
-                            checker.score = checker.score - 20;
+                            this.fragment.score -= 20;
                             this.fragment.scoreText.setText(this.fragment.getString(R.string.the_score) + ": " + this.fragment.score);
                             this.fragment.wifiDataImage.setImageResource(R.drawable.ic_check_off);
                             View layout = this.fragment.getActivity().findViewById(R.id.wifiDataLayout);
@@ -117,8 +114,7 @@ final class SecurityCheckerHandler extends Handler {
                         if(((Boolean)message.obj).booleanValue()) {
                             this.fragment.dnsImage.setImageResource(R.drawable.ic_check_on);
                         } else {
-                            SecurityCheckerFragment checker = this.fragment;
-                            checker.score = checker.score - 20;
+                            this.fragment.score -= 20;
                             this.fragment.scoreText.setText(this.fragment.getString(R.string.the_score) + ": " + this.fragment.score);
                             this.fragment.dnsImage.setImageResource(R.drawable.ic_check_off);
                             View layout = this.fragment.getActivity().findViewById(R.id.dnsLayout);
@@ -139,8 +135,7 @@ final class SecurityCheckerHandler extends Handler {
                         if(((Boolean)message.obj).booleanValue()) {
                             this.fragment.macImage.setImageResource(R.drawable.ic_check_on);
                         } else {
-                            SecurityCheckerFragment checker = this.fragment;
-                            checker.score = checker.score - 30;
+                            this.fragment.score -= 30;
                             this.fragment.scoreText.setText(this.fragment.getString(R.string.the_score) + ": " + this.fragment.score);
                             this.fragment.macImage.setImageResource(R.drawable.ic_check_off);
                             View layout = this.fragment.getActivity().findViewById(R.id.macLayout);
