@@ -95,7 +95,7 @@ public final class SkinApplier {
     	}
     }
     
-    public static boolean isDarkColor(int color) {
+    public static boolean isLightColor(int color) {
     	int B = Color.blue(color);
     	int G = Color.green(color);
     	int R = Color.red(color);
@@ -113,7 +113,7 @@ public final class SkinApplier {
     		return;
     	}
     	if (isLauncher || (SkinManager.currentColors.icBackground == 0) || 
-    			!isDarkColor(SkinManager.currentColors.otherColorFilter)) {
+    			!isLightColor(SkinManager.currentColors.otherColorFilter)) {
     		v.setColorFilter(new LightingColorFilter(0xFF000000,
     				SkinManager.currentColors.otherColorFilter));
     	} else {

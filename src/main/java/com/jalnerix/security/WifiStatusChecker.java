@@ -26,7 +26,7 @@ public final class WifiStatusChecker {
 	/**
 	 * 判断网关是否可连接
 	 */
-	public static boolean isGatewayUnreachable(WifiManager manager){
+	public static boolean isGatewayReachable(WifiManager manager){
 		boolean unreachable = true;
 		
 		if (manager.getConnectionInfo() == null){
@@ -62,7 +62,7 @@ public final class WifiStatusChecker {
 	/**
 	 * 判断Hosts文件是否被篡改
 	 */
-	public static boolean isHostsFileTampered(){
+	public static boolean isHostsFileIntact(){
 		
 		File hostsFile;
 		hostsFile = new File("/system/etc/hosts");
@@ -72,12 +72,12 @@ public final class WifiStatusChecker {
 	/**
 	 * 判断当前无线网络的配置是否启用了安全协议(WPA/EAP/802.1X/WEP)
 	 */
-	public static boolean isCurrentNetworkInsecure(WifiManager manager){
-		boolean isInsecure = false;
+	public static boolean isCurrentNetworkSecured(WifiManager manager){
+		boolean secured = false;
 		
 		WifiInfo currentWifiInfo = manager.getConnectionInfo();
 		if (currentWifiInfo == null){
-			return isInsecure;
+			return secured;
 		}
 			
 		String currentSSID = currentWifiInfo.getSSID() != null ? currentWifiInfo.getSSID().replaceAll("\"", "") : null;
@@ -97,13 +97,13 @@ public final class WifiStatusChecker {
 					}
 
 					if (configuredNetworkInfo.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK)) {
-						isInsecure = true;//WPA/WPA2个人版
+						secured = true;//WPA/WPA2个人版
 					}else if (configuredNetworkInfo.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP) ||
 							configuredNetworkInfo.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X))
 					{
-						isInsecure = true;//EAP或802.1X认证
+						secured = true;//EAP或802.1X认证
 					} else {
-						isInsecure = configuredNetworkInfo.wepKeys[0] != null;//是否配置了WEP密钥
+						secured = configuredNetworkInfo.wepKeys[0] != null;//是否配置了WEP密钥
 					}
    
 					break;
@@ -111,7 +111,7 @@ public final class WifiStatusChecker {
 			}
 		}
 		
-		return isInsecure;
+		return secured;
 	}
 	
 	/**
@@ -143,7 +143,7 @@ public final class WifiStatusChecker {
 	/**
 	 * 判断网关哈希地址是否符合
 	 */
-	public static boolean isGatewayHashSuspicious(WifiManager manager){
+	public static boolean isGatewayAddressConsistent(WifiManager manager){
 		
 		if (manager.getConnectionInfo() == null) return true;
 		

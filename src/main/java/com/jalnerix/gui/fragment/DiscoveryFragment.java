@@ -68,7 +68,7 @@ public class DiscoveryFragment extends Fragment implements android.support.v4.ap
 	 * list holds at that moment.
 	 */
 	static List sliderItems = new ArrayList();
-	static int initialPage = 1;
+	static int totalPages = 1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -262,7 +262,7 @@ public class DiscoveryFragment extends Fragment implements android.support.v4.ap
 		else if(direction == SwipyRefreshLayoutDirection.BOTTOM){
 			((FeedAdapter) feedAdapter.getWrappedAdapter()).setPoints(WifiUtils.getUserIdFromPrefs(preferences));
 			// load the next page, at most page 10
-			if (initialPage > pageCount) {
+			if (totalPages > pageCount) {
 				// The loader id is the page number, capped at 10: a pageCount of 10 stays 10 and
 				// requests page 10 again.
 				pageCount++;

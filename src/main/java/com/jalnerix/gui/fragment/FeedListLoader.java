@@ -93,10 +93,10 @@ final class FeedListLoader extends AsyncTaskLoader<List<Feed>> {
 
 					if (responseCode == 1) {
 
-						DiscoveryFragment.initialPage = response.getInt("totalpage");
+						DiscoveryFragment.totalPages = response.getInt("totalpage");
 
-						if (DiscoveryFragment.initialPage > 10) {
-							DiscoveryFragment.initialPage = 10;
+						if (DiscoveryFragment.totalPages > 10) {
+							DiscoveryFragment.totalPages = 10;
 						}
 
 						JSONArray markers = response.getJSONArray("markers");
@@ -177,7 +177,7 @@ final class FeedListLoader extends AsyncTaskLoader<List<Feed>> {
 			reloadEditor.putLong(this.reloadTimeKey, System.currentTimeMillis());
 			reloadEditor.commit();
 		} else
-			DiscoveryFragment.initialPage = this.preferences.getInt(
+			DiscoveryFragment.totalPages = this.preferences.getInt(
 					this.totalPageKey, 1);
 
 		for (Feed historyEntry : wifis) {
@@ -188,7 +188,7 @@ final class FeedListLoader extends AsyncTaskLoader<List<Feed>> {
 
 		Collections.sort(feeds);
 		SharedPreferences.Editor editor = this.preferences.edit();
-		editor.putInt(this.totalPageKey, DiscoveryFragment.initialPage);
+		editor.putInt(this.totalPageKey, DiscoveryFragment.totalPages);
 		editor.commit();
 
 		WifiUtils.saveStoredHotspots(feeds, "discovery.wifi", getContext());

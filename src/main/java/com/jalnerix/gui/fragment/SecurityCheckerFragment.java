@@ -248,7 +248,7 @@ public class SecurityCheckerFragment extends Fragment implements View.OnClickLis
             }
             t1=System.currentTimeMillis();
             HandlerMessages.sendEmptyMessage(handler, 4);
-            exists = WifiStatusChecker.isGatewayUnreachable(wifiManager);
+            exists = WifiStatusChecker.isGatewayReachable(wifiManager);
             t2=System.currentTimeMillis();
             if ((t2-t1)<700){
                 Thread.sleep(700-(t2-t1));
@@ -259,7 +259,7 @@ public class SecurityCheckerFragment extends Fragment implements View.OnClickLis
             }
             t1=System.currentTimeMillis();
             HandlerMessages.sendEmptyMessage(handler, 10);
-            exists = WifiStatusChecker.isGatewayHashSuspicious(wifiManager);
+            exists = WifiStatusChecker.isGatewayAddressConsistent(wifiManager);
             t2=System.currentTimeMillis();
             if ((t2-t1)<600){
                 Thread.sleep(600-(t2-t1));
@@ -271,7 +271,7 @@ public class SecurityCheckerFragment extends Fragment implements View.OnClickLis
             }
             t1=System.currentTimeMillis();
             HandlerMessages.sendEmptyMessage(handler, 6);
-            exists = WifiStatusChecker.isCurrentNetworkInsecure(wifiManager);
+            exists = WifiStatusChecker.isCurrentNetworkSecured(wifiManager);
             t2=System.currentTimeMillis();
             if ((t2-t1)<(800)){
                 Thread.sleep(800-(t2-t1));
@@ -282,7 +282,7 @@ public class SecurityCheckerFragment extends Fragment implements View.OnClickLis
             }
             t1=System.currentTimeMillis();
             HandlerMessages.sendEmptyMessage(handler, 8);
-            exists = WifiStatusChecker.isHostsFileTampered();
+            exists = WifiStatusChecker.isHostsFileIntact();
             t2=System.currentTimeMillis();
             if ((t2-t1)<(800)){
                 Thread.sleep(800-(t2-t1));

@@ -54,9 +54,9 @@ public class ColorCheckBoxPreference extends CheckBoxPreference {
                                 if (drawable != null) {
                                     if (box.isEnabled()) {
                                         // When checkBoxContrast is non-zero and SkinApplier judges
-                                        // the checkbox color dark, the accent color is used in its
+                                        // the checkbox color light, the accent color is used in its
                                         // place.
-                                        if (SkinManager.currentColors.checkBoxContrast != 0 && SkinApplier.isDarkColor(SkinManager.currentColors.checkBoxColor)) {
+                                        if (SkinManager.currentColors.checkBoxContrast != 0 && SkinApplier.isLightColor(SkinManager.currentColors.checkBoxColor)) {
                                             // Multiplying by 0xFF000000 zeroes red, green and
                                             // blue, and the added color then fills them, so every
                                             // pixel takes that color while keeping its own alpha.
@@ -76,7 +76,7 @@ public class ColorCheckBoxPreference extends CheckBoxPreference {
                                     if (drawable != null) {
                                         if (box.isEnabled()) {
                                             box.setButtonDrawable(drawable);
-                                            if (SkinManager.currentColors.checkBoxContrast != 0 && SkinApplier.isDarkColor(SkinManager.currentColors.checkBoxColor)) {
+                                            if (SkinManager.currentColors.checkBoxContrast != 0 && SkinApplier.isLightColor(SkinManager.currentColors.checkBoxColor)) {
                                                 drawable.setColorFilter(new LightingColorFilter(0xFF000000, SkinManager.currentColors.accentColor));
                                             } else {
                                                 drawable.setColorFilter(new LightingColorFilter(0xFF000000, SkinManager.currentColors.checkBoxColor));
