@@ -27,7 +27,7 @@ public final class IconSpinnerAdapter extends BaseAdapter
 
 	public IconSpinnerAdapter(Context paramContext)
 	{
-		this.inflater = ((LayoutInflater) paramContext.getSystemService("layout_inflater"));
+		this.inflater = ((LayoutInflater) paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	/**

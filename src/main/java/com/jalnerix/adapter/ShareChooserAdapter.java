@@ -121,7 +121,7 @@ public final class ShareChooserAdapter extends ArrayAdapter<ResolveEntry>
 		if (paramView == null)
 		{
 			LayoutInflater localLayoutInflater = (LayoutInflater) this.context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			localView = localLayoutInflater.inflate(
 					R.layout.chooser_row, paramViewGroup, false);
 		}

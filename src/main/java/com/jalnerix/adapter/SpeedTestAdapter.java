@@ -39,7 +39,7 @@ public final class SpeedTestAdapter extends BaseAdapter
 	{
 		this.appContext = paramContext.getApplicationContext();
 		this.inflater = ((LayoutInflater) paramContext
-				.getSystemService("layout_inflater"));
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	public final void setItems(List<SpeedRecord> paramList)

@@ -35,6 +35,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalnerix.Constants;
@@ -266,7 +267,7 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
         try {
             startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
-            BestToast.showToast(this, R.string.failure, 0);
+            BestToast.showToast(this, R.string.failure, Toast.LENGTH_SHORT);
         }
     }
 
@@ -282,7 +283,7 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
     void copyPageUrl() {
         ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText(pageTitle, pageUrl));
-        BestToast.showToast(this, R.string.success, 0);
+        BestToast.showToast(this, R.string.success, Toast.LENGTH_SHORT);
     }
 
     /** Publishes a post for the user: title, text, address and its kind. */
@@ -351,7 +352,7 @@ public class BrowserActivity extends BestActionBarActivity implements IndexListe
 
     @Override
     public void onIndexSelected(int responseCode) {
-        BestToast.showToast(this, responseCode == 1 ? R.string.it_has_been_published : R.string.failure, 0);
+        BestToast.showToast(this, responseCode == 1 ? R.string.it_has_been_published : R.string.failure, Toast.LENGTH_SHORT);
     }
 
     /** The page is the login page of a Wi-Fi with a known key: offer to fill it in. */

@@ -2,6 +2,7 @@ package com.jalnerix.gui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.jalnerix.R;
 
@@ -27,7 +28,7 @@ final class BrowserHandler extends Handler {
 		case 3:
 			if (!activity.isFinishing()) {
 				BestToast.showToast(activity.getBaseContext(),
-						activity.getString(R.string.failure), 1);
+						activity.getString(R.string.failure), Toast.LENGTH_LONG);
 			}
 			break;
 		case 4:
@@ -52,10 +53,10 @@ final class BrowserHandler extends Handler {
 				int i = msg.arg1;
 				if (i == 1) {
 					BestToast.showToast(activity.getBaseContext(),
-							R.string.timeouterror, 0);
+							R.string.timeouterror, Toast.LENGTH_SHORT);
 				} else {
 					BestToast.showToast(activity.getBaseContext(),
-							R.string.check_for_updates_fails, 0);
+							R.string.check_for_updates_fails, Toast.LENGTH_SHORT);
 				}
 			}
 			break;
@@ -69,7 +70,7 @@ final class BrowserHandler extends Handler {
 				if ((localFile != null) && (localFile.exists())
 						&& (localFile.length() > 0L)) {
 					BestToast.showToast(activity.getBaseContext(),
-							R.string.skin_download_complete, 0);
+							R.string.skin_download_complete, Toast.LENGTH_SHORT);
 				}
 			}
 			break;

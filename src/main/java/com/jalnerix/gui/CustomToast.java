@@ -3,6 +3,7 @@ package com.jalnerix.gui;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.view.Gravity;
@@ -63,15 +64,16 @@ public final class CustomToast {
         hideTask = new ToastHideTask(this);
         showTask = new ToastShowTask(this);
         this.context = context;
-        windowManager = (WindowManager) this.context.getSystemService("window");
+        windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         params = new WindowManager.LayoutParams();
-        params.height = -2;
-        params.width = -2;
-        params.format = -3;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.format = PixelFormat.TRANSLUCENT;
         params.windowAnimations = android.R.style.Animation_Toast;
-        params.type = 2005;
+        params.type = WindowManager.LayoutParams.TYPE_TOAST;
         params.setTitle("Toast");
-        params.flags = 152;
+        params.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
     }
 
@@ -88,10 +90,10 @@ public final class CustomToast {
         params.gravity = gravity;
 
 
-        if ((gravity & 7) == 7) {
+        if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.FILL_HORIZONTAL) {
             params.horizontalWeight = 1.0F;
         }
-        if ((gravity & 0x70) == 112) {
+        if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.FILL_VERTICAL) {
             params.verticalWeight = 1.0F;
         }
         params.y = offset;

@@ -1,5 +1,7 @@
 package com.jalnerix.gui;
 
+import android.widget.Toast;
+
 final class ToastTask implements Runnable {
 	final BrowserActivity.WiFiWebViewJavaScriptInterface owner;
 	private final String message;
@@ -13,6 +15,6 @@ final class ToastTask implements Runnable {
 	@Override
 	public final void run() {
 		BestToast.showToast(this.owner.browser.getBaseContext(),
-				this.message, 0);
+				this.message, Toast.LENGTH_SHORT);
 	}
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.jalnerix.R;
 import com.jalnerix.update.AppInfo;
@@ -33,17 +34,17 @@ final class UpdateHandler extends Handler {
 					activity.loadingDialog.dismiss();
 				if (message.arg1 == 1) {
 					BestToast.showToast(activity.getBaseContext(),
-							R.string.check_for_updates_fails, 0);
+							R.string.check_for_updates_fails, Toast.LENGTH_SHORT);
 					return;
 				}
 				if (message.arg1 == 2) {
 					BestToast.showToast(activity.getBaseContext(),
-							R.string.timeouterror, 0);
+							R.string.timeouterror, Toast.LENGTH_SHORT);
 					return;
 				}
 				if (message.arg1 == 3) {
 					BestToast.showToast(activity.getBaseContext(),
-							R.string.updates_fails, 0);
+							R.string.updates_fails, Toast.LENGTH_SHORT);
 					return;
 				}
 				if (message.arg1 == 4) {
@@ -86,12 +87,11 @@ final class UpdateHandler extends Handler {
 							BaseActivity.openExpiredDialog(activity, versionInfo.getDescription());
 						} else if (serverVersionCode <= currentVersionCode) {
 							BestToast.showToast(activity.getBaseContext(),
-									R.string.your_current_version_is_the_newest,
-									0);
+									R.string.your_current_version_is_the_newest, Toast.LENGTH_SHORT);
 						}
 					} catch (Exception exception) {
 						BestToast.showToast(activity.getBaseContext(),
-								R.string.check_for_updates_fails, 0);
+								R.string.check_for_updates_fails, Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -112,7 +112,7 @@ final class UpdateHandler extends Handler {
 				} catch (Exception exception1) {
 					Log.e("UpdateHandler", "install failed", exception1);
 					BestToast.showToast(activity.getBaseContext(),
-							R.string.updates_fails, 0);
+							R.string.updates_fails, Toast.LENGTH_SHORT);
 				}
 			}
 			break;
@@ -166,17 +166,17 @@ final class UpdateHandler extends Handler {
 				}
 				if (message.arg1 == 1) {
 					BestToast.showToast(activity.getBaseContext(),
-							R.string.timeouterror, 0);
+							R.string.timeouterror, Toast.LENGTH_SHORT);
 				} else {
 					BestToast.showToast(activity.getBaseContext(),
-							R.string.check_for_updates_fails, 0);
+							R.string.check_for_updates_fails, Toast.LENGTH_SHORT);
 				}
 			}
 			break;
 		case 9: // '\t'
 			if (!activity.isFinishing()) {
 				BestToast.showToast(activity.getBaseContext(),
-						R.string.in_such_cases, 1);
+						R.string.in_such_cases, Toast.LENGTH_LONG);
 			}
 			break;
 		case 10: // '\n'

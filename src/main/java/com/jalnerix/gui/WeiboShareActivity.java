@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
 
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -137,7 +138,7 @@ public class WeiboShareActivity extends AppCompatActivity implements IWeiboHandl
     public void onResponse(BaseResponse baseResponse) {
         // errCode 0 is success and shows a toast. Any other code closes without a message.
         if (baseResponse.errCode == 0) {
-            BestToast.showToast(getBaseContext(), R.string.success, 0);
+            BestToast.showToast(getBaseContext(), R.string.success, Toast.LENGTH_SHORT);
         }
         finish();
     }

@@ -275,7 +275,7 @@ public class WiFiToolsActivity extends BestActionBarActivity {
 
 	public static void start(Context context, String tag) {
 		Intent intent = new Intent(context, WiFiToolsActivity.class);
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("tag", tag);
 
 		context.startActivity(intent);
@@ -284,7 +284,7 @@ public class WiFiToolsActivity extends BestActionBarActivity {
 	public static void startWithExtras(Context context, String tag,
 			Bundle bundle) {
 		Intent intent = new Intent(context, WiFiToolsActivity.class);
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("tag", tag);
 
 		if (bundle != null) {

@@ -26,8 +26,8 @@ final class ViewPagerAccessibilityDelegate extends AccessibilityDelegateCompat {
         accessibilityevent.setClassName(com.jalnerix.slider.ViewPagerEx.class.getName());
         android.support.v4.view.accessibility.AccessibilityRecordCompat accessibilityrecordcompat = AccessibilityEventCompat.asRecord(accessibilityevent);
         accessibilityrecordcompat.setScrollable(isScrollable());
-        // 4096 is TYPE_VIEW_SCROLLED, and the item range is only filled in when an adapter exists.
-        if (accessibilityevent.getEventType() == 4096 && viewPager.adapter != null) {
+        // The item range is only filled in when an adapter exists.
+        if (accessibilityevent.getEventType() == AccessibilityEvent.TYPE_VIEW_SCROLLED && viewPager.adapter != null) {
             accessibilityrecordcompat.setItemCount(viewPager.adapter.getCount());
             // From and to are both the current item, since a page is shown alone.
             accessibilityrecordcompat.setFromIndex(viewPager.currentItem);
@@ -40,13 +40,12 @@ final class ViewPagerAccessibilityDelegate extends AccessibilityDelegateCompat {
         super.onInitializeAccessibilityNodeInfo(view, accessibilitynodeinfocompat);
         accessibilitynodeinfocompat.setClassName(com.jalnerix.slider.ViewPagerEx.class.getName());
         accessibilitynodeinfocompat.setScrollable(isScrollable());
-        // 4096 and 8192 are the scroll-forward and scroll-backward actions. Each is offered only
-        // when that direction can still move.
+        // Each scroll action is offered only when that direction can still move.
         if (viewPager.canScrollHorizontally(1)) {
-            accessibilitynodeinfocompat.addAction(4096);
+            accessibilitynodeinfocompat.addAction(AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD);
         }
         if (viewPager.canScrollHorizontally(-1)) {
-            accessibilitynodeinfocompat.addAction(8192);
+            accessibilitynodeinfocompat.addAction(AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD);
         }
     }
 
@@ -61,7 +60,7 @@ final class ViewPagerAccessibilityDelegate extends AccessibilityDelegateCompat {
                     flag = false;
                     break;
 
-                case 4096:
+                case AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD:
                     if (viewPager.canScrollHorizontally(1)) {
                         // Moves exactly one page. The result is false when already at that end.
                         viewPager.setCurrentItem(viewPager.currentItem + 1);
@@ -70,7 +69,7 @@ final class ViewPagerAccessibilityDelegate extends AccessibilityDelegateCompat {
                     }
                     break;
 
-                case 8192:
+                case AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD:
                     if (viewPager.canScrollHorizontally(-1)) {
                         viewPager.setCurrentItem(viewPager.currentItem - 1);
                     } else {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -173,7 +174,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         // The success toast appears only for ERR_OK. Any other code closes silently.
         if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
-            BestToast.showToast(getBaseContext(), R.string.success, 0);
+            BestToast.showToast(getBaseContext(), R.string.success, Toast.LENGTH_SHORT);
         }
         finish();
     }

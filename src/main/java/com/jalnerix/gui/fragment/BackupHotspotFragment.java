@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -256,10 +257,10 @@ public class BackupHotspotFragment extends Fragment implements LoaderManager.Loa
             return;
         }
         if (errorCode == 3) {
-            BestToast.showToast(getContext(), R.string.system_time_error, 0);
+            BestToast.showToast(getContext(), R.string.system_time_error, Toast.LENGTH_SHORT);
         } else if (errorCode == 4) {
             BestToast.showToast(getContext(),getContext().getString(R.string.is_empty,
-                    getContext().getString(R.string.backup_hotspot)), 0);
+                    getContext().getString(R.string.backup_hotspot)), Toast.LENGTH_SHORT);
         }
     }
 
@@ -317,7 +318,7 @@ public class BackupHotspotFragment extends Fragment implements LoaderManager.Loa
                 try {
                     accessPoints = wifiManager.getScanResults();
                 } catch (SecurityException e) {
-                    BestToast.showToast(this.getContext(), R.string.android_location_permission, 0);
+                    BestToast.showToast(this.getContext(), R.string.android_location_permission, Toast.LENGTH_SHORT);
                 }
                 boolean isInRange = false;
                 if (accessPoints != null) {

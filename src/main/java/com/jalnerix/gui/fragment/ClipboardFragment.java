@@ -24,6 +24,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nineoldandroids.view.ViewHelper;
 import com.jalnerix.Constants;
@@ -134,7 +135,7 @@ public class ClipboardFragment extends Fragment implements View.OnClickListener 
 					
 					tempFile.delete();
 				}
-				BestToast.showToast(getActivity(), R.string.success, 0);
+				BestToast.showToast(getActivity(), R.string.success, Toast.LENGTH_SHORT);
 				return true;
 			case R.id.menu_qr:
 				String address;
@@ -152,7 +153,7 @@ public class ClipboardFragment extends Fragment implements View.OnClickListener 
 				// started.
 				if (!WifiUtils.isNetworkConnected(getActivity())) {
 					WiFiToolsActivity.start(getActivity(),"wifilogin");
-					BestToast.showToast(getActivity(), R.string.please_turn_on_wifi, 0);
+					BestToast.showToast(getActivity(), R.string.please_turn_on_wifi, Toast.LENGTH_SHORT);
 					return true;
 				}
 				// Starts the service and opens the page in the in-app browser.
@@ -252,7 +253,7 @@ public class ClipboardFragment extends Fragment implements View.OnClickListener 
 			} else {
 				WiFiToolsActivity.start(getActivity(), "wifilogin");
 			}
-			BestToast.showToast(getActivity(), R.string.please_turn_on_wifi, 0);
+			BestToast.showToast(getActivity(), R.string.please_turn_on_wifi, Toast.LENGTH_SHORT);
 		}else{
 			soundPlayer.start();
 			// A running service is stopped; otherwise it is started without opening the browser.
@@ -342,7 +343,7 @@ public class ClipboardFragment extends Fragment implements View.OnClickListener 
 				address = "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.alternatePort + "/clipboard";
 			}
 			Intent intent = new Intent(getActivity().getBaseContext(), BrowserActivity.class);
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra(Constants.urlExtra, address);
 			getActivity().startActivity(intent);
 		}

@@ -2,6 +2,7 @@ package com.jalnerix.gui.fragment;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.jalnerix.R;
 import com.jalnerix.gui.BestToast;
@@ -27,6 +28,6 @@ final class FeedLoaderHandler extends Handler
       return;
     case 1:
     }
-    BestToast.showToast(loader.getContext(), R.string.system_time_error, 0);
+    BestToast.showToast(loader.getContext(), R.string.system_time_error, Toast.LENGTH_SHORT);
   }
 }

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -345,7 +346,7 @@ public class HotspotsNearbyMapFragment extends Fragment implements LoaderManager
 			try {
 				scanResultList = wifiManager.getScanResults();
 			} catch (SecurityException se) {
-				BestToast.showToast(getContext(), R.string.android_location_permission, 0);
+				BestToast.showToast(getContext(), R.string.android_location_permission, Toast.LENGTH_SHORT);
 			}
 			if (scanResultList != null) {
 				for (ScanResult scanResult : scanResultList) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnerix.R;
 import com.jalnerix.callback.ProfileListener;
@@ -115,21 +116,21 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 			// password shorter than 8. The first failing check shows its toast and stops. Both
 			// values are trimmed first, so input of only spaces counts as empty.
 			if (StringUtils.isEmpty(account)) {
-				BestToast.showToast(getActivity(), getString(R.string.is_empty, "\"" + getString(R.string.account) + "\""), 0);
+				BestToast.showToast(getActivity(), getString(R.string.is_empty, "\"" + getString(R.string.account) + "\""), Toast.LENGTH_SHORT);
 				return;
 			}
 			if (StringUtils.isEmpty(password)) {
-				BestToast.showToast(getActivity(), getString(R.string.is_empty, "\"" + getString(R.string.password) + "\""), 0);
+				BestToast.showToast(getActivity(), getString(R.string.is_empty, "\"" + getString(R.string.password) + "\""), Toast.LENGTH_SHORT);
 				return;
 			}
 			if (!StringUtils.isEmpty(account))
 				if (account.length() < 6) {
-					BestToast.showToast(getActivity(), getString(R.string.too_short, "\"" + getString(R.string.account) + "\"", "6"), 0);
+					BestToast.showToast(getActivity(), getString(R.string.too_short, "\"" + getString(R.string.account) + "\"", "6"), Toast.LENGTH_SHORT);
 					return;
 				}
 			if (!StringUtils.isEmpty(password))
 				if (password.length() < 8) {
-					BestToast.showToast(getActivity(), getString(R.string.too_short, "\"" + getString(R.string.password) + "\"", "8"), 0);
+					BestToast.showToast(getActivity(), getString(R.string.too_short, "\"" + getString(R.string.password) + "\"", "8"), Toast.LENGTH_SHORT);
 					return;
 				}
 			// The dialog is shown only if not already showing. onDetailsLoaded or onStatusChanged
@@ -186,7 +187,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 					loginDialog.dismiss();
 			if ((bundle != null) && (bundle.getParcelable("scanresult") != null))
 				getActivity().setResult(Activity.RESULT_OK);
-			BestToast.showToast(getActivity(), "\"" + getString(R.string.login) + "\" " + getString(R.string.success), 0);
+			BestToast.showToast(getActivity(), "\"" + getString(R.string.login) + "\" " + getString(R.string.success), Toast.LENGTH_SHORT);
 			File dciFile = new File(getActivity().getFilesDir(), "discovery.wifi");
 			if (dciFile.exists()) {
 				// The file is renamed with a timestamp suffix and then deleted, so discovery.wifi
@@ -211,12 +212,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 			// Status 3 shows the system-time message and 4 the permissions message; any other code
 			// shows the generic failure.
 			if (statusCode == 3)
-				BestToast.showToast(getActivity(), getString(R.string.system_time_error), 0);
+				BestToast.showToast(getActivity(), getString(R.string.system_time_error), Toast.LENGTH_SHORT);
 			else
 				if (statusCode == 4)
-					BestToast.showToast(getActivity(), getString(R.string.no_permissions_protect_me_from_you), 0);
+					BestToast.showToast(getActivity(), getString(R.string.no_permissions_protect_me_from_you), Toast.LENGTH_SHORT);
 				else
-					BestToast.showToast(getActivity(), "\"" + getString(R.string.login) + "\" " + getString(R.string.failure), 0);
+					BestToast.showToast(getActivity(), "\"" + getString(R.string.login) + "\" " + getString(R.string.failure), Toast.LENGTH_SHORT);
 		}
 	}
 	

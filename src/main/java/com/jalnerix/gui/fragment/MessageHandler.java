@@ -2,6 +2,7 @@ package com.jalnerix.gui.fragment;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.jalnerix.R;
 import com.jalnerix.gui.BestToast;
@@ -18,8 +19,7 @@ final class MessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 1:
-				BestToast.showToast(fragment.getContext(), R.string.system_time_error,
-						0);
+				BestToast.showToast(fragment.getContext(), R.string.system_time_error, Toast.LENGTH_SHORT);
 				break;
 			case 2:
 				WebApi

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.jalnerix.R;
 import com.jalnerix.gui.RevealActivity;
@@ -170,10 +171,10 @@ public class MoreSearchFragment extends Fragment implements AdapterView.OnItemCl
 		String url = editText.getText().toString();
 		if (com.jalnerix.common.StringUtils.isEmpty(title)) {
 			com.jalnerix.gui.BestToast.showToast(fragment.getContext(),
-					fragment.getString(R.string.is_empty, fragment.getString(R.string.title)), 0);
+					fragment.getString(R.string.is_empty, fragment.getString(R.string.title)), Toast.LENGTH_SHORT);
 		} else if (com.jalnerix.common.StringUtils.isEmpty(url)) {
 			com.jalnerix.gui.BestToast.showToast(fragment.getContext(),
-					fragment.getString(R.string.is_empty, fragment.getString(R.string.url)), 0);
+					fragment.getString(R.string.is_empty, fragment.getString(R.string.url)), Toast.LENGTH_SHORT);
 		} else {
 			Search search = new Search(title, url, "");
 			search.setEdit(true);
@@ -198,12 +199,12 @@ public class MoreSearchFragment extends Fragment implements AdapterView.OnItemCl
 		org.apache.commons.validator.routines.UrlValidator urlValidator = new org.apache.commons.validator.routines.UrlValidator(schemes);
 		if (com.jalnerix.common.StringUtils.isEmpty(title)) {
 			com.jalnerix.gui.BestToast.showToast(fragment.getContext(),
-					fragment.getString(R.string.is_empty, fragment.getString(R.string.title)), 0);
+					fragment.getString(R.string.is_empty, fragment.getString(R.string.title)), Toast.LENGTH_SHORT);
 		} else if (com.jalnerix.common.StringUtils.isEmpty(url)) {
 			com.jalnerix.gui.BestToast.showToast(fragment.getContext(),
-					fragment.getString(R.string.is_empty, fragment.getString(R.string.url)), 0);
+					fragment.getString(R.string.is_empty, fragment.getString(R.string.url)), Toast.LENGTH_SHORT);
 		} else if (!urlValidator.isValid(url)) {
-			com.jalnerix.gui.BestToast.showToast(fragment.getContext(), fragment.getString(R.string.url_is_invalid), 0);
+			com.jalnerix.gui.BestToast.showToast(fragment.getContext(), fragment.getString(R.string.url_is_invalid), Toast.LENGTH_SHORT);
 		} else {
 			search.setSearchTitle(title);
 			search.setSearchUrl(url);

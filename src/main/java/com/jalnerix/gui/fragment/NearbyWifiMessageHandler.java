@@ -2,6 +2,7 @@ package com.jalnerix.gui.fragment;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.jalnerix.R;
 import com.jalnerix.gui.BestToast;
@@ -19,14 +20,14 @@ class NearbyWifiMessageHandler extends Handler {
 	public void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-    		BestToast.showToast(loader.getContext(), R.string.system_time_error, 0);
+    		BestToast.showToast(loader.getContext(), R.string.system_time_error, Toast.LENGTH_SHORT);
         	break;
 			
         case 2:
         	WebApi.showNetworkError(loader.getContext(), (Throwable) msg.obj);
         	break;
         case 3:
-	        BestToast.showToast(loader.getContext(), loader.getContext().getString(R.string.is_empty, loader.getContext().getString(R.string.nearby_wifi_hotspot)), 0);
+	        BestToast.showToast(loader.getContext(), loader.getContext().getString(R.string.is_empty, loader.getContext().getString(R.string.nearby_wifi_hotspot)), Toast.LENGTH_SHORT);
 	    	break;
         }
 	}

@@ -1,11 +1,13 @@
 package com.jalnerix.gui.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.os.Build;
 import android.preference.Preference;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.jalnerix.Constants;
 import com.jalnerix.R;
@@ -40,10 +42,9 @@ final class PortableWiFiChangeListener implements Preference.OnPreferenceChangeL
         }
 
         if(enable) {
-            // getSimState values 1 and 0 are SIM_STATE_ABSENT and SIM_STATE_UNKNOWN, so enabling
-            // is refused without a usable SIM. Disabling skips this check.
-            if(((TelephonyManager)this.fragment.getActivity().getSystemService("phone")).getSimState() == 1 || ((TelephonyManager)this.fragment.getActivity().getSystemService("phone")).getSimState() == 0) {
-                BestToast.showToast(this.fragment.getActivity().getBaseContext(), R.string.please_insert_the_sim_card, 1);
+            // Enabling is refused without a usable SIM. Disabling skips this check.
+            if(((TelephonyManager)this.fragment.getActivity().getSystemService(Context.TELEPHONY_SERVICE)).getSimState() == TelephonyManager.SIM_STATE_ABSENT || ((TelephonyManager)this.fragment.getActivity().getSystemService(Context.TELEPHONY_SERVICE)).getSimState() == TelephonyManager.SIM_STATE_UNKNOWN) {
+                BestToast.showToast(this.fragment.getActivity().getBaseContext(), R.string.please_insert_the_sim_card, Toast.LENGTH_LONG);
                 return false;
             }
         }
@@ -54,7 +55,7 @@ final class PortableWiFiChangeListener implements Preference.OnPreferenceChangeL
         if(!this.fragment.discoveryStore.isMobileDataEnabled() && enable) {
             this.fragment.discoveryStore.enableMobileData();
             if(Build.VERSION.SDK_INT >= 21) {
-                BestToast.showToast(this.fragment.getActivity(), R.string.please_turn_on_mobile_data, 1);
+                BestToast.showToast(this.fragment.getActivity(), R.string.please_turn_on_mobile_data, Toast.LENGTH_LONG);
                 return false;
             }
         }
@@ -72,8 +73,7 @@ final class PortableWiFiChangeListener implements Preference.OnPreferenceChangeL
                 // there is ignored, and the switch keeps its old value.
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setClassName("com.android.settings", "com.android.settings.TetherSettings");
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.fragment.getActivity().startActivity(intent);
             } catch (Exception ignored) {
                 ;

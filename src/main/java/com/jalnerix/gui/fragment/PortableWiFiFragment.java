@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import com.jalnerix.R;
 import com.jalnerix.gui.BestToast;
@@ -100,7 +101,7 @@ public class PortableWiFiFragment extends PreferenceFragment{
 		fragment.getActivity().sendBroadcast(intent);
 		// The toast only follows the broadcast. It does not confirm that a launcher accepted the
 		// shortcut.
-		BestToast.showToast(fragment.getActivity().getBaseContext(), R.string.success, 0);
+		BestToast.showToast(fragment.getActivity().getBaseContext(), R.string.success, Toast.LENGTH_SHORT);
 	}
 
 	@Override

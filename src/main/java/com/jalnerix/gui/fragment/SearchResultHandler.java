@@ -2,6 +2,7 @@ package com.jalnerix.gui.fragment;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.jalnerix.R;
 import com.jalnerix.gui.BestToast;
@@ -20,7 +21,7 @@ final class SearchResultHandler extends Handler {
     public final void handleMessage(Message message) {
         switch(message.what) {
             case 1:
-                BestToast.showToast(this.loader.getContext(), R.string.system_time_error, 0);
+                BestToast.showToast(this.loader.getContext(), R.string.system_time_error, Toast.LENGTH_SHORT);
                 break;
             case 2:
                 // Message 2 must carry the Exception in obj.

@@ -110,8 +110,7 @@ public class SkinFragment extends Fragment implements LoaderManager.LoaderCallba
 			}
 			case R.id.menu_download_skin:{
 				final Intent i=new Intent(this.getActivity().getBaseContext(),BrowserActivity.class);
-				// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-				i.addFlags(268435456);
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.putExtra(Constants.EXTRA_URL,ApiEndpoints.SKIN_DOWNLOAD_URL);
 				this.getActivity().startActivity(i);
 				result=true;
@@ -170,12 +169,12 @@ public class SkinFragment extends Fragment implements LoaderManager.LoaderCallba
 					SkinManager.getInstance(this.getContext()).applySkin(entry.path);
 					Log.e("LoadSkin","LoadSkin="+(System.currentTimeMillis()-start));
 				}
-				// Both branches end here. 67108864 (FLAG_ACTIVITY_CLEAR_TOP) plus
+				// Both branches end here. FLAG_ACTIVITY_CLEAR_TOP plus
 				// FLAG_ACTIVITY_NEW_TASK brings the main activity to the top and finishes the
 				// screens above it in its task.
 				final Intent restart=new Intent(this.getContext(),JalneRixManagerActivity.class);
-				restart.addFlags(67108864);
-				restart.addFlags(268435456);
+				restart.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				this.getContext().startActivity(restart);
 			}
 		}

@@ -122,7 +122,7 @@ public class SpeedTestFragment extends Fragment implements LoaderManager.LoaderC
 		this.resultList.setEmptyView(this.getActivity().findViewById(R.id.internalEmpty));
 		this.speedFile=new File(this.getActivity().getFilesDir(),"speed.jalnerix");
 		this.speedometer.setLabelConverter(new SpeedLabelConverter(this));
-		final ConnectivityManager connectivityManager=(ConnectivityManager)this.getActivity().getSystemService("connectivity");
+		final ConnectivityManager connectivityManager=(ConnectivityManager)this.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		final NetworkInfo activeNetInfo=connectivityManager.getActiveNetworkInfo();
 		// No active network, or type 1 (TYPE_WIFI), gets the 0–3000 dial. Other networks get
 		// 0–1500 with lower thresholds. The colors are opaque ARGB ints for green, yellow and red

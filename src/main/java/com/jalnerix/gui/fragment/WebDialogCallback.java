@@ -43,7 +43,7 @@ final class WebDialogCallback extends MaterialDialog.ButtonCallback
 
     Intent intent = new Intent(this.fragment.getActivity().getBaseContext(), BrowserActivity.class);
     intent.putExtra(Constants.EXTRA_URL, this.shareInfo.getUrl());
-    intent.addFlags(4194304);
+    intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
     this.fragment.getActivity().startActivity(intent);
   }
 }

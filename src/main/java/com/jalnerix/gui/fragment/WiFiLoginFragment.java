@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnerix.Constants;
 import com.jalnerix.R;
@@ -150,7 +151,7 @@ public class WiFiLoginFragment extends Fragment implements View.OnClickListener 
         store.saveCredentials(ssid, password, scanResult == null ? "" : scanResult.capabilities);
         store.close();
         reportSharedKey(true);
-        BestToast.showToast(getContext(), R.string.success, 0);
+        BestToast.showToast(getContext(), R.string.success, Toast.LENGTH_SHORT);
         if (getArguments() != null && getArguments().getBoolean("create")) {
             ScanResult network = scanResult != null ? scanResult : WifiUtils.findScanResult(
                     (WifiManager) getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE), ssid);

@@ -23,6 +23,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nineoldandroids.view.ViewHelper;
 import com.jalnerix.Constants;
@@ -120,7 +121,7 @@ public class WiFiTransferFragment extends Fragment implements View.OnClickListen
             case R.id.menu_browser:
                 if (!WifiUtils.isNetworkConnected(getActivity())) {
                     WiFiToolsActivity.start(getActivity(), "wifilogin");
-                    BestToast.showToast(getActivity(), R.string.please_turn_on_wifi, 0);
+                    BestToast.showToast(getActivity(), R.string.please_turn_on_wifi, Toast.LENGTH_SHORT);
                     // Returns without calling super and without starting the service when there is
                     // no network.
                     return true;
@@ -215,7 +216,7 @@ public class WiFiTransferFragment extends Fragment implements View.OnClickListen
             } else {
                 WiFiToolsActivity.start(getActivity(), "wifilogin");
             }
-            BestToast.showToast(getActivity(), R.string.please_turn_on_wifi, 0);
+            BestToast.showToast(getActivity(), R.string.please_turn_on_wifi, Toast.LENGTH_SHORT);
         } else {
             player.start();
             if (WifiUtils.isFileTransferServiceRunning(getActivity())) {

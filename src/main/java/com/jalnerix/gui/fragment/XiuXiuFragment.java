@@ -31,6 +31,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.jalnerix.R;
 import com.jalnerix.adapter.SpinnerItemAdapter;
@@ -106,7 +107,7 @@ public class XiuXiuFragment extends Fragment implements View.OnClickListener, It
 		switch (item.getItemId()) {
 			case R.id.menu_xiu:
 				if (!WifiUtils.isNetworkAvailable(getContext())) {
-					BestToast.showToast(getContext(), R.string.please_check_your_network, 0);
+					BestToast.showToast(getContext(), R.string.please_check_your_network, Toast.LENGTH_SHORT);
 				} else {
 					int currentuser = WifiUtils.getUserIdFromPrefs(prefs);
 					String usertoken = prefs.getString("usertoken", "");
@@ -204,7 +205,7 @@ public class XiuXiuFragment extends Fragment implements View.OnClickListener, It
 				WiFiToolsActivity.start(getActivity(), "wifilogin");
 			}
 			BestToast.showToast(getActivity(),
-					R.string.please_turn_on_wifi, 0);
+					R.string.please_turn_on_wifi, Toast.LENGTH_SHORT);
 		} else {
 
 			if (soundPlayer.isPlaying()) {
@@ -493,10 +494,10 @@ public class XiuXiuFragment extends Fragment implements View.OnClickListener, It
 	@Override
 	public final void onCountChanged(int count) {
 		if (count == 3) {
-			BestToast.showToast(getContext(), R.string.system_time_error, 1);
+			BestToast.showToast(getContext(), R.string.system_time_error, Toast.LENGTH_LONG);
 		} else if (count == 0) {
 			BestToast.showToast(getContext(),
-					getString(R.string.failure), 0);
+					getString(R.string.failure), Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -506,21 +507,21 @@ public class XiuXiuFragment extends Fragment implements View.OnClickListener, It
 			BestToast.showToast(
 					getContext(),
 					"\"" + getString(R.string.publish) + "\""
-							+ getString(R.string.success), 0);
+							+ getString(R.string.success), Toast.LENGTH_SHORT);
 		} else if (index == 2) {
 			BestToast.showToast(getContext(),
-					getString(R.string.it_has_been_published), 0);
+					getString(R.string.it_has_been_published), Toast.LENGTH_SHORT);
 		} else if (index == 3) {
-			BestToast.showToast(getContext(), R.string.system_time_error, 1);
+			BestToast.showToast(getContext(), R.string.system_time_error, Toast.LENGTH_LONG);
 		} else if (index == 4) {
-			BestToast.showToast(getContext(), R.string.no_permissions_can_not_find_you, 1);
+			BestToast.showToast(getContext(), R.string.no_permissions_can_not_find_you, Toast.LENGTH_LONG);
 
 		} else if (index == 5) {
-			BestToast.showToast(getContext(), R.string.no_permissions_protect_me_from_you, 1);
+			BestToast.showToast(getContext(), R.string.no_permissions_protect_me_from_you, Toast.LENGTH_LONG);
 
 		} else if (index == 0) {
 			BestToast.showToast(getContext(),
-					getString(R.string.failure), 0);
+					getString(R.string.failure), Toast.LENGTH_SHORT);
 		}
 	}
 
