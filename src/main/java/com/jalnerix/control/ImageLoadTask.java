@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.VectorDrawable;
 import android.os.Build;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,24 +45,17 @@ final class ImageLoadTask implements Runnable {
             final Drawable drawable = appInfo.loadIcon(owner.packageManager);
             label = appInfo.loadLabel(owner.packageManager).toString();
             if (drawable != null) {
-                // Vector icons have no backing bitmap, so they are drawn at their intrinsic size
-                // onto a new ARGB_8888 bitmap.
+                // Icons with no backing bitmap, such as vector or adaptive ones, are drawn at their
+                // intrinsic size onto a new ARGB_8888 bitmap.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    if (drawable instanceof VectorDrawable) {
-                        bitmap = Bitmap.createBitmap(((VectorDrawable) drawable).getIntrinsicWidth(),
-                                ((VectorDrawable) drawable).getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-                        final Canvas canvas = new Canvas(bitmap);
-                        ((VectorDrawable) drawable).setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-                        ((VectorDrawable) drawable).draw(canvas);
-                    } else if (drawable instanceof BitmapDrawable) {
-                        bitmap = ((BitmapDrawable) drawable).getBitmap();
-                    } else {
-                        // Any other drawable type is drawn at its intrinsic size onto a new bitmap.
+                    if (!(drawable instanceof BitmapDrawable)) {
                         bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
                                 drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                         final Canvas canvas = new Canvas(bitmap);
                         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                         drawable.draw(canvas);
+                    } else {
+                        bitmap = ((BitmapDrawable) drawable).getBitmap();
                     }
                 } else {
                     bitmap = ((BitmapDrawable) drawable).getBitmap();
