@@ -3,13 +3,13 @@ package com.jalnerix.callback;
 import java.util.List;
 
 /**
- * onStart2 and onRefresh2 carry no data. Only onListUpdated carries a list.
+ * onWifiStateChanged and onConnectivityChanged carry no data. Only onListUpdated carries a list.
  */
 public interface ListViewListener {
 
-    void onStart2();
+    void onWifiStateChanged();
 
-    void onRefresh2();
+    void onConnectivityChanged();
 
     void onListUpdated(List list);
 }

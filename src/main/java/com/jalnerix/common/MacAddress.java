@@ -22,7 +22,7 @@ public final class MacAddress
 	 *            : Application context object.
 	 * @return mac-address of current device.
 	 */
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		// get mac address by wifimanagerApi
 		WifiManager wifimanager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiinfo = wifimanager.getConnectionInfo();

@@ -43,11 +43,11 @@ public final class CustomToast {
     WindowManager.LayoutParams params;
 
     public static CustomToast makeText(Context context, CharSequence text, long duration) {
-        return new CustomToast(context).setText2(text).setDuration(duration).setPosition(getOffsetPx(context));
+        return new CustomToast(context).setText(text).setDuration(duration).setPosition(getOffsetPx(context));
     }
 
     public static CustomToast makeText(Context context, int text, long duration) {
-        return new CustomToast(context).setText2(context.getString(text)).setDuration(duration).setPosition(getOffsetPx(context));
+        return new CustomToast(context).setText(context.getString(text)).setDuration(duration).setPosition(getOffsetPx(context));
     }
 
     /**
@@ -80,7 +80,7 @@ public final class CustomToast {
     @TargetApi(17)
     private CustomToast setPosition(int offset)
     {
-        // Replaces the gravity set in the constructor. It reads view, so setText2 must run first,
+        // Replaces the gravity set in the constructor. It reads view, so setText must run first,
         // as both makeText methods do.
         int gravity = Gravity.BOTTOM;
         if(Build.VERSION.SDK_INT >= 17 && view != null)
@@ -125,7 +125,7 @@ public final class CustomToast {
      * is shown.
      */
     @SuppressLint("ShowToast")
-    private CustomToast setText2(CharSequence text)
+    private CustomToast setText(CharSequence text)
     {
         Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         View resultView = toast.getView();

@@ -612,7 +612,7 @@ public class ManagerService extends Service implements ListViewListener,ShakeLis
     public final void toggleShake()
     {
         Log.e("enableShake", "enableShake=" + shakeEnabled);
-        // One shake toggles Wi-Fi once. shakeEnabled stays false until onListUpdated or onStart2
+        // One shake toggles Wi-Fi once. shakeEnabled stays false until onListUpdated or onWifiStateChanged
         // sees Wi-Fi fully enabled or disabled.
         if (shakeEnabled && Activation.isShakeToggleEnabled(getBaseContext()))
         {
@@ -681,7 +681,7 @@ public class ManagerService extends Service implements ListViewListener,ShakeLis
     }
 
     @Override
-    public final void onStart2()
+    public final void onWifiStateChanged()
     {
         int wifiState = shakeListener.getWifiState();
         // Same re-arming rule as onListUpdated.
@@ -702,7 +702,7 @@ public class ManagerService extends Service implements ListViewListener,ShakeLis
     }
 
     @Override
-    public final void onRefresh2()
+    public final void onConnectivityChanged()
     {
     }
 

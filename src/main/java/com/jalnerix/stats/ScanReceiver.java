@@ -34,7 +34,7 @@ final class ScanReceiver extends BroadcastReceiver {
 				|| "android.net.wifi.WIFI_AP_STATE_CHANGED".equals(anIntent
 						.getAction())) {
 			if (monitor.listener != null) {
-				monitor.listener.onStart2();
+				monitor.listener.onWifiStateChanged();
 			}
 		} else if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(anIntent
 				.getAction())) {
@@ -58,7 +58,7 @@ final class ScanReceiver extends BroadcastReceiver {
 		} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(anIntent
 				.getAction())) {
 			if (monitor.listener != null) {
-				monitor.listener.onRefresh2();
+				monitor.listener.onConnectivityChanged();
 			}
 		}
 	}

@@ -46,7 +46,7 @@ final class DeviceListLoader extends AsyncTaskLoader {
         List devices = new ArrayList();
         if(this.mode == 0) {
             String localIp = WifiUtils.getLocalIpAddress();
-            String localMac = MacAddress.getMacAddress2(this.getContext());
+            String localMac = MacAddress.getMacAddress(this.getContext());
             // With no local address (null or empty) the scan is skipped and an empty list is
             // returned.
             if(localIp != null && !"".equals(localIp)) {
@@ -64,7 +64,7 @@ final class DeviceListLoader extends AsyncTaskLoader {
         } else if(this.mode == 2) {
             List savedDevices = RubNetworkFragment.readDeviceList("device.lan", this.getContext());
             String localIp = WifiUtils.getLocalIpAddress();
-            String localMac = MacAddress.getMacAddress2(this.getContext());
+            String localMac = MacAddress.getMacAddress(this.getContext());
             // Without a local address, mode 2 returns an empty list even when saved devices exist.
             if(localIp != null && !"".equals(localIp)) {
                 try {

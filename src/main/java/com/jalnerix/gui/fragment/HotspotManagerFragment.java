@@ -402,7 +402,7 @@ public class HotspotManagerFragment extends Fragment implements OnClickListener,
                 if (!StringUtils.isEmpty(bssid)) {
                     bssid = bssid.replace(":", "");
                 }
-                String macStr = MacAddress.getMacAddress2(getActivity());
+                String macStr = MacAddress.getMacAddress(getActivity());
                 if (!StringUtils.isEmpty(macStr)) {
                     macStr = macStr.replace(":", "");
                 }
@@ -485,7 +485,7 @@ public class HotspotManagerFragment extends Fragment implements OnClickListener,
                         Business storeInfo = new Business(name, categoryValue, businessId, summary, addressStr, website, description, phone, email);
                         LocationInfo locationInfo = new LocationInfo(latitude, longitude, cityCode, locationDesc, accuracy, provider, province, city, district, adCode,
                                 locationAddress);
-                        WebApi.submitBusiness(getActivity().getBaseContext(), scanResult, password, MacAddress.getMacAddress2(getActivity().getBaseContext()), storeInfo, this,
+                        WebApi.submitBusiness(getActivity().getBaseContext(), scanResult, password, MacAddress.getMacAddress(getActivity().getBaseContext()), storeInfo, this,
                                 locationInfo, file, userId, sessionId, loginId);
                     } else if (selectedTab == 1) {
                         File file = new File(fileName);
@@ -507,7 +507,7 @@ public class HotspotManagerFragment extends Fragment implements OnClickListener,
                                 locationAddress);
                         // Public submissions always send category type 15, the same type given to
                         // every item of the public spinner.
-                        WebApi.submitPublic(getActivity().getBaseContext(), scanResult, password, MacAddress.getMacAddress2(getActivity().getBaseContext()), name, description, "15",
+                        WebApi.submitPublic(getActivity().getBaseContext(), scanResult, password, MacAddress.getMacAddress(getActivity().getBaseContext()), name, description, "15",
                                 categoryId, this, locationInfo, file, userId, sessionId, loginId);
                     } else if (selectedTab == 2) {
                         File file = new File(fileName);
@@ -528,7 +528,7 @@ public class HotspotManagerFragment extends Fragment implements OnClickListener,
                         }
                         LocationInfo locationInfo = new LocationInfo(latitude, longitude, cityCode, locationDesc, accuracy, provider, province, city, district, adCode,
                                 locationAddress);
-                        WebApi.submitPersonal(getActivity().getBaseContext(), scanResult, password, MacAddress.getMacAddress2(getActivity().getBaseContext()), declaration, categoryType,
+                        WebApi.submitPersonal(getActivity().getBaseContext(), scanResult, password, MacAddress.getMacAddress(getActivity().getBaseContext()), declaration, categoryType,
                                 categoryId, this, locationInfo, file, userId, sessionId, loginId);
                     }
                 } else {

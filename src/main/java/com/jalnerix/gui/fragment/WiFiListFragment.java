@@ -173,12 +173,12 @@ public class WiFiListFragment extends Fragment implements ListViewListener, List
     }
 
     @Override
-    public void onStart2() {
+    public void onWifiStateChanged() {
         loadWiFiList();
     }
 
     @Override
-    public void onRefresh2() {
+    public void onConnectivityChanged() {
         loadWiFiList();
     }
 
