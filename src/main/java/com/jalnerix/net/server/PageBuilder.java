@@ -46,553 +46,553 @@ public final class PageBuilder
 {
   private static final Uri albumArtUri = Uri.parse("content://media/external/audio/albumart");
 
-  public static String buildMusicPage(Context paramContext, String paramString)
+  public static String buildMusicPage(Context context, String template)
   {
-    Object[] arrayOfObject = new Object[3];
-    arrayOfObject[0] = paramContext.getString(R.string.wifi_music);
-    String str1 = WifiUtils.getLocalIpAddress();
-    int i;
+    Object[] args = new Object[3];
+    args[0] = context.getString(R.string.wifi_music);
+    String ip = WifiUtils.getLocalIpAddress();
+    int port;
     if (Constants.usingFallbackPort)
-      i = Constants.alternatePort;
+      port = Constants.alternatePort;
     else
-      i = Constants.defaultPort;
-    StringBuffer localStringBuffer = new StringBuffer();
-    String[] arrayOfString = new String[8];
-    arrayOfString[0] = "_id";
-    arrayOfString[1] = "artist";
-    arrayOfString[2] = "title";
-    arrayOfString[3] = "_data";
-    arrayOfString[4] = "_display_name";
-    arrayOfString[5] = "album_id";
-    arrayOfString[6] = "album";
-    arrayOfString[7] = "duration";
-    Cursor localCursor = paramContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, arrayOfString, "is_music != 0 and (mime_type = 'audio/mpeg' or mime_type = 'audio/mpeg')", null, null);
-    localStringBuffer.append("var playlist = [");
-    if (localCursor != null)
-      while (localCursor.moveToNext())
+      port = Constants.defaultPort;
+    StringBuffer playlist = new StringBuffer();
+    String[] columns = new String[8];
+    columns[0] = "_id";
+    columns[1] = "artist";
+    columns[2] = "title";
+    columns[3] = "_data";
+    columns[4] = "_display_name";
+    columns[5] = "album_id";
+    columns[6] = "album";
+    columns[7] = "duration";
+    Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns, "is_music != 0 and (mime_type = 'audio/mpeg' or mime_type = 'audio/mpeg')", null, null);
+    playlist.append("var playlist = [");
+    if (cursor != null)
+      while (cursor.moveToNext())
       {
-        String str5 = localCursor.getString(3);
-        File localFile2 = new File(str5);
-        if ((localFile2.exists()) && (localFile2.length() > 0L))
+        String path = cursor.getString(3);
+        File file = new File(path);
+        if ((file.exists()) && (file.length() > 0L))
         {
-          String str7 = escapeSpecialChars(localCursor.getString(2));
-          String str8 = escapeSpecialChars(localCursor.getString(1));
-          String str9 = escapeSpecialChars(localCursor.getString(6));
-          localStringBuffer.append("{title:").append("'" + str7 + "',").append("artist:").append("'" + str8 + "',").append("album:").append("'" + str9 + "',").append("cover:").append("'http://" + str1 + ":" + i + "/music?albumid=" + localCursor.getString(5) + "',").append("mp3:").append("'http://" + str1 + ":" + i + escapeSpecialChars(localCursor.getString(3)) + "',").append("ogg:").append("'http://" + str1 + ":" + i + escapeSpecialChars(localCursor.getString(3)) + "',").append("},");
+          String title = escapeSpecialChars(cursor.getString(2));
+          String artist = escapeSpecialChars(cursor.getString(1));
+          String album = escapeSpecialChars(cursor.getString(6));
+          playlist.append("{title:").append("'" + title + "',").append("artist:").append("'" + artist + "',").append("album:").append("'" + album + "',").append("cover:").append("'http://" + ip + ":" + port + "/music?albumid=" + cursor.getString(5) + "',").append("mp3:").append("'http://" + ip + ":" + port + escapeSpecialChars(cursor.getString(3)) + "',").append("ogg:").append("'http://" + ip + ":" + port + escapeSpecialChars(cursor.getString(3)) + "',").append("},");
         }
       }
-    if (localCursor != null)
-      localCursor.close();
-    arrayOfObject[1] = localStringBuffer.append("];").toString();
-    arrayOfObject[2] = paramContext.getString(R.string.copyright);
-    return String.format(paramString, arrayOfObject);
+    if (cursor != null)
+      cursor.close();
+    args[1] = playlist.append("];").toString();
+    args[2] = context.getString(R.string.copyright);
+    return String.format(template, args);
   }
 
-  public static String buildVideoPage(Context paramContext, String paramString)
+  public static String buildVideoPage(Context context, String template)
   {
-    Object[] arrayOfObject = new Object[3];
-    arrayOfObject[0] = paramContext.getString(R.string.wifi_music);
-    arrayOfObject[1] = paramContext.getString(R.string.wifi_music);
-    String str1 = WifiUtils.getLocalIpAddress();
-    int i;
+    Object[] args = new Object[3];
+    args[0] = context.getString(R.string.wifi_music);
+    args[1] = context.getString(R.string.wifi_music);
+    String ip = WifiUtils.getLocalIpAddress();
+    int port;
     if (Constants.usingFallbackPort)
-      i = Constants.alternatePort;
+      port = Constants.alternatePort;
     else
-      i = Constants.defaultPort;
-    StringBuffer localStringBuffer = new StringBuffer();
-    String[] arrayOfString = new String[4];
-    arrayOfString[0] = "_id";
-    arrayOfString[1] = "title";
-    arrayOfString[2] = "_data";
-    arrayOfString[3] = "duration";
-    Cursor localCursor = paramContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, arrayOfString, null, null, null);
-    if (localCursor != null)
-      while (localCursor.moveToNext())
+      port = Constants.defaultPort;
+    StringBuffer items = new StringBuffer();
+    String[] columns = new String[4];
+    columns[0] = "_id";
+    columns[1] = "title";
+    columns[2] = "_data";
+    columns[3] = "duration";
+    Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
+    if (cursor != null)
+      while (cursor.moveToNext())
       {
-        String str5 = localCursor.getString(2);
-        File localFile2 = new File(str5);
-        if ((localFile2.exists()) && (localFile2.length() > 0L))
+        String path = cursor.getString(2);
+        File file = new File(path);
+        if ((file.exists()) && (file.length() > 0L))
         {
-          long l = localCursor.getLong(0);
-          String str7 = TextUtils.htmlEncode(String.valueOf(localCursor.getString(1)));
-          localStringBuffer.append(String.format("<div class=\"item col-md-3 col-sm-6 col-xs-12 text-center\"><div class=\"iconother\"><i><a href=\"/downloadvideo?videoid=%s\" target=\"_blank\"><img src=\"%s\" width=\"110\" height=\"110\" /></a></i>                    </div><div class=\"content\"><h3 class=\"title\">%s</h3></div></div>", new Object[] { Long.valueOf(l), "http://" + str1 + ":" + i + "/videoalbum?albumid=" + l, str7 }));
+          long videoId = cursor.getLong(0);
+          String title = TextUtils.htmlEncode(String.valueOf(cursor.getString(1)));
+          items.append(String.format("<div class=\"item col-md-3 col-sm-6 col-xs-12 text-center\"><div class=\"iconother\"><i><a href=\"/downloadvideo?videoid=%s\" target=\"_blank\"><img src=\"%s\" width=\"110\" height=\"110\" /></a></i>                    </div><div class=\"content\"><h3 class=\"title\">%s</h3></div></div>", new Object[] { Long.valueOf(videoId), "http://" + ip + ":" + port + "/videoalbum?albumid=" + videoId, title }));
         }
       }
-      if (localCursor != null)
-        localCursor.close();
-      arrayOfObject[2] = localStringBuffer.toString();
-      return String.format(paramString, arrayOfObject);
+      if (cursor != null)
+        cursor.close();
+      args[2] = items.toString();
+      return String.format(template, args);
   }
 
-  public static String buildClipboardPage(Context paramContext, String paramString)
+  public static String buildClipboardPage(Context context, String template)
   {
-    String str;
+    String page;
     try
     {
-      File localFile = new File(paramContext.getExternalFilesDir(null), "clipboard-history.txt");
-      StringBuffer localStringBuffer = new StringBuffer();
+      File historyFile = new File(context.getExternalFilesDir(null), "clipboard-history.txt");
+      StringBuffer cards = new StringBuffer();
       if (WifiUtils.isExternalStorageMounted())
       {
-        int i = 0;
-        Iterator localIterator = loadClipboardHistory(localFile).iterator();
-        while (localIterator.hasNext())
+        int index = 0;
+        Iterator iterator = loadClipboardHistory(historyFile).iterator();
+        while (iterator.hasNext())
         {
-          WifiCredential localWificredential = (WifiCredential)localIterator.next();
-          Object[] arrayOfObject = new Object[3];
-          arrayOfObject[0] = (i + "");
-          arrayOfObject[1] = TextUtils.htmlEncode(String.valueOf(localWificredential.getPassword()));
-          arrayOfObject[2] = TextUtils.htmlEncode(String.valueOf(localWificredential.getSsid()));
-          localStringBuffer.append(String.format("<div class=\"card\"><div class=\"card-main\"><div class=\"card-inner\" id=\"whereclip%s\">%s</div><div class=\"card-action\"><div class=\"card-action-btn pull-right\">%s&nbsp;&nbsp;<input type=\"button\" value=\"%s\" class=\"btn buttondown raised green\" data-clipboard-action=\"copy\" data-clipboard-target=\"#whereclip%s\"/></div></div></div></div>", new Object[] { arrayOfObject[0], arrayOfObject[1], arrayOfObject[2], paramContext.getString(R.string.copy), i + "" }));
-          i++;
+          WifiCredential entry = (WifiCredential)iterator.next();
+          Object[] args = new Object[3];
+          args[0] = (index + "");
+          args[1] = TextUtils.htmlEncode(String.valueOf(entry.getPassword()));
+          args[2] = TextUtils.htmlEncode(String.valueOf(entry.getSsid()));
+          cards.append(String.format("<div class=\"card\"><div class=\"card-main\"><div class=\"card-inner\" id=\"whereclip%s\">%s</div><div class=\"card-action\"><div class=\"card-action-btn pull-right\">%s&nbsp;&nbsp;<input type=\"button\" value=\"%s\" class=\"btn buttondown raised green\" data-clipboard-action=\"copy\" data-clipboard-target=\"#whereclip%s\"/></div></div></div></div>", new Object[] { args[0], args[1], args[2], context.getString(R.string.copy), index + "" }));
+          index++;
         }
       }
-      if (localStringBuffer.length() > 0)
+      if (cards.length() > 0)
       {
-        Object[] arrayOfObject2 = new Object[4];
-        arrayOfObject2[0] = paramContext.getString(R.string.wifi_clipboard);
-        arrayOfObject2[1] = paramContext.getString(R.string.wifi_clipboard);
-        arrayOfObject2[2] = localStringBuffer.toString();
-        arrayOfObject2[3] = ("<script>var clipboard = new Clipboard('.btn');clipboard.on('success', function(e) {console.info('Action:', e.action);console.info('Text:', e.text);console.info('Trigger:', e.trigger);e.clearSelection();});clipboard.on('error', function(e) {console.error('Action:', e.action);console.error('Trigger:', e.trigger);});</script>");
-        str = String.format(paramString, arrayOfObject2);
+        Object[] listArgs = new Object[4];
+        listArgs[0] = context.getString(R.string.wifi_clipboard);
+        listArgs[1] = context.getString(R.string.wifi_clipboard);
+        listArgs[2] = cards.toString();
+        listArgs[3] = ("<script>var clipboard = new Clipboard('.btn');clipboard.on('success', function(e) {console.info('Action:', e.action);console.info('Text:', e.text);console.info('Trigger:', e.trigger);e.clearSelection();});clipboard.on('error', function(e) {console.error('Action:', e.action);console.error('Trigger:', e.trigger);});</script>");
+        page = String.format(template, listArgs);
       }
       else
       {
-        Object[] arrayOfObject1 = new Object[3];
-        arrayOfObject1[0] = paramContext.getString(R.string.wifi_clipboard);
-        arrayOfObject1[1] = paramContext.getString(R.string.wifi_clipboard);
-        arrayOfObject1[2] = String.format("<div class=\"card\"><div class=\"card-main\"><div class=\"card-inner\"><div class=\"card-center\"><br/><br>%s</div></div></div></div>", new Object[] { paramContext.getString(R.string.empty), "" });
-        str = String.format(paramString, arrayOfObject1);
+        Object[] emptyArgs = new Object[3];
+        emptyArgs[0] = context.getString(R.string.wifi_clipboard);
+        emptyArgs[1] = context.getString(R.string.wifi_clipboard);
+        emptyArgs[2] = String.format("<div class=\"card\"><div class=\"card-main\"><div class=\"card-inner\"><div class=\"card-center\"><br/><br>%s</div></div></div></div>", new Object[] { context.getString(R.string.empty), "" });
+        page = String.format(template, emptyArgs);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      str = String.format(paramString, new Object[] { paramContext.getString(R.string.wifi_clipboard), paramContext.getString(R.string.wifi_clipboard), paramContext.getString(R.string.empty), "" });
+      page = String.format(template, new Object[] { context.getString(R.string.wifi_clipboard), context.getString(R.string.wifi_clipboard), context.getString(R.string.empty), "" });
     }
-    return str;
+    return page;
   }
 
-  public static String buildFilePage(Context paramContext, String paramString, File paramFile1, File paramFile2)
+  public static String buildFilePage(Context context, String template, File root, File folder)
   {
-    Object[] arrayOfObject = new Object[3];
-    arrayOfObject[0] = paramContext.getString(R.string.wifi_transfer);
-    arrayOfObject[1] = paramContext.getString(R.string.wifi_transfer);
-    String str1;
+    Object[] args = new Object[3];
+    args[0] = context.getString(R.string.wifi_transfer);
+    args[1] = context.getString(R.string.wifi_transfer);
+    String baseUrl;
     if (!Constants.usingFallbackPort)
-      str1 = "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.defaultPort;
+      baseUrl = "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.defaultPort;
     else
-      str1 = "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.alternatePort;
-    String str2 = "<div class=\"col-md-9\"><div class=\"card\"><div class=\"card-main\">%s<div class=\"card-inner\">%s</div></div></div></div><div class=\"col-md-3\"><div class=\"card\"><div class=\"card-main\"><div class=\"card-inner\"><form action=\"/uploadfiles\" method=\"post\" enctype=\"multipart/form-data\" name=\"uploadApkFile\" id=\"uploadApkFile\"><input type=\"file\" name=\"apkfile\" multiple=\"multiple\" style=\"margin-top:8px;width:200px\" /><br/><input type=\"submit\" name=\"uploadSubmit\" value=\"" + paramContext.getString(R.string.upload) + "\" class=\"buttondown raised green\"/></form></div></div></div></div>";
-    File[] arrayOfFile = paramFile2.listFiles();
-    ArrayList localArrayList = new ArrayList();
-    StringBuffer localStringBuffer1 = new StringBuffer();
-    String str3 = "%s&nbsp;&nbsp;<a href=\"#%s\" onclick=\"confirmDel('" + paramContext.getString(R.string.delete) + "','" + paramContext.getString(R.string.are_you_sure_you_want_to_delete) + "','" + paramContext.getString(R.string.delete) + "','" + paramContext.getString(R.string.cancel) + "','delete','%s')\">" + paramContext.getString(R.string.delete) + "</a>&nbsp;&nbsp;" + "<a href=\"#%s\" onclick=\"confirmRename('" + paramContext.getString(R.string.rename) + "','" + paramContext.getString(R.string.rename) + "','" + paramContext.getString(R.string.cancel) + "','rename','%s','%s')\">" + paramContext.getString(R.string.rename) + "</a>&nbsp;&nbsp;" + "<a href=\"#\" onclick=\"confirmQR('" + str1 + "%s')\">" + paramContext.getString(R.string.qr) + "</a>";
-    if (arrayOfFile != null)
+      baseUrl = "http://" + WifiUtils.getLocalIpAddress() + ":" + Constants.alternatePort;
+    String layout = "<div class=\"col-md-9\"><div class=\"card\"><div class=\"card-main\">%s<div class=\"card-inner\">%s</div></div></div></div><div class=\"col-md-3\"><div class=\"card\"><div class=\"card-main\"><div class=\"card-inner\"><form action=\"/uploadfiles\" method=\"post\" enctype=\"multipart/form-data\" name=\"uploadApkFile\" id=\"uploadApkFile\"><input type=\"file\" name=\"apkfile\" multiple=\"multiple\" style=\"margin-top:8px;width:200px\" /><br/><input type=\"submit\" name=\"uploadSubmit\" value=\"" + context.getString(R.string.upload) + "\" class=\"buttondown raised green\"/></form></div></div></div></div>";
+    File[] files = folder.listFiles();
+    ArrayList entries = new ArrayList();
+    StringBuffer fileTable = new StringBuffer();
+    String actions = "%s&nbsp;&nbsp;<a href=\"#%s\" onclick=\"confirmDel('" + context.getString(R.string.delete) + "','" + context.getString(R.string.are_you_sure_you_want_to_delete) + "','" + context.getString(R.string.delete) + "','" + context.getString(R.string.cancel) + "','delete','%s')\">" + context.getString(R.string.delete) + "</a>&nbsp;&nbsp;" + "<a href=\"#%s\" onclick=\"confirmRename('" + context.getString(R.string.rename) + "','" + context.getString(R.string.rename) + "','" + context.getString(R.string.cancel) + "','rename','%s','%s')\">" + context.getString(R.string.rename) + "</a>&nbsp;&nbsp;" + "<a href=\"#\" onclick=\"confirmQR('" + baseUrl + "%s')\">" + context.getString(R.string.qr) + "</a>";
+    if (files != null)
     {
-      for (File localFile2 : arrayOfFile)
-        if (localFile2.exists())
-          localArrayList.add(localFile2);
-      Collections.sort(localArrayList, new FileNameComparator());
-      if (!localArrayList.isEmpty())
-        localStringBuffer1.append("<table width=\"100%%\" border=\"0\">");
-      Iterator localIterator1 = localArrayList.iterator();
-      while (localIterator1.hasNext())
+      for (File child : files)
+        if (child.exists())
+          entries.add(child);
+      Collections.sort(entries, new FileNameComparator());
+      if (!entries.isEmpty())
+        fileTable.append("<table width=\"100%%\" border=\"0\">");
+      Iterator entryIterator = entries.iterator();
+      while (entryIterator.hasNext())
       {
-        File localFile1 = (File)localIterator1.next();
-        if (localFile1.exists())
-          if (localFile1.isDirectory())
+        File entry = (File)entryIterator.next();
+        if (entry.exists())
+          if (entry.isDirectory())
           {
-            Object[] arrayOfObject4 = new Object[3];
-            arrayOfObject4[0] = TextUtils.htmlEncode(localFile1.getPath());
-            arrayOfObject4[1] = TextUtils.htmlEncode(localFile1.getName());
-            arrayOfObject4[2] = String.format(str3, new Object[] { "-", TextUtils.htmlEncode(localFile1.getName()), escapeScriptArgument(localFile1.getPath()), TextUtils.htmlEncode(localFile1.getName()), escapeScriptArgument(localFile1.getName()), escapeScriptArgument(localFile1.getPath()), escapeScriptArgument(localFile1.getPath()) });
-            localStringBuffer1.append(String.format("<tr><td width=\"70%%\"><img src=\"/images/ic_folder.png\" width=\"32\" height=\"32\">&nbsp;<a href=\"%s\">%s</a></td><td width=\"30%%\" style=\"text-align:right\">%s</td></tr>", arrayOfObject4));
+            Object[] folderArgs = new Object[3];
+            folderArgs[0] = TextUtils.htmlEncode(entry.getPath());
+            folderArgs[1] = TextUtils.htmlEncode(entry.getName());
+            folderArgs[2] = String.format(actions, new Object[] { "-", TextUtils.htmlEncode(entry.getName()), escapeScriptArgument(entry.getPath()), TextUtils.htmlEncode(entry.getName()), escapeScriptArgument(entry.getName()), escapeScriptArgument(entry.getPath()), escapeScriptArgument(entry.getPath()) });
+            fileTable.append(String.format("<tr><td width=\"70%%\"><img src=\"/images/ic_folder.png\" width=\"32\" height=\"32\">&nbsp;<a href=\"%s\">%s</a></td><td width=\"30%%\" style=\"text-align:right\">%s</td></tr>", folderArgs));
           }
           else
           {
-            Object[] arrayOfObject3 = new Object[3];
-            arrayOfObject3[0] = TextUtils.htmlEncode(localFile1.getPath());
-            arrayOfObject3[1] = TextUtils.htmlEncode(localFile1.getName());
-            arrayOfObject3[2] = String.format(str3, new Object[] { Formatter.formatFileSize(paramContext, localFile1.length()), TextUtils.htmlEncode(localFile1.getName()), escapeScriptArgument(localFile1.getPath()), TextUtils.htmlEncode(localFile1.getName()), escapeScriptArgument(localFile1.getName()), escapeScriptArgument(localFile1.getPath()), escapeScriptArgument(localFile1.getPath()) });
-            localStringBuffer1.append(String.format("<tr><td width=\"70%%\"><img src=\"/images/ic_file.png\" width=\"32\" height=\"32\">&nbsp;<a href=\"%s\" target=\"_blank\">%s</a></td><td width=\"30%%\" style=\"text-align:right\">%s</td></tr>", arrayOfObject3));
+            Object[] fileArgs = new Object[3];
+            fileArgs[0] = TextUtils.htmlEncode(entry.getPath());
+            fileArgs[1] = TextUtils.htmlEncode(entry.getName());
+            fileArgs[2] = String.format(actions, new Object[] { Formatter.formatFileSize(context, entry.length()), TextUtils.htmlEncode(entry.getName()), escapeScriptArgument(entry.getPath()), TextUtils.htmlEncode(entry.getName()), escapeScriptArgument(entry.getName()), escapeScriptArgument(entry.getPath()), escapeScriptArgument(entry.getPath()) });
+            fileTable.append(String.format("<tr><td width=\"70%%\"><img src=\"/images/ic_file.png\" width=\"32\" height=\"32\">&nbsp;<a href=\"%s\" target=\"_blank\">%s</a></td><td width=\"30%%\" style=\"text-align:right\">%s</td></tr>", fileArgs));
           }
       }
-      if (!localArrayList.isEmpty())
-        localStringBuffer1.append("</table>");
+      if (!entries.isEmpty())
+        fileTable.append("</table>");
     }
     else
     {
-      String str4 = String.format("<div class=\"card-line\">%s</div>", new Object[] { paramContext.getString(R.string.empty) });
-      localStringBuffer1.append(str4);
+      String emptyLine = String.format("<div class=\"card-line\">%s</div>", new Object[] { context.getString(R.string.empty) });
+      fileTable.append(emptyLine);
     }
-    StringBuffer localStringBuffer2 = new StringBuffer();
-    ArrayList localArrayList1 = new ArrayList();
-    addParentLinks(paramFile1.getPath(), paramFile2, localArrayList1);
-    localStringBuffer2.append("<div class=\"rowhead\">");
-    Iterator localIterator2 = localArrayList1.iterator();
-    while (localIterator2.hasNext())
+    StringBuffer breadcrumbs = new StringBuffer();
+    ArrayList parentLinks = new ArrayList();
+    addParentLinks(root.getPath(), folder, parentLinks);
+    breadcrumbs.append("<div class=\"rowhead\">");
+    Iterator linkIterator = parentLinks.iterator();
+    while (linkIterator.hasNext())
     {
-      String str9 = (String)localIterator2.next();
-      localStringBuffer2.append(str9).append(" > ");
+      String link = (String)linkIterator.next();
+      breadcrumbs.append(link).append(" > ");
     }
-    localStringBuffer2.append(" ").append(TextUtils.htmlEncode(paramFile2.getName())).append("</div>");
-    localStringBuffer2.append("<div class=\"rowhead\">").append("<a href=\"#\" onclick=\"confirmCreateFolder('" + paramContext.getString(R.string.create_folder) + "','" + paramContext.getString(R.string.ok) + "','" + paramContext.getString(R.string.cancel) + "','createfolder','" + escapeScriptArgument(paramFile2.getPath()) + "')\">" + "<img src=\"/images/ic_folder_plus.png\" width=\"36\" height=\"36\"/></a>").append("</div>");
-    arrayOfObject[2] = String.format(str2, new Object[] { localStringBuffer2.toString(), localStringBuffer1.toString() });
-    return String.format(paramString, arrayOfObject);
+    breadcrumbs.append(" ").append(TextUtils.htmlEncode(folder.getName())).append("</div>");
+    breadcrumbs.append("<div class=\"rowhead\">").append("<a href=\"#\" onclick=\"confirmCreateFolder('" + context.getString(R.string.create_folder) + "','" + context.getString(R.string.ok) + "','" + context.getString(R.string.cancel) + "','createfolder','" + escapeScriptArgument(folder.getPath()) + "')\">" + "<img src=\"/images/ic_folder_plus.png\" width=\"36\" height=\"36\"/></a>").append("</div>");
+    args[2] = String.format(layout, new Object[] { breadcrumbs.toString(), fileTable.toString() });
+    return String.format(template, args);
   }
 
-  public static String buildMiscPage(Context paramContext, String paramString)
+  public static String buildMiscPage(Context context, String template)
   {
-    StringBuffer localStringBuffer = new StringBuffer();
+    StringBuffer cards = new StringBuffer();
     if ((RootChecker.commandExists("screencap")) || (RootChecker.commandExists("screenshot")))
-      localStringBuffer.append("<div class=\"col-md-4 col-sm-6 col-xs-12\"><div class=\"card\"><div class=\"card-main\"><div class=\"card-inner\"><p class=\"card-heading\">" + paramContext.getString(R.string.screenshot) + "</p>" + "<p>" + paramContext.getString(R.string.it_requires_root_to_screenshot) + "</p>" + "</div>" + "<div class=\"card-action\">" + "<div class=\"card-action-btn pull-right\"><a href=\"/command?id=screenshot\" target=\"_blank\">" + "<input type=\"button\" class=\"buttondown raised green\" value=\"" + paramContext.getString(R.string.screenshot) + "\"/></a></div>" + "</div>" + "</div>" + "</div>" + "</div>");
+      cards.append("<div class=\"col-md-4 col-sm-6 col-xs-12\"><div class=\"card\"><div class=\"card-main\"><div class=\"card-inner\"><p class=\"card-heading\">" + context.getString(R.string.screenshot) + "</p>" + "<p>" + context.getString(R.string.it_requires_root_to_screenshot) + "</p>" + "</div>" + "<div class=\"card-action\">" + "<div class=\"card-action-btn pull-right\"><a href=\"/command?id=screenshot\" target=\"_blank\">" + "<input type=\"button\" class=\"buttondown raised green\" value=\"" + context.getString(R.string.screenshot) + "\"/></a></div>" + "</div>" + "</div>" + "</div>" + "</div>");
     if (RootChecker.isRooted())
     {
-      localStringBuffer.append("<div class=\"col-md-4 col-sm-6 col-xs-12\"><div class=\"card\"><div class=\"card-main\"><div class=\"card-inner\"><p class=\"card-heading\">" + paramContext.getString(R.string.apps) + "</p>" + "<p>" + paramContext.getString(R.string.manage_your_apps) + "</p>" + "</div>" + "<div class=\"card-action\">" + "<div class=\"card-action-btn pull-right\"><a href=\"/apps\" target=\"_blank\">" + "<input type=\"button\" class=\"buttondown raised green\" value=\"" + paramContext.getString(R.string.manage) + "\"/></a></div>" + "</div>" + "</div>" + "</div>" + "</div>");
-      localStringBuffer.append("<div class=\"col-md-4 col-sm-6 col-xs-12\"><div class=\"card\"><div class=\"card-main\"><div id=\"drop_area\"><p class=\"card-heading\">" + paramContext.getString(R.string.install_apk) + "</p>" + "<p id=\"preview\">" + paramContext.getString(R.string.drag_an_apk) + "</p>" + "</div>" + "<div class=\"card-action\">" + "<div class=\"card-action-btn pull-right\">" + "<input type=\"file\" id=\"apkInput\"  onChange=\"uploadFile()\" style=\"display:none;\"/>" + "<input type=\"button\" onclick=\"document.getElementById('apkInput').click()\" class=\"buttondown raised green\" value=\"" + paramContext.getString(R.string.upload) + "\"/>" + "</div>" + "</div>" + "</div>" + "</div>" + "</div>");
+      cards.append("<div class=\"col-md-4 col-sm-6 col-xs-12\"><div class=\"card\"><div class=\"card-main\"><div class=\"card-inner\"><p class=\"card-heading\">" + context.getString(R.string.apps) + "</p>" + "<p>" + context.getString(R.string.manage_your_apps) + "</p>" + "</div>" + "<div class=\"card-action\">" + "<div class=\"card-action-btn pull-right\"><a href=\"/apps\" target=\"_blank\">" + "<input type=\"button\" class=\"buttondown raised green\" value=\"" + context.getString(R.string.manage) + "\"/></a></div>" + "</div>" + "</div>" + "</div>" + "</div>");
+      cards.append("<div class=\"col-md-4 col-sm-6 col-xs-12\"><div class=\"card\"><div class=\"card-main\"><div id=\"drop_area\"><p class=\"card-heading\">" + context.getString(R.string.install_apk) + "</p>" + "<p id=\"preview\">" + context.getString(R.string.drag_an_apk) + "</p>" + "</div>" + "<div class=\"card-action\">" + "<div class=\"card-action-btn pull-right\">" + "<input type=\"file\" id=\"apkInput\"  onChange=\"uploadFile()\" style=\"display:none;\"/>" + "<input type=\"button\" onclick=\"document.getElementById('apkInput').click()\" class=\"buttondown raised green\" value=\"" + context.getString(R.string.upload) + "\"/>" + "</div>" + "</div>" + "</div>" + "</div>" + "</div>");
       if (Build.VERSION.SDK_INT > 19)
-        localStringBuffer.append("<div class=\"col-md-4 col-sm-6 col-xs-12\"><div class=\"card\"><div class=\"card-main\"><div class=\"card-inner\"><p class=\"card-heading\">" + paramContext.getString(R.string.wifi) + "</p>" + "<p>" + paramContext.getString(R.string.fix_wifi_signal_exclamation) + "</p>" + "</div>" + "<div class=\"card-action\">" + "<div class=\"card-action-btn pull-right\">" + "<a href=\"http://app-docs.example/help/wificaptive.html\" target=\"_blank\">" + paramContext.getString(R.string.help) + "</a>&nbsp;&nbsp;" + "<a href=\"/captive\" target=\"_blank\"><input type=\"button\" class=\"buttondown raised green\" value=\"" + paramContext.getString(R.string.oneclick) + "\"/></a>" + "</div>" + "</div>" + "</div>" + "</div>" + "</div>");
+        cards.append("<div class=\"col-md-4 col-sm-6 col-xs-12\"><div class=\"card\"><div class=\"card-main\"><div class=\"card-inner\"><p class=\"card-heading\">" + context.getString(R.string.wifi) + "</p>" + "<p>" + context.getString(R.string.fix_wifi_signal_exclamation) + "</p>" + "</div>" + "<div class=\"card-action\">" + "<div class=\"card-action-btn pull-right\">" + "<a href=\"http://app-docs.example/help/wificaptive.html\" target=\"_blank\">" + context.getString(R.string.help) + "</a>&nbsp;&nbsp;" + "<a href=\"/captive\" target=\"_blank\"><input type=\"button\" class=\"buttondown raised green\" value=\"" + context.getString(R.string.oneclick) + "\"/></a>" + "</div>" + "</div>" + "</div>" + "</div>" + "</div>");
     }
-    if (StringUtils.isEmpty(localStringBuffer.toString()))
-      localStringBuffer.append(String.format("<div class=\"card\"><div class=\"card-main\"><div class=\"card-inner\"><div class=\"card-center\"><br/><br>%s</div></div></div></div>", new Object[] { paramContext.getString(R.string.root_fails) }));
-    Object[] arrayOfObject = new Object[5];
-    arrayOfObject[0] = paramContext.getString(R.string.wifi_misc);
-    arrayOfObject[1] = paramContext.getString(R.string.wifi_misc);
-    arrayOfObject[2] = localStringBuffer.toString();
-    arrayOfObject[3] = paramContext.getString(R.string.this_is_not_an_apk);
-    arrayOfObject[4] = paramContext.getString(R.string.this_is_not_an_apk);
-    return String.format(paramString, arrayOfObject);
+    if (StringUtils.isEmpty(cards.toString()))
+      cards.append(String.format("<div class=\"card\"><div class=\"card-main\"><div class=\"card-inner\"><div class=\"card-center\"><br/><br>%s</div></div></div></div>", new Object[] { context.getString(R.string.root_fails) }));
+    Object[] args = new Object[5];
+    args[0] = context.getString(R.string.wifi_misc);
+    args[1] = context.getString(R.string.wifi_misc);
+    args[2] = cards.toString();
+    args[3] = context.getString(R.string.this_is_not_an_apk);
+    args[4] = context.getString(R.string.this_is_not_an_apk);
+    return String.format(template, args);
   }
 
-  public static String buildAppsPage(Context paramContext, String paramString)
+  public static String buildAppsPage(Context context, String template)
   {
-    Intent localIntent = new Intent("android.intent.action.MAIN", null);
-    localIntent.addCategory("android.intent.category.LAUNCHER");
-    List localList = paramContext.getPackageManager().queryIntentActivities(localIntent, 0);
+    Intent launcher = new Intent("android.intent.action.MAIN", null);
+    launcher.addCategory("android.intent.category.LAUNCHER");
+    List activities = context.getPackageManager().queryIntentActivities(launcher, 0);
     // system apps
-    StringBuffer localStringBuffer1 = new StringBuffer();
-    Iterator localIterator1 = localList.iterator();
-    while (localIterator1.hasNext())
+    StringBuffer systemApps = new StringBuffer();
+    Iterator systemIterator = activities.iterator();
+    while (systemIterator.hasNext())
     {
-      ResolveInfo localResolveinfo1 = (ResolveInfo)localIterator1.next();
+      ResolveInfo systemApp = (ResolveInfo)systemIterator.next();
       try
       {
-        if (((0x1 & localResolveinfo1.activityInfo.applicationInfo.flags) != 0) && (!"com.jalnerix".equals(localResolveinfo1.activityInfo.packageName)))
-          localStringBuffer1.append(buildAppItem(paramContext, localResolveinfo1.loadLabel(paramContext.getPackageManager()).toString(), localResolveinfo1.activityInfo.packageName, false));
+        if (((0x1 & systemApp.activityInfo.applicationInfo.flags) != 0) && (!"com.jalnerix".equals(systemApp.activityInfo.packageName)))
+          systemApps.append(buildAppItem(context, systemApp.loadLabel(context.getPackageManager()).toString(), systemApp.activityInfo.packageName, false));
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
       }
     }
     // user-installed apps
-    StringBuffer localStringBuffer2 = new StringBuffer();
-    Iterator localIterator2 = localList.iterator();
-    while (localIterator2.hasNext())
+    StringBuffer userApps = new StringBuffer();
+    Iterator userIterator = activities.iterator();
+    while (userIterator.hasNext())
     {
-      ResolveInfo localResolveinfo2 = (ResolveInfo)localIterator2.next();
+      ResolveInfo userApp = (ResolveInfo)userIterator.next();
       try
       {
-        if (((0x1 & localResolveinfo2.activityInfo.applicationInfo.flags) == 0) && (!"com.jalnerix".equals(localResolveinfo2.activityInfo.packageName)))
-          localStringBuffer2.append(buildAppItem(paramContext, localResolveinfo2.loadLabel(paramContext.getPackageManager()).toString(), localResolveinfo2.activityInfo.packageName, true));
+        if (((0x1 & userApp.activityInfo.applicationInfo.flags) == 0) && (!"com.jalnerix".equals(userApp.activityInfo.packageName)))
+          userApps.append(buildAppItem(context, userApp.loadLabel(context.getPackageManager()).toString(), userApp.activityInfo.packageName, true));
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
       }
     }
-    Object[] arrayOfObject = new Object[4];
-    arrayOfObject[0] = paramContext.getString(R.string.apps);
-    arrayOfObject[1] = paramContext.getString(R.string.apps);
-    arrayOfObject[2] = localStringBuffer2.toString();
-    arrayOfObject[3] = localStringBuffer1.toString();
-    return String.format(paramString, arrayOfObject);
+    Object[] args = new Object[4];
+    args[0] = context.getString(R.string.apps);
+    args[1] = context.getString(R.string.apps);
+    args[2] = userApps.toString();
+    args[3] = systemApps.toString();
+    return String.format(template, args);
   }
 
-  private static String buildAppItem(Context paramContext, String paramString1, String paramString2, boolean paramBoolean)
+  private static String buildAppItem(Context context, String label, String packageName, boolean removable)
   {
-    return "<div class=\"app\"><img src=\"/appicon?packagename=" + paramString2 + "\" width=\"72\" height=\"72\"/>" + "<a href=\"#\" onclick=\"confirmUninstallApp('" + paramContext.getString(R.string.delete) + "','" + paramContext.getString(R.string.are_you_sure_you_want_to_delete) + "','" + paramContext.getString(R.string.delete) + "','" + paramContext.getString(R.string.cancel) + "','uninstall','" + paramString2 + "')\">" + "<img class=\"imgdelete\" src=\"images/ic_delete.png\" width=\"16\" height=\"16\" " + (paramBoolean ? "" : "style='display:none'") + "/></a>" + "<span>" + TextUtils.htmlEncode(paramString1) + "</span>" + "</div>";
+    return "<div class=\"app\"><img src=\"/appicon?packagename=" + packageName + "\" width=\"72\" height=\"72\"/>" + "<a href=\"#\" onclick=\"confirmUninstallApp('" + context.getString(R.string.delete) + "','" + context.getString(R.string.are_you_sure_you_want_to_delete) + "','" + context.getString(R.string.delete) + "','" + context.getString(R.string.cancel) + "','uninstall','" + packageName + "')\">" + "<img class=\"imgdelete\" src=\"images/ic_delete.png\" width=\"16\" height=\"16\" " + (removable ? "" : "style='display:none'") + "/></a>" + "<span>" + TextUtils.htmlEncode(label) + "</span>" + "</div>";
   }
 
-  private static String escapeScriptArgument(String paramString)
+  private static String escapeScriptArgument(String text)
   {
-    return TextUtils.htmlEncode(paramString.replace("\\", "\\\\").replace("'", "\\'"));
+    return TextUtils.htmlEncode(text.replace("\\", "\\\\").replace("'", "\\'"));
   }
 
-  public static String getApkPackageName(Context paramContext, String paramString)
+  public static String getApkPackageName(Context context, String apkPath)
   {
-    String str2;
-    if ((!new File(paramString).exists()) || (!paramString.toLowerCase().endsWith(".apk")))
+    String result;
+    if ((!new File(apkPath).exists()) || (!apkPath.toLowerCase().endsWith(".apk")))
     {
-      str2 = null;
+      result = null;
     }
     else
       try
       {
         // PackageParser is a hidden API, so it is reached through reflection
-        Class localClass = Class.forName("android.content.pm.PackageParser");
-        Object localObject1 = localClass.getConstructor(new Class[] { String.class }).newInstance(new Object[] { paramString });
-        DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
-        Class[] arrayOfClass = new Class[4];
-        arrayOfClass[0] = File.class;
-        arrayOfClass[1] = String.class;
-        arrayOfClass[2] = DisplayMetrics.class;
-        arrayOfClass[3] = Integer.TYPE;
-        Object[] arrayOfObject = new Object[4];
-        arrayOfObject[0] = new File(paramString);
-        arrayOfObject[1] = paramString;
-        arrayOfObject[2] = localDisplayMetrics;
-        arrayOfObject[3] = Integer.valueOf(0);
-        Object localObject2 = localClass.getDeclaredMethod("parsePackage", arrayOfClass).invoke(localObject1, arrayOfObject);
-        if (localObject2 == null)
+        Class parserClass = Class.forName("android.content.pm.PackageParser");
+        Object parser = parserClass.getConstructor(new Class[] { String.class }).newInstance(new Object[] { apkPath });
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        Class[] parameterTypes = new Class[4];
+        parameterTypes[0] = File.class;
+        parameterTypes[1] = String.class;
+        parameterTypes[2] = DisplayMetrics.class;
+        parameterTypes[3] = Integer.TYPE;
+        Object[] args = new Object[4];
+        args[0] = new File(apkPath);
+        args[1] = apkPath;
+        args[2] = metrics;
+        args[3] = Integer.valueOf(0);
+        Object parsedPackage = parserClass.getDeclaredMethod("parsePackage", parameterTypes).invoke(parser, args);
+        if (parsedPackage == null)
         {
-          str2 = null;
+          result = null;
         }
         else
         {
-          Field localField = localObject2.getClass().getDeclaredField("applicationInfo");
-          if (localField.get(localObject2) == null)
+          Field infoField = parsedPackage.getClass().getDeclaredField("applicationInfo");
+          if (infoField.get(parsedPackage) == null)
           {
-            str2 = null;
+            result = null;
           }
           else
           {
-            ApplicationInfo localApplicationinfo = (ApplicationInfo)localField.get(localObject2);
-            if (localApplicationinfo != null)
-              str2 = localApplicationinfo.packageName;
+            ApplicationInfo info = (ApplicationInfo)infoField.get(parsedPackage);
+            if (info != null)
+              result = info.packageName;
             else
-              str2 = null;
+              result = null;
           }
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Log.e("getApkPackageName", "getApkPackageName", localException);
-        str2 = null;
+        Log.e("getApkPackageName", "getApkPackageName", e);
+        result = null;
       }
-    return str2;
+    return result;
   }
 
-  private static void addParentLinks(String paramString, File paramFile, ArrayList paramArrayList)
+  private static void addParentLinks(String rootPath, File folder, ArrayList links)
   {
-    while ((paramFile != null) && (!paramString.equals(paramFile.getPath())))
+    while ((folder != null) && (!rootPath.equals(folder.getPath())))
     {
-      if (paramFile.getParentFile() == null)
+      if (folder.getParentFile() == null)
         break;
-      paramArrayList.add(0, "<a href=\"" + TextUtils.htmlEncode(paramFile.getParent()) + "\">" + TextUtils.htmlEncode(paramFile.getParentFile().getName()) + "</a>");
-      paramFile = paramFile.getParentFile();
+      links.add(0, "<a href=\"" + TextUtils.htmlEncode(folder.getParent()) + "\">" + TextUtils.htmlEncode(folder.getParentFile().getName()) + "</a>");
+      folder = folder.getParentFile();
     }
   }
 
-  public static String buildFailurePage(Context paramContext, String paramString1, String paramString2)
+  public static String buildFailurePage(Context context, String template, String message)
   {
-    String str1;
+    String page;
     try
     {
-      String str2 = String.format("<div class=\"card\"><div class=\"card-main\"><div class=\"card-inner\"><div class=\"card-center\"><img src=\"/images/paper_error_image.png\" width=\"405\" height=\"214\"><br/><br>%s</div></div></div></div>", new Object[] { paramString2 });
-      Object[] arrayOfObject = new Object[3];
-      arrayOfObject[0] = paramContext.getString(R.string.failure);
-      arrayOfObject[1] = paramContext.getString(R.string.failure);
-      arrayOfObject[2] = str2;
-      str1 = String.format(paramString1, arrayOfObject);
+      String card = String.format("<div class=\"card\"><div class=\"card-main\"><div class=\"card-inner\"><div class=\"card-center\"><img src=\"/images/paper_error_image.png\" width=\"405\" height=\"214\"><br/><br>%s</div></div></div></div>", new Object[] { message });
+      Object[] args = new Object[3];
+      args[0] = context.getString(R.string.failure);
+      args[1] = context.getString(R.string.failure);
+      args[2] = card;
+      page = String.format(template, args);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      str1 = paramString2;
+      page = message;
     }
-    return str1;
+    return page;
   }
 
-  public static String buildSuccessPage(Context paramContext, String paramString1, String paramString2)
+  public static String buildSuccessPage(Context context, String template, String message)
   {
-    String str1;
+    String page;
     try
     {
-      String str2 = String.format("<div class=\"card\"><div class=\"card-main\"><div class=\"card-inner\"><div class=\"card-center\"><img src=\"/images/ic_jalnerix_ok.png\" width=\"202\" height=\"156\"><br/><br>%s</div></div></div></div>", new Object[] { paramString2 });
-      Object[] arrayOfObject = new Object[4];
-      arrayOfObject[0] = paramContext.getString(R.string.success);
-      arrayOfObject[1] = paramContext.getString(R.string.success);
-      arrayOfObject[2] = str2;
-      arrayOfObject[3] = "";
-      str1 = String.format(paramString1, arrayOfObject);
+      String card = String.format("<div class=\"card\"><div class=\"card-main\"><div class=\"card-inner\"><div class=\"card-center\"><img src=\"/images/ic_jalnerix_ok.png\" width=\"202\" height=\"156\"><br/><br>%s</div></div></div></div>", new Object[] { message });
+      Object[] args = new Object[4];
+      args[0] = context.getString(R.string.success);
+      args[1] = context.getString(R.string.success);
+      args[2] = card;
+      args[3] = "";
+      page = String.format(template, args);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      str1 = paramString2;
+      page = message;
     }
-    return str1;
+    return page;
   }
 
-  public static void saveClipboardHistory(List paramList, File paramFile)
+  public static void saveClipboardHistory(List entries, File file)
   {
-    ObjectOutputStream localObjectOutputStream = null;
+    ObjectOutputStream out = null;
     try
     {
-      localObjectOutputStream = new ObjectOutputStream(new FileOutputStream(paramFile));
-      localObjectOutputStream.writeInt(paramList.size());
-      int i = 0;
-      int j = paramList.size();
+      out = new ObjectOutputStream(new FileOutputStream(file));
+      out.writeInt(entries.size());
+      int written = 0;
+      int size = entries.size();
       // at most 100 entries are written
-      for (int k = 0; (k < j) && (i != 100); k++)
+      for (int k = 0; (k < size) && (written != 100); k++)
       {
-        localObjectOutputStream.writeObject((WifiCredential)paramList.get(k));
-        i++;
+        out.writeObject((WifiCredential)entries.get(k));
+        written++;
       }
-      localObjectOutputStream.flush();
+      out.flush();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     finally
     {
-      if (localObjectOutputStream != null)
+      if (out != null)
         try
         {
-          localObjectOutputStream.close();
+          out.close();
         }
-        catch (IOException localIOException1)
+        catch (IOException e)
         {
-          localIOException1.printStackTrace();
+          e.printStackTrace();
         }
     }
   }
 
-  public static ArrayList loadClipboardHistory(File paramFile)
+  public static ArrayList loadClipboardHistory(File file)
   {
-    ObjectInputStream localObjectInputStream = null;
+    ObjectInputStream in = null;
     try
     {
-      ArrayList localArrayList = new ArrayList();
-      localObjectInputStream = new ObjectInputStream(new FileInputStream(paramFile));
-      int i = localObjectInputStream.readInt();
-      int j = 0;
+      ArrayList entries = new ArrayList();
+      in = new ObjectInputStream(new FileInputStream(file));
+      int count = in.readInt();
+      int read = 0;
       // at most 100 entries are read
-      for (int k = 0; (k < i) && (j != 100); k++)
+      for (int k = 0; (k < count) && (read != 100); k++)
       {
-        Object localObject = localObjectInputStream.readObject();
-        if ((localObject != null) && ((localObject instanceof WifiCredential)))
-          localArrayList.add((WifiCredential)localObject);
-        j++;
+        Object object = in.readObject();
+        if ((object != null) && ((object instanceof WifiCredential)))
+          entries.add((WifiCredential)object);
+        read++;
       }
-      return localArrayList;
+      return entries;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       return new ArrayList();
     }
     finally
     {
-      if (localObjectInputStream != null)
+      if (in != null)
         try
         {
-          localObjectInputStream.close();
+          in.close();
         }
-        catch (IOException localIOException3)
+        catch (IOException e)
         {
-          localIOException3.printStackTrace();
+          e.printStackTrace();
         }
     }
   }
 
-  private static String escapeSpecialChars(String paramString)
+  private static String escapeSpecialChars(String text)
   {
-    String str;
-    if (paramString == null)
-      str = paramString;
+    String escaped;
+    if (text == null)
+      escaped = text;
     else
-      str = paramString.replace("\\", "\\\\").replace("<", "\\x3C").replace("*", "\\*").replace("^", "\\^").replace("&", "\\&").replace(".", "\\.").replace("$", "\\$").replace("?", "\\?").replace("|", "\\|").replace("{", "\\{").replace("}", "\\}").replace("+", "\\+").replace("'", "\\'").replace("\"", "\\\"");
-    return str;
+      escaped = text.replace("\\", "\\\\").replace("<", "\\x3C").replace("*", "\\*").replace("^", "\\^").replace("&", "\\&").replace(".", "\\.").replace("$", "\\$").replace("?", "\\?").replace("|", "\\|").replace("{", "\\{").replace("}", "\\}").replace("+", "\\+").replace("'", "\\'").replace("\"", "\\\"");
+    return escaped;
   }
 
-  public static InputStream getVideoThumbnail(Context paramContext, String paramString)
+  public static InputStream getVideoThumbnail(Context context, String videoId)
   {
-    ContentResolver localContentResolver = paramContext.getContentResolver();
-    ByteArrayInputStream localByteArrayInputStream = null;
+    ContentResolver resolver = context.getContentResolver();
+    ByteArrayInputStream thumbnail = null;
     try
     {
-      Bitmap localBitmap = MediaStore.Video.Thumbnails.getThumbnail(localContentResolver, Long.parseLong(paramString), 1, null);
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-      localBitmap.compress(Bitmap.CompressFormat.PNG, 80, localByteArrayOutputStream);
-      localByteArrayInputStream = new ByteArrayInputStream(localByteArrayOutputStream.toByteArray());
+      Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(resolver, Long.parseLong(videoId), 1, null);
+      ByteArrayOutputStream png = new ByteArrayOutputStream();
+      bitmap.compress(Bitmap.CompressFormat.PNG, 80, png);
+      thumbnail = new ByteArrayInputStream(png.toByteArray());
     }
-    catch (Throwable localThrowable)
+    catch (Throwable ignored)
     {
     }
-    return localByteArrayInputStream;
+    return thumbnail;
   }
 
-  public static String getVideoPath(Context paramContext, String paramString)
+  public static String getVideoPath(Context context, String videoId)
   {
-    String str1 = null;
-    String[] arrayOfString1 = new String[1];
-    arrayOfString1[0] = "_data";
-    String[] arrayOfString2 = new String[1];
-    arrayOfString2[0] = paramString;
-    Cursor localCursor = paramContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, arrayOfString1, "_id = ? ", arrayOfString2, null);
-    if (localCursor != null)
+    String path = null;
+    String[] columns = new String[1];
+    columns[0] = "_data";
+    String[] selectionArgs = new String[1];
+    selectionArgs[0] = videoId;
+    Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, "_id = ? ", selectionArgs, null);
+    if (cursor != null)
     {
       try
       {
-        if (localCursor.moveToFirst())
-          return localCursor.getString(0);
+        if (cursor.moveToFirst())
+          return cursor.getString(0);
       }
       finally
       {
-        if (localCursor != null)
-          localCursor.close();
+        if (cursor != null)
+          cursor.close();
       }
     }
-    return str1;
+    return path;
   }
 
-  public static InputStream openAlbumArt(Context paramContext, long paramLong)
+  public static InputStream openAlbumArt(Context context, long albumId)
   {
-    ContentResolver localContentResolver = paramContext.getContentResolver();
-    Uri localUri = ContentUris.withAppendedId(albumArtUri, paramLong);
-    if (localUri != null)
+    ContentResolver resolver = context.getContentResolver();
+    Uri uri = ContentUris.withAppendedId(albumArtUri, albumId);
+    if (uri != null)
     {
       try
       {
-        InputStream localInputStream = localContentResolver.openInputStream(localUri);
-        return localInputStream;
+        InputStream in = resolver.openInputStream(uri);
+        return in;
       }
-      catch (FileNotFoundException localFileNotFoundException)
+      catch (FileNotFoundException ignored)
       {
       }
     }
     return null;
   }
 
-  public static String buildSearchLinks(String paramString, Context paramContext)
+  public static String buildSearchLinks(String text, Context context)
   {
-    StringBuffer localStringBuffer = new StringBuffer();
-    String str1;
-    if (StringUtils.isEmpty(paramString))
+    StringBuffer links = new StringBuffer();
+    String result;
+    if (StringUtils.isEmpty(text))
     {
-      str1 = localStringBuffer.toString();
+      result = links.toString();
     }
     else
     {
-      String str = paramString.trim();
+      String query = text.trim();
       // numeric input is treated as a product or parcel code
-      boolean bool = Pattern.compile("[0-9]*").matcher(str).matches();
-      str = TextUtils.htmlEncode(Uri.encode(str));
-      if (bool)
+      boolean numeric = Pattern.compile("[0-9]*").matcher(query).matches();
+      query = TextUtils.htmlEncode(Uri.encode(query));
+      if (numeric)
       {
-        localStringBuffer.append("<br/><br/><br/>");
-        localStringBuffer.append("<a href='http://s.m.taobao.com/h5?event_submit_do_new_search_auction=1&_input_charset=utf-8&topSearch=1&atype=b&searchfrom=1&action=home%3Aredirect_app_action&from=1&sst=1&n=20&buying=buyitnow&q=" + str + "'>" + paramContext.getString(R.string.search_taobao) + "</a>").append(" | ");
-        localStringBuffer.append("<a href='http://m.jd.com/ware/search.action?keyword=" + str + "'>" + paramContext.getString(R.string.search_jd) + "</a>").append(" | ");
-        localStringBuffer.append("<a href='http://search.m.dangdang.com/search.php?keyword=" + str + "'>" + paramContext.getString(R.string.search_dandan) + "</a>").append(" | ");
-        localStringBuffer.append("<a href='https://s.m.tmall.com/m/search.htm?q=" + str + "'>" + paramContext.getString(R.string.search_tmall) + "</a>").append(" | ");
-        localStringBuffer.append("<a href='" + ApiEndpoints.EXPRESS_QUERY_URL + "?q=" + str + "'>" + paramContext.getString(R.string.find_express) + "</a>");
+        links.append("<br/><br/><br/>");
+        links.append("<a href='http://s.m.taobao.com/h5?event_submit_do_new_search_auction=1&_input_charset=utf-8&topSearch=1&atype=b&searchfrom=1&action=home%3Aredirect_app_action&from=1&sst=1&n=20&buying=buyitnow&q=" + query + "'>" + context.getString(R.string.search_taobao) + "</a>").append(" | ");
+        links.append("<a href='http://m.jd.com/ware/search.action?keyword=" + query + "'>" + context.getString(R.string.search_jd) + "</a>").append(" | ");
+        links.append("<a href='http://search.m.dangdang.com/search.php?keyword=" + query + "'>" + context.getString(R.string.search_dandan) + "</a>").append(" | ");
+        links.append("<a href='https://s.m.tmall.com/m/search.htm?q=" + query + "'>" + context.getString(R.string.search_tmall) + "</a>").append(" | ");
+        links.append("<a href='" + ApiEndpoints.EXPRESS_QUERY_URL + "?q=" + query + "'>" + context.getString(R.string.find_express) + "</a>");
       }
       else
       {
-        localStringBuffer.append("<br/><br/><br/>");
-        localStringBuffer.append("<a href='http://www.baidu.com/s?wd=" + str + "'>" + paramContext.getString(R.string.search_baidu) + "</a>").append(" | ");
-        localStringBuffer.append("<a href='https://www.google.com/?q=" + str + "'>" + paramContext.getString(R.string.search_google) + "</a>").append(" | ");
-        localStringBuffer.append("<a href='http://www.zhihu.com/search?q=" + str + "'>" + paramContext.getString(R.string.search_zhihu) + "</a>").append(" | ");
-        localStringBuffer.append("<a href='http://s.weibo.com/weibo/" + str + "'>" + paramContext.getString(R.string.search_weibo) + "</a>");
+        links.append("<br/><br/><br/>");
+        links.append("<a href='http://www.baidu.com/s?wd=" + query + "'>" + context.getString(R.string.search_baidu) + "</a>").append(" | ");
+        links.append("<a href='https://www.google.com/?q=" + query + "'>" + context.getString(R.string.search_google) + "</a>").append(" | ");
+        links.append("<a href='http://www.zhihu.com/search?q=" + query + "'>" + context.getString(R.string.search_zhihu) + "</a>").append(" | ");
+        links.append("<a href='http://s.weibo.com/weibo/" + query + "'>" + context.getString(R.string.search_weibo) + "</a>");
       }
-      str1 = localStringBuffer.toString();
+      result = links.toString();
     }
-    return str1;
+    return result;
   }
 }
