@@ -83,8 +83,8 @@ public final class ShareChooserAdapter extends ArrayAdapter<ResolveEntry>
 						localResolveEntry.selected = false;
 						localResolveEntry.resolveInfo = localResolveInfo2;
 						str1 = localResolveInfo2.activityInfo.name;
-						localResolveEntry.label = ((String) localResolveInfo2
-								.loadLabel(this.context.getPackageManager()));
+						localResolveEntry.label = localResolveInfo2
+								.loadLabel(this.context.getPackageManager()).toString();
 						add(localResolveEntry);
 					}
 					catch (Throwable localThrowable)
