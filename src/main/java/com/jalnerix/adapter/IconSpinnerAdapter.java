@@ -25,18 +25,18 @@ public final class IconSpinnerAdapter extends BaseAdapter
 	private LayoutInflater inflater;
 	private List<NamedSegment> items = new ArrayList<NamedSegment>();
 
-	public IconSpinnerAdapter(Context paramContext)
+	public IconSpinnerAdapter(Context context)
 	{
-		this.inflater = ((LayoutInflater) paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+		this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
 	/**
 	 * The list is kept by reference, not copied, so later edits to it show up in the spinner.
 	 * Passing null makes getCount throw, because nothing here checks for it.
 	 */
-	public final void setItems(List<NamedSegment> paramList)
+	public final void setItems(List<NamedSegment> list)
 	{
-		this.items = paramList;
+		this.items = list;
 		notifyDataSetChanged();
 	}
 
@@ -45,82 +45,82 @@ public final class IconSpinnerAdapter extends BaseAdapter
 		return this.items.size();
 	}
 
-	public final Object getItem(int paramInt)
+	public final Object getItem(int position)
 	{
-		return this.items.get(paramInt);
+		return this.items.get(position);
 	}
 
-	public final long getItemId(int paramInt)
+	public final long getItemId(int position)
 	{
-		return paramInt;
+		return position;
 	}
 
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup)
+	public final View getView(int position, View convertView,
+			ViewGroup parent)
 	{
-		TextImageHolder localTextImageHolder;
-		View localView;
-		if (paramView == null)
+		TextImageHolder holder;
+		View view;
+		if (convertView == null)
 		{
-			localView = this.inflater.inflate(R.layout.spinneritemlayout,
-					paramViewGroup, false);
+			view = this.inflater.inflate(R.layout.spinneritemlayout,
+					parent, false);
 			// The byte argument only unlocks the holder's package-visible constructor and carries
 			// no value.
-			localTextImageHolder = new TextImageHolder(this, (byte) 0);
-			localTextImageHolder.text = (TextView) localView
+			holder = new TextImageHolder(this, (byte) 0);
+			holder.text = (TextView) view
 					.findViewById(R.id.spinnerText);
-			localTextImageHolder.icon = ((ImageView) localView
+			holder.icon = ((ImageView) view
 					.findViewById(R.id.icomImage));
-			localTextImageHolder.icon.setVisibility(View.VISIBLE);
-			localView.setTag(localTextImageHolder);
+			holder.icon.setVisibility(View.VISIBLE);
+			view.setTag(holder);
 		}
 		else
 		{
-			localView = paramView;
-			localTextImageHolder = (TextImageHolder) localView.getTag();
+			view = convertView;
+			holder = (TextImageHolder) view.getTag();
 		}
 		// A null entry leaves a recycled row showing the text and icon it held before.
-		NamedSegment localNamedSegment = items.get(paramInt);
-		if (localNamedSegment != null)
+		NamedSegment segment = items.get(position);
+		if (segment != null)
 		{
-			localTextImageHolder.text.setText(localNamedSegment.getName());
-			localTextImageHolder.icon.setImageResource(WifiUtils
-					.getStoreIconRes(localNamedSegment.getStart()));
+			holder.text.setText(segment.getName());
+			holder.icon.setImageResource(WifiUtils
+					.getStoreIconRes(segment.getStart()));
 		}
-		return localView;
+		return view;
 	}
 
-	public final View getDropDownView(int paramInt, View paramView,
-			ViewGroup paramViewGroup)
+	public final View getDropDownView(int position, View convertView,
+			ViewGroup parent)
 	{
-		ImageRowHolder localImageRowHolder;
-		View localView;
-		if (paramView == null)
+		ImageRowHolder holder;
+		View view;
+		if (convertView == null)
 		{
-			localView = this.inflater.inflate(
-					R.layout.spinnerdropdownitemlayout, paramViewGroup, false);
-			localImageRowHolder = new ImageRowHolder(this, (byte) 0);
+			view = this.inflater.inflate(
+					R.layout.spinnerdropdownitemlayout, parent, false);
+			holder = new ImageRowHolder(this, (byte) 0);
 			// The drop-down layout uses a CheckedTextView under the same id that the closed layout
 			// uses for a plain TextView.
-			localImageRowHolder.checkedText = ((CheckedTextView) localView
+			holder.checkedText = ((CheckedTextView) view
 					.findViewById(R.id.spinnerText));
-			localImageRowHolder.icon = ((ImageView) localView
+			holder.icon = ((ImageView) view
 					.findViewById(R.id.icomImage));
-			localImageRowHolder.icon.setVisibility(View.VISIBLE);
-			localView.setTag(localImageRowHolder);
+			holder.icon.setVisibility(View.VISIBLE);
+			view.setTag(holder);
 		}
 		else
 		{
-			localView = paramView;
-			localImageRowHolder = (ImageRowHolder) localView.getTag();
+			view = convertView;
+			holder = (ImageRowHolder) view.getTag();
 		}
-		NamedSegment localNamedSegment = items.get(paramInt);
-		if (localNamedSegment != null)
+		NamedSegment segment = items.get(position);
+		if (segment != null)
 		{
-			localImageRowHolder.checkedText.setText(localNamedSegment.getName());
-			localImageRowHolder.icon.setImageResource(WifiUtils
-					.getStoreIconRes(localNamedSegment.getStart()));
+			holder.checkedText.setText(segment.getName());
+			holder.icon.setImageResource(WifiUtils
+					.getStoreIconRes(segment.getStart()));
 		}
-		return localView;
+		return view;
 	}
 }

@@ -12,13 +12,13 @@ final class ItemClickListener
 	final SuggestionAdapter owner;
 	private final int position;
 
-	ItemClickListener(SuggestionAdapter paramOwner, int paramInt)
+	ItemClickListener(SuggestionAdapter owner, int position)
 	{
-		this.owner = paramOwner;
-		this.position = paramInt;
+		this.owner = owner;
+		this.position = position;
 	}
 
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		if (this.owner.listener != null)
 			this.owner.listener.onItemSelected(this.position);

@@ -5,5 +5,5 @@ package com.jalnerix.adapter;
  */
 public interface OnItemSelectedListener
 {
-	void onItemSelected(int paramInt);
+	void onItemSelected(int index);
 }

@@ -24,14 +24,14 @@ public final class SearchResultAdapter extends BaseAdapter
 	private LayoutInflater inflater;
 	private List<Feed> items = new ArrayList<Feed>();
 
-	public final Object getItem(int paramInt)
+	public final Object getItem(int position)
 	{
-		return getResult(paramInt);
+		return getResult(position);
 	}
 
-	public SearchResultAdapter(Context paramContext)
+	public SearchResultAdapter(Context context)
 	{
-		this.inflater = LayoutInflater.from(paramContext);
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	/**
@@ -45,9 +45,9 @@ public final class SearchResultAdapter extends BaseAdapter
 			this.items.clear();
 	}
 
-	public final void setItems(List<Feed> paramList)
+	public final void setItems(List<Feed> list)
 	{
-		this.items = paramList;
+		this.items = list;
 		notifyDataSetChanged();
 	}
 
@@ -61,51 +61,51 @@ public final class SearchResultAdapter extends BaseAdapter
 	/**
 	 * Returns null only when no list is set. An out-of-range position still throws.
 	 */
-	public final Feed getResult(int paramInt)
+	public final Feed getResult(int position)
 	{
 		if (this.items == null)
 			return null;
-		return this.items.get(paramInt);
+		return this.items.get(position);
 	}
 
-	public final long getItemId(int paramInt)
+	public final long getItemId(int position)
 	{
-		return paramInt;
+		return position;
 	}
 
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup)
+	public final View getView(int position, View convertView,
+			ViewGroup parent)
 	{
-		SearchViewHolder localSearchViewHolder;
-		View localView;
-		if (paramView != null)
+		SearchViewHolder holder;
+		View view;
+		if (convertView != null)
 		{
-			localView = paramView;
-			localSearchViewHolder = (SearchViewHolder) localView.getTag();
+			view = convertView;
+			holder = (SearchViewHolder) view.getTag();
 		}
 		else
 		{
-			localView = this.inflater.inflate(R.layout.searchitemlayout,
-					paramViewGroup, false);
-			localSearchViewHolder = new SearchViewHolder(this, (byte) 0);
-			localSearchViewHolder.avatar = ((ImageView) localView
+			view = this.inflater.inflate(R.layout.searchitemlayout,
+					parent, false);
+			holder = new SearchViewHolder(this, (byte) 0);
+			holder.avatar = ((ImageView) view
 					.findViewById(R.id.avatarImage));
-			localSearchViewHolder.title = ((TextView) localView
+			holder.title = ((TextView) view
 					.findViewById(R.id.title));
-			localSearchViewHolder.content = ((TextView) localView
+			holder.content = ((TextView) view
 					.findViewById(R.id.content));
-			localView.setTag(localSearchViewHolder);
+			view.setTag(holder);
 		}
-		Feed localHistoryEntry = getResult(paramInt);
+		Feed result = getResult(position);
 		// A null entry leaves the recycled row's previous title, content and avatar in place.
-		if (localHistoryEntry != null)
+		if (result != null)
 		{
-			localSearchViewHolder.title.setText(localHistoryEntry.getTitle());
-			localSearchViewHolder.content.setText(localHistoryEntry
+			holder.title.setText(result.getTitle());
+			holder.content.setText(result
 					.getContent());
-			localSearchViewHolder.avatar.setImageResource(WifiUtils
-					.getStoreIconRes(localHistoryEntry.getHotspottype()));
+			holder.avatar.setImageResource(WifiUtils
+					.getStoreIconRes(result.getHotspottype()));
 		}
-		return localView;
+		return view;
 	}
 }

@@ -39,10 +39,10 @@ public final class ShareChooserAdapter extends ArrayAdapter<ResolveEntry>
 		excludedActivities = new HashSet<String>();
 	}
 
-	public ShareChooserAdapter(Context paramContext, boolean paramBoolean)
+	public ShareChooserAdapter(Context context, boolean includeTimeline)
 	{
-		super(paramContext, R.layout.chooser_row, new ArrayList<ResolveEntry>());
-		this.includeTimeline = paramBoolean;
+		super(context, R.layout.chooser_row, new ArrayList<ResolveEntry>());
+		this.includeTimeline = includeTimeline;
 		excludedActivities.add("com.facebook.katana.ShareLinkActivity");
 		excludedActivities.add("jackpal.androidterm.TermInternal");
 		excludedActivities.add("jackpal.androidterm.TermHere");
@@ -50,63 +50,63 @@ public final class ShareChooserAdapter extends ArrayAdapter<ResolveEntry>
 				.add("com.android.settings.bluetooth.DevicePickerActivity");
 		excludedActivities
 				.add("com.android.bluetooth.opp.BluetoothOppLauncherActivity");
-		this.context = paramContext;
-		PackageManager localPackageManager = this.context.getPackageManager();
-		Intent localIntent = new Intent("android.intent.action.SEND");
-		localIntent.setType("image/*");
-		List<ResolveInfo> localList1 = localPackageManager.queryIntentActivities(localIntent,
+		this.context = context;
+		PackageManager packageManager = this.context.getPackageManager();
+		Intent sendIntent = new Intent("android.intent.action.SEND");
+		sendIntent.setType("image/*");
+		List<ResolveInfo> targets = packageManager.queryIntentActivities(sendIntent,
 				0);
 		// Exclusions apply only to the general list, not to the timeline query below.
-		removeExcluded(localList1);
-		PackageManager localPackageManager2 = this.context.getPackageManager();
-		Intent localIntent2 = new Intent("android.intent.action.SEND");
-		localIntent2.setType("image/*");
+		removeExcluded(targets);
+		PackageManager timelinePackageManager = this.context.getPackageManager();
+		Intent timelineIntent = new Intent("android.intent.action.SEND");
+		timelineIntent.setType("image/*");
 		// With an explicit class name, the query resolves only that component. It returns an empty
 		// list when that app is not installed.
-		localIntent2
+		timelineIntent
 				.setClassName("com.tencent.mm",
 						"com.tencent.mm.ui.tools.ShareToTimeLineUI");
-		List<ResolveInfo> localList2 = localPackageManager2.queryIntentActivities(
-				localIntent2, 0);
+		List<ResolveInfo> timelineTargets = timelinePackageManager.queryIntentActivities(
+				timelineIntent, 0);
 		// When requested, the timeline target is listed first and skipped in the plain list below
-		String str1 = null;
-		if (paramBoolean)
-			for (ResolveInfo localResolveInfo2 : localList2)
-				if (localResolveInfo2 != null)
+		String timelineActivity = null;
+		if (includeTimeline)
+			for (ResolveInfo timelineTarget : timelineTargets)
+				if (timelineTarget != null)
 				{
 					// Any throw while building the timeline entry drops that entry silently.
 					try
 					{
-						ResolveEntry localResolveEntry = new ResolveEntry();
+						ResolveEntry entry = new ResolveEntry();
 						// The timeline entry starts unselected, while every general entry starts
 						// selected.
-						localResolveEntry.selected = false;
-						localResolveEntry.resolveInfo = localResolveInfo2;
-						str1 = localResolveInfo2.activityInfo.name;
-						localResolveEntry.label = localResolveInfo2
+						entry.selected = false;
+						entry.resolveInfo = timelineTarget;
+						timelineActivity = timelineTarget.activityInfo.name;
+						entry.label = timelineTarget
 								.loadLabel(this.context.getPackageManager()).toString();
-						add(localResolveEntry);
+						add(entry);
 					}
-					catch (Throwable localThrowable)
+					catch (Throwable ignored)
 					{
 					}
 				}
-		Iterator<ResolveInfo> localIterator3 = localList1.iterator();
-		while (localIterator3.hasNext())
+		Iterator<ResolveInfo> iterator = targets.iterator();
+		while (iterator.hasNext())
 		{
-			ResolveInfo localResolveInfo3 = (ResolveInfo) localIterator3.next();
-			ResolveEntry localResolveEntry = new ResolveEntry();
-			localResolveEntry.selected = true;
-			localResolveEntry.resolveInfo = localResolveInfo3;
-			localResolveEntry.label = localResolveInfo3
+			ResolveInfo target = (ResolveInfo) iterator.next();
+			ResolveEntry entry = new ResolveEntry();
+			entry.selected = true;
+			entry.resolveInfo = target;
+			entry.label = target
 					.loadLabel(this.context.getPackageManager()).toString();
 			// A general entry is skipped only in timeline mode when its activity name equals the
 			// timeline one, so that target never appears twice.
-			if ((!paramBoolean)
-					|| (localResolveInfo3.activityInfo == null)
-					|| (localResolveInfo3.activityInfo.name == null)
-					|| (!localResolveInfo3.activityInfo.name.equals(str1)))
-				add(localResolveEntry);
+			if ((!includeTimeline)
+					|| (target.activityInfo == null)
+					|| (target.activityInfo.name == null)
+					|| (!target.activityInfo.name.equals(timelineActivity)))
+				add(entry);
 		}
 	}
 
@@ -114,91 +114,91 @@ public final class ShareChooserAdapter extends ArrayAdapter<ResolveEntry>
 	 * Renders the label and the icon, drawn at launcher icon size. On any failure the icon is
 	 * hidden with INVISIBLE, so the row keeps its layout space.
 	 */
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup)
+	public final View getView(int position, View convertView,
+			ViewGroup parent)
 	{
-		View localView;
-		if (paramView == null)
+		View view;
+		if (convertView == null)
 		{
-			LayoutInflater localLayoutInflater = (LayoutInflater) this.context
+			LayoutInflater inflater = (LayoutInflater) this.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			localView = localLayoutInflater.inflate(
-					R.layout.chooser_row, paramViewGroup, false);
+			view = inflater.inflate(
+					R.layout.chooser_row, parent, false);
 		}
 		else
 		{
-			localView = paramView;
+			view = convertView;
 		}
-		PackageManager localPackageManager = this.context.getPackageManager();
-		ResolveEntry localResolveEntry = (ResolveEntry) getItem(paramInt);
-		((TextView) localView.findViewById(R.id.nameText))
-				.setText(localResolveEntry.label);
-		ImageView localImageView = (ImageView) localView
+		PackageManager packageManager = this.context.getPackageManager();
+		ResolveEntry entry = (ResolveEntry) getItem(position);
+		((TextView) view.findViewById(R.id.nameText))
+				.setText(entry.label);
+		ImageView icon = (ImageView) view
 				.findViewById(R.id.icomImage);
 		try
 		{
-			Drawable localDrawable = localResolveEntry.resolveInfo
-					.loadIcon(localPackageManager);
-			if (localDrawable != null)
+			Drawable drawable = entry.resolveInfo
+					.loadIcon(packageManager);
+			if (drawable != null)
 			{
-				Bitmap localBitmap = drawableToBitmap(localDrawable);
-				if ((localBitmap != null) && (!localBitmap.isRecycled()))
+				Bitmap bitmap = drawableToBitmap(drawable);
+				if ((bitmap != null) && (!bitmap.isRecycled()))
 				{
-					localImageView.setImageBitmap(localBitmap);
+					icon.setImageBitmap(bitmap);
 					// 0 is View.VISIBLE and 4 is View.INVISIBLE.
-					localImageView.setVisibility(0);
-					return localView;
+					icon.setVisibility(0);
+					return view;
 				}
-				localImageView.setVisibility(4);
-				return localView;
+				icon.setVisibility(4);
+				return view;
 			}
-			localImageView.setVisibility(4);
-			return localView;
+			icon.setVisibility(4);
+			return view;
 		}
-		catch (Throwable localThrowable)
+		catch (Throwable ignored)
 		{
-			localImageView.setVisibility(4);
+			icon.setVisibility(4);
 		}
-		return localView;
+		return view;
 	}
 
 	/**
 	 * Removes through the iterator so the list can be edited while walking it without a
 	 * ConcurrentModificationException.
 	 */
-	private static void removeExcluded(List<ResolveInfo> paramList)
+	private static void removeExcluded(List<ResolveInfo> list)
 	{
-		Iterator<ResolveInfo> localIterator = paramList.iterator();
-		while (localIterator.hasNext())
+		Iterator<ResolveInfo> iterator = list.iterator();
+		while (iterator.hasNext())
 			if (excludedActivities
-					.contains(((ResolveInfo) localIterator.next()).activityInfo.name))
-				localIterator.remove();
+					.contains(((ResolveInfo) iterator.next()).activityInfo.name))
+				iterator.remove();
 	}
 
 	/**
 	 * Draws the drawable into a square ARGB_8888 bitmap of the system app icon size. For example,
 	 * 48 px gives 48×48×4 = 9216 bytes. Returns null on OutOfMemoryError or any other exception.
 	 */
-	private Bitmap drawableToBitmap(Drawable paramDrawable)
+	private Bitmap drawableToBitmap(Drawable drawable)
 	{
-		Bitmap localBitmap;
+		Bitmap bitmap;
 		try
 		{
 			int i = context.getResources().getDimensionPixelSize(
 					android.R.dimen.app_icon_size);
-			localBitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
-			Canvas localCanvas = new Canvas(localBitmap);
-			paramDrawable.setBounds(new Rect(0, 0, i, i));
-			paramDrawable.draw(localCanvas);
+			bitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
+			drawable.setBounds(new Rect(0, 0, i, i));
+			drawable.draw(canvas);
 		}
-		catch (OutOfMemoryError localOutOfMemoryError)
+		catch (OutOfMemoryError ignored)
 		{
-			localBitmap = null;
+			bitmap = null;
 		}
-		catch (Exception localException)
+		catch (Exception ignored)
 		{
-			localBitmap = null;
+			bitmap = null;
 		}
-		return localBitmap;
+		return bitmap;
 	}
 }

@@ -30,21 +30,21 @@ public final class SpeedTestAdapter extends BaseAdapter
 	 */
 	private List<SpeedRecord> items;
 
-	public final Object getItem(int paramInt)
+	public final Object getItem(int position)
 	{
-		return getItemAt(paramInt);
+		return getItemAt(position);
 	}
 
-	public SpeedTestAdapter(Context paramContext)
+	public SpeedTestAdapter(Context context)
 	{
-		this.appContext = paramContext.getApplicationContext();
-		this.inflater = ((LayoutInflater) paramContext
+		this.appContext = context.getApplicationContext();
+		this.inflater = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 	}
 
-	public final void setItems(List<SpeedRecord> paramList)
+	public final void setItems(List<SpeedRecord> list)
 	{
-		this.items = paramList;
+		this.items = list;
 		notifyDataSetChanged();
 	}
 
@@ -55,64 +55,64 @@ public final class SpeedTestAdapter extends BaseAdapter
 		return this.items.size();
 	}
 
-	private SpeedRecord getItemAt(int paramInt)
+	private SpeedRecord getItemAt(int position)
 	{
 		if (this.items == null)
 			return null;
-		return this.items.get(paramInt);
+		return this.items.get(position);
 	}
 
-	public final long getItemId(int paramInt)
+	public final long getItemId(int position)
 	{
-		return paramInt;
+		return position;
 	}
 
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup)
+	public final View getView(int position, View convertView,
+			ViewGroup parent)
 	{
-		SpeedTestViewHolder localSpeedTestViewHolder;
-		View localView;
-		if (paramView == null)
+		SpeedTestViewHolder holder;
+		View view;
+		if (convertView == null)
 		{
-			localView = this.inflater.inflate(R.layout.speedtestemlayout, null);
-			localSpeedTestViewHolder = new SpeedTestViewHolder(this, (byte) 0);
-			localSpeedTestViewHolder.speed = ((TextSwitcher) localView
+			view = this.inflater.inflate(R.layout.speedtestemlayout, null);
+			holder = new SpeedTestViewHolder(this, (byte) 0);
+			holder.speed = ((TextSwitcher) view
 					.findViewById(R.id.speedText));
 			// The factory must be set before setText below, since the switcher has no child
 			// TextViews until makeView has supplied them.
-			localSpeedTestViewHolder.speed.setFactory(this);
-			localSpeedTestViewHolder.time = ((TextView) localView
+			holder.speed.setFactory(this);
+			holder.time = ((TextView) view
 					.findViewById(R.id.timeText));
-			localSpeedTestViewHolder.url = ((TextView) localView
+			holder.url = ((TextView) view
 					.findViewById(R.id.urlText));
-			localView.setTag(localSpeedTestViewHolder);
+			view.setTag(holder);
 		}
 		else
 		{
-			localView = paramView;
-			localSpeedTestViewHolder = (SpeedTestViewHolder) localView.getTag();
+			view = convertView;
+			holder = (SpeedTestViewHolder) view.getTag();
 		}
-		SpeedRecord localSpeedRecord = getItemAt(paramInt);
-		if (localSpeedRecord != null)
+		SpeedRecord record = getItemAt(position);
+		if (record != null)
 		{
 			// The speed is formatted as a byte count, so 1536 shows as about 1.5 KB.
-			localSpeedTestViewHolder.speed.setText(Formatter.formatFileSize(
-					this.appContext, localSpeedRecord.getSpeed()));
-			localSpeedTestViewHolder.time.setText(DateUtils2
-					.formatDateTime(localSpeedRecord.getTime()));
+			holder.speed.setText(Formatter.formatFileSize(
+					this.appContext, record.getSpeed()));
+			holder.time.setText(DateUtils2
+					.formatDateTime(record.getTime()));
 			// String.valueOf turns a null URL into the literal text "null" rather than throwing.
-			localSpeedTestViewHolder.url.setText(new StringBuilder(String
-					.valueOf(localSpeedRecord.getUrl())).toString());
+			holder.url.setText(new StringBuilder(String
+					.valueOf(record.getUrl())).toString());
 		}
-		return localView;
+		return view;
 	}
 
 	public final View makeView()
 	{
-		TextView localTextView = new TextView(this.appContext);
+		TextView textView = new TextView(this.appContext);
 		// -9079435 is the ARGB value 0xFF757575, an opaque grey.
-		localTextView.setTextColor(-9079435);
-		return localTextView;
+		textView.setTextColor(-9079435);
+		return textView;
 	}
 
 	/**

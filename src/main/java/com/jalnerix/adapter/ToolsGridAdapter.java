@@ -28,22 +28,22 @@ public final class ToolsGridAdapter extends BaseAdapter
 	private LayoutInflater inflater;
 	private List<ApkEntry> items = new ArrayList<ApkEntry>();
 
-	public final Object getItem(int paramInt)
+	public final Object getItem(int position)
 	{
-		return getItemAt(paramInt);
+		return getItemAt(position);
 	}
 
-	public ToolsGridAdapter(Context paramContext)
+	public ToolsGridAdapter(Context context)
 	{
 		// Package and icon lookups use the application context, while the inflater uses the given
 		// context so its theme applies to the cells.
-		this.appContext = paramContext.getApplicationContext();
-		this.inflater = LayoutInflater.from(paramContext);
+		this.appContext = context.getApplicationContext();
+		this.inflater = LayoutInflater.from(context);
 	}
 
-	public final void setItems(List<ApkEntry> paramList)
+	public final void setItems(List<ApkEntry> list)
 	{
-		this.items = paramList;
+		this.items = list;
 		notifyDataSetChanged();
 	}
 
@@ -58,79 +58,79 @@ public final class ToolsGridAdapter extends BaseAdapter
 	 * Returns null when no list is set or the position is at or past the end. A negative position
 	 * still throws.
 	 */
-	public final ApkEntry getItemAt(int paramInt)
+	public final ApkEntry getItemAt(int position)
 	{
-		if ((this.items == null) || (this.items.size() <= paramInt))
+		if ((this.items == null) || (this.items.size() <= position))
 			return null;
-		return this.items.get(paramInt);
+		return this.items.get(position);
 	}
 
-	public final long getItemId(int paramInt)
+	public final long getItemId(int position)
 	{
-		return paramInt;
+		return position;
 	}
 
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup)
+	public final View getView(int position, View convertView,
+			ViewGroup parent)
 	{
-		ToolsViewHolder localToolsViewHolder;
-		View localView;
-		if (paramView == null)
+		ToolsViewHolder holder;
+		View view;
+		if (convertView == null)
 		{
 			// With a null parent, the root layout params from the XML are dropped and the grid
 			// supplies its own.
-			localView = this.inflater.inflate(R.layout.toolsgriditemlayout,
+			view = this.inflater.inflate(R.layout.toolsgriditemlayout,
 					null);
-			localToolsViewHolder = new ToolsViewHolder(this, (byte) 0);
-			localToolsViewHolder.icon = ((ImageView) localView
+			holder = new ToolsViewHolder(this, (byte) 0);
+			holder.icon = ((ImageView) view
 					.findViewById(R.id.icomImage));
-			localToolsViewHolder.name = ((TextView) localView
+			holder.name = ((TextView) view
 					.findViewById(R.id.nameText));
-			localView.setTag(localToolsViewHolder);
+			view.setTag(holder);
 		}
 		else
 		{
-			localView = paramView;
-			localToolsViewHolder = (ToolsViewHolder) localView.getTag();
+			view = convertView;
+			holder = (ToolsViewHolder) view.getTag();
 		}
-		ApkEntry localApkEntry = getItemAt(paramInt);
-		if (localApkEntry != null)
-			if (localApkEntry.path == null)
+		ApkEntry entry = getItemAt(position);
+		if (entry != null)
+			if (entry.path == null)
 			{
-				localToolsViewHolder.icon
+				holder.icon
 						.setImageResource(R.drawable.ic_default_skin);
-				localToolsViewHolder.name.setText(R.string.default_skin);
+				holder.name.setText(R.string.default_skin);
 			}
 			else
 			{
-				localToolsViewHolder.icon.setImageDrawable(SkinApplier.loadIcon(
-						this.appContext, localApkEntry));
-				TextView localNameText = localToolsViewHolder.name;
-				Context localContext = this.appContext;
-				String localPath = localApkEntry.path;
-				PackageManager localPackageManager = localContext.getPackageManager();
-				PackageInfo localPackageInfo = SkinApplier.loadPackageInfo(
-						localContext, localPath);
-				CharSequence localLabel;
+				holder.icon.setImageDrawable(SkinApplier.loadIcon(
+						this.appContext, entry));
+				TextView nameText = holder.name;
+				Context context = this.appContext;
+				String path = entry.path;
+				PackageManager packageManager = context.getPackageManager();
+				PackageInfo packageInfo = SkinApplier.loadPackageInfo(
+						context, path);
+				CharSequence label;
 				// If the archive cannot be read, the label is null and the name text is set empty.
-				if (localPackageInfo == null)
+				if (packageInfo == null)
 				{
-					localLabel = null;
+					label = null;
 				}
 				else
 				{
-					ApplicationInfo localApplicationInfo = localPackageInfo.applicationInfo;
+					ApplicationInfo applicationInfo = packageInfo.applicationInfo;
 					// An uninstalled archive needs its own path set before its label can be read
 					if (Build.VERSION.SDK_INT >= 8)
 					{
-						localApplicationInfo.sourceDir = localPath;
-						localApplicationInfo.publicSourceDir = localPath;
+						applicationInfo.sourceDir = path;
+						applicationInfo.publicSourceDir = path;
 					}
-					localLabel = localPackageManager
-							.getApplicationLabel(localApplicationInfo);
+					label = packageManager
+							.getApplicationLabel(applicationInfo);
 				}
-				localNameText.setText(localLabel);
+				nameText.setText(label);
 			}
-		return localView;
+		return view;
 	}
 }
