@@ -66,9 +66,9 @@ final class BrowserHandler extends Handler {
 						&& (activity.loadingDialog.isShowing())) {
 					activity.loadingDialog.dismiss();
 				}
-				File localFile = (File) msg.obj;
-				if ((localFile != null) && (localFile.exists())
-						&& (localFile.length() > 0L)) {
+				File file = (File) msg.obj;
+				if ((file != null) && (file.exists())
+						&& (file.length() > 0L)) {
 					BestToast.showToast(activity.getBaseContext(),
 							R.string.skin_download_complete, Toast.LENGTH_SHORT);
 				}

@@ -14,12 +14,12 @@ final class PlaybackListener implements MediaPlayer.OnCompletionListener,
 		this(activity);
 	}
 
-	public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1,
-			int paramInt2) {
+	public final boolean onError(MediaPlayer player, int what,
+			int extra) {
 		return false;
 	}
 
-	public final void onCompletion(MediaPlayer paramMediaPlayer) {
+	public final void onCompletion(MediaPlayer player) {
 		activity.onPlaybackComplete();
 	}
 }

@@ -228,10 +228,10 @@ public class WiFiToolsActivity extends BestActionBarActivity {
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean shouldDefaultBehaviorBeExecuted;
 
-		switch (paramMenuItem.getItemId()) {
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			finish();
 			overridePendingTransition(R.anim.still, R.anim.settings_scale_out);
@@ -239,23 +239,23 @@ public class WiFiToolsActivity extends BestActionBarActivity {
 			break;
 		default:
 			shouldDefaultBehaviorBeExecuted = super
-					.onOptionsItemSelected(paramMenuItem);
+					.onOptionsItemSelected(item);
 		}
 
 		return shouldDefaultBehaviorBeExecuted;
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean shouldDefaultBehaviorBeExecuted;
 
-		if (paramInt == KeyEvent.KEYCODE_BACK && !shortcut) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && !shortcut) {
 			finish();
 			overridePendingTransition(R.anim.still, R.anim.settings_scale_out);
 			shouldDefaultBehaviorBeExecuted = true;
 		} else {
-			shouldDefaultBehaviorBeExecuted = super.onKeyDown(paramInt,
-					paramKeyEvent);
+			shouldDefaultBehaviorBeExecuted = super.onKeyDown(keyCode,
+					event);
 		}
 
 		return shouldDefaultBehaviorBeExecuted;

@@ -32,7 +32,7 @@ final class WifiMatchTask implements Runnable {
 		ScanResult matchedScanResult = null;
 		try {
 			scanResults = owner.browser.wifiManager.getScanResults();
-		} catch (SecurityException localSecurityException) {
+		} catch (SecurityException ignored) {
 			;
 		}
 		if (scanResults != null) {

@@ -25,7 +25,6 @@ final class AliveStatsRequest extends com.android.volley.toolbox.JsonObjectReque
      */
     @Override
     protected com.android.volley.Response parseNetworkResponse(com.android.volley.NetworkResponse response) {
-        com.android.volley.Response localResponse = super.parseNetworkResponse(response);
-        return localResponse;
+        return super.parseNetworkResponse(response);
     }
 }

@@ -123,15 +123,15 @@ public class ClipboardFragment extends Fragment implements View.OnClickListener 
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.menu_clean:
-				File localFile = new File(getActivity().getExternalFilesDir(null),
+				File historyFile = new File(getActivity().getExternalFilesDir(null),
 						"clipboard-history.txt");
 				// The history file is renamed with the current milliseconds appended, and that
 				// renamed file is deleted. Success is shown even when no file exists.
-				if (localFile.exists()) {
+				if (historyFile.exists()) {
 					// Rename and delete file
-					File tempFile = new File(localFile.getAbsolutePath() + System.currentTimeMillis());
+					File tempFile = new File(historyFile.getAbsolutePath() + System.currentTimeMillis());
 					
-					localFile.renameTo(tempFile);
+					historyFile.renameTo(tempFile);
 					
 					tempFile.delete();
 				}
@@ -182,8 +182,8 @@ public class ClipboardFragment extends Fragment implements View.OnClickListener 
 		// Losing the network stops the server first, so the check below then shows off.
 		if(!WifiUtils.isNetworkConnected(getActivity())){
 			// Stop http server
-			Intent localIntent = new Intent(getActivity(), FileTransferSerivice.class);
-			getActivity().stopService(localIntent);
+			Intent service = new Intent(getActivity(), FileTransferSerivice.class);
+			getActivity().stopService(service);
 		}
 		// The UI mirrors whether the service runs. setOn(false, false) and setOff(false) only
 		// change views.
@@ -269,10 +269,10 @@ public class ClipboardFragment extends Fragment implements View.OnClickListener 
 	}
 
 	/**
-	 * Switches the UI to off, and stops the service only when paramBoolean is true. Returns early
+	 * Switches the UI to off, and stops the service only when stopService is true. Returns early
 	 * without a live, attached activity, because the view and string lookups need one.
 	 */
-	private void setOff(boolean paramBoolean) {
+	private void setOff(boolean stopService) {
 		if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
 			return;
 		}
@@ -295,9 +295,9 @@ public class ClipboardFragment extends Fragment implements View.OnClickListener 
 				.status))).append(": ").append(getString(R.string.off)).toString());
 		SkinApplier.applyAccentTextColor(statusTextView);
 		linkTextView.setVisibility(View.INVISIBLE);
-		if (paramBoolean) {
-			Intent localIntent = new Intent(getActivity(), FileTransferSerivice.class);
-			getActivity().stopService(localIntent);
+		if (stopService) {
+			Intent service = new Intent(getActivity(), FileTransferSerivice.class);
+			getActivity().stopService(service);
 		}
 
 	}
@@ -331,8 +331,8 @@ public class ClipboardFragment extends Fragment implements View.OnClickListener 
 			ViewHelper.setScaleY(backgroundView, scaleFactor);
 		}
 		if (serviceOn) {
-			Intent localIntent = new Intent(getActivity(), FileTransferSerivice.class);
-			getActivity().startService(localIntent);
+			Intent service = new Intent(getActivity(), FileTransferSerivice.class);
+			getActivity().startService(service);
 		}
 		updateLinkText();
 		if (browserOn) {

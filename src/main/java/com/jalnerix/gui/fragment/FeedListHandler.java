@@ -21,16 +21,16 @@ final class FeedListHandler extends Handler
 		loader = paramFeedListLoader;
 	}
 	
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
 	{
-		switch (paramMessage.what)
+		switch (msg.what)
 		{
 		case 1:
 			BestToast.showToast(loader.getContext(), R.string.system_time_error, Toast.LENGTH_SHORT);
 			break;
 		case 2:
 			// The obj must be an Exception, which is all FeedListLoader2 sends.
-			WebApi.showNetworkError(loader.getContext(), (Exception) paramMessage.obj);
+			WebApi.showNetworkError(loader.getContext(), (Exception) msg.obj);
 			break;
 		}
 	}

@@ -32,9 +32,9 @@ final class FeedListLoader2 extends AsyncTaskLoader
 	final InterestingConfigChanges configChanges = new InterestingConfigChanges();
 
 	@Override
-	public final void deliverResult(Object paramObject)
+	public final void deliverResult(Object data)
 	{
-		publishResult((List) paramObject);
+		publishResult((List) data);
 	}
 
 	@Override
@@ -49,109 +49,109 @@ final class FeedListLoader2 extends AsyncTaskLoader
 	private String userToken;
 	private String loginToken;
 
-	public FeedListLoader2(Context context, int paramInt)
+	public FeedListLoader2(Context context, int pageNumber)
 	{
 		super(context);
 
-		page = paramInt;
+		page = pageNumber;
 
 		// Credentials are read once here, so a later login is seen only by a newly created loader.
 		// Missing preferences give empty tokens.
-		SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-		userToken = localSharedPreferences.getString("usertoken", "");
-		loginToken = localSharedPreferences.getString("logintoken", "");
-		userId = WifiUtils.getUserIdFromPrefs(localSharedPreferences);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+		userToken = prefs.getString("usertoken", "");
+		loginToken = prefs.getString("logintoken", "");
+		userId = WifiUtils.getUserIdFromPrefs(prefs);
 	}
 
 	private List loadFeed()
 	{
-		List localArrayList = new ArrayList();
+		List likes = new ArrayList();
 		try {
-			RequestFuture localRequestFuture = RequestFuture.newFuture();
+			RequestFuture future = RequestFuture.newFuture();
 
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("page", page);
-			localJSONObject.put("userid", userId);
-			localJSONObject.put("logintoken", loginToken);
-			localJSONObject.put("usertoken", userToken);
+			JSONObject json = new JSONObject();
+			json.put("page", page);
+			json.put("userid", userId);
+			json.put("logintoken", loginToken);
+			json.put("usertoken", userToken);
 
-			FeedRequest2 localFeedRequest = new FeedRequest2(this, ApiEndpoints.LIKES_URL,
-					localJSONObject, localRequestFuture, localRequestFuture);
+			FeedRequest2 request = new FeedRequest2(this, ApiEndpoints.LIKES_URL,
+					json, future, future);
 			// This request is queued without a tag, so earlier feed requests are not cancelled.
 			JalneRixApplication.getInstance().addToRequestQueue(
-					localFeedRequest);
-			localJSONObject = (JSONObject) localRequestFuture.get(10L,
+					request);
+			json = (JSONObject) future.get(10L,
 					TimeUnit.SECONDS);
 
-			if ((localJSONObject != null)
-					&& (localJSONObject.getInt("responsecode") == 1)) {
+			if ((json != null)
+					&& (json.getInt("responsecode") == 1)) {
 				// This sets the static LikesFragment.maxPage from the background thread before any
 				// markers are parsed.
-				LikesFragment.maxPage = localJSONObject.getInt("totalpage");
-				JSONArray localJSONArray = localJSONObject
+				LikesFragment.maxPage = json.getInt("totalpage");
+				JSONArray feedArray = json
 						.getJSONArray("markers");
-				if (localJSONArray != null) {
-					int i = localJSONArray.length();
+				if (feedArray != null) {
+					int i = feedArray.length();
 					for (int j = 0; j < i; j++) {
-						JSONObject localJSONObject3 = localJSONArray
+						JSONObject feedJson = feedArray
 								.getJSONObject(j);
-						long l1 = localJSONObject3.getLong("uid");
-						String ssid = localJSONObject3
+						long uid = feedJson.getLong("uid");
+						String ssid = feedJson
 								.getString("ssid");
-						String localObject2 = localJSONObject3
+						String bssid = feedJson
 								.getString("bssid");
-						String localObject3 = localJSONObject3
+						String name = feedJson
 								.getString("name");
-						String localObject4 = localJSONObject3
+						String summary = feedJson
 								.getString("summary");
-						String localObject5 = localJSONObject3
+						String description = feedJson
 								.getString("description");
-						int i4 = localJSONObject3.getInt("category");
-						int i2 = localJSONObject3
+						int category = feedJson.getInt("category");
+						int mapUpdate = feedJson
 								.getInt("mapupdate");
-						String str1 = localJSONObject3
+						String mapImage = feedJson
 								.getString("mapimage");
-						String str2 = localJSONObject3
+						String pageUriBase = feedJson
 								.getString("pageuri");
 						// This assumes pageuri already has a query string, e.g. "p?id=5" becomes
 						// "p?id=5&lang=" followed by the language.
-						String pageUri = str2
+						String pageUri = pageUriBase
 								+ "&lang="
 								+ WifiUtils.getLanguage();
-						String localObject9 = "";
+						String keyPlain = "";
 
-						int i3 = localJSONObject3.getInt("hotspottype");
+						int hotspotType = feedJson.getInt("hotspottype");
 						// The image URL gets "?#" plus mapupdate, e.g. "img.png" with mapupdate 7
 						// becomes "img.png?#7".
-						Feed localObject10 = new Feed(
-								l1, (String) localObject3,
-								(String) localObject4, (String) localObject5,
-								str1 + "?#" + i2,
-								ssid, (String) localObject2, null, i3, 0, 0,
-								pageUri, localObject9);
-						localObject10.setCategory(i4);
-						localArrayList.add(localObject10);
+						Feed feed = new Feed(
+								uid, name,
+								summary, description,
+								mapImage + "?#" + mapUpdate,
+								ssid, bssid, null, hotspotType, 0, 0,
+								pageUri, keyPlain);
+						feed.setCategory(category);
+						likes.add(feed);
 					}
-					return localArrayList;
+					return likes;
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// A missing field stops parsing here. Entries added before it are still returned, and
 			// the error goes out as message 2.
-			Log.e("FeedListLoader", "e", localException);
-			HandlerMessages.sendMessageWithObject(handler, 2, localException);
+			Log.e("FeedListLoader", "e", e);
+			HandlerMessages.sendMessageWithObject(handler, 2, e);
 		}
 		// Reached when the response is null, the code is not 1 or markers is null, and no message
 		// is sent in those cases.
-		return localArrayList;
+		return likes;
 	}
 
-	private void publishResult(List paramList)
+	private void publishResult(List list)
 	{
 		isReset();
-		results = paramList;
+		results = list;
 		if (isStarted())
-			super.deliverResult(paramList);
+			super.deliverResult(list);
 	}
 
 	protected final void onStartLoading()
@@ -176,7 +176,6 @@ final class FeedListLoader2 extends AsyncTaskLoader
 		cancelLoad();
 		if (results != null)
 		{
-			List localObject = results;
 			results = null;
 		}
 	}

@@ -31,9 +31,9 @@ final class MessagesLoader extends AsyncTaskLoader
 	final InterestingConfigChanges configChanges = new InterestingConfigChanges();
 
 	@Override
-	public final void deliverResult(Object paramObject)
+	public final void deliverResult(Object data)
 	{
-		publishResult((List) paramObject);
+		publishResult((List) data);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ final class MessagesLoader extends AsyncTaskLoader
 	private String userToken;
 	private String loginToken;
 
-	public MessagesLoader(Context context, int paramInt)
+	public MessagesLoader(Context context, int pageNumber)
 	{
 		super(context);
 
@@ -57,90 +57,90 @@ final class MessagesLoader extends AsyncTaskLoader
 		MessagesFragment.state = 0;
 		MessagesFragment.errorMessage = "";
 
-		page = paramInt;
+		page = pageNumber;
 
-		SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		userId = WifiUtils.getUserIdFromPrefs(localSharedPreferences);
-		userToken = localSharedPreferences.getString("usertoken", "");
-		loginToken = localSharedPreferences.getString("logintoken", "");
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		userId = WifiUtils.getUserIdFromPrefs(prefs);
+		userToken = prefs.getString("usertoken", "");
+		loginToken = prefs.getString("logintoken", "");
 	}
 
 	private List loadMessages()
 	{
-		ArrayList localArrayList = new ArrayList();
+		ArrayList messages = new ArrayList();
 		try {
-			RequestFuture localRequestFuture = RequestFuture.newFuture();
-			JSONObject localJSONObject = new JSONObject();
-			localJSONObject.put("userid", userId);
-			localJSONObject.put("usertoken", userToken);
-			localJSONObject.put("logintoken", loginToken);
-			localJSONObject.put("page", 1);
-			ParamRequest localPayRequest = new ParamRequest(
-					this, ApiEndpoints.MESSAGES_URL, localJSONObject,
-					localRequestFuture, localRequestFuture);
+			RequestFuture future = RequestFuture.newFuture();
+			JSONObject json = new JSONObject();
+			json.put("userid", userId);
+			json.put("usertoken", userToken);
+			json.put("logintoken", loginToken);
+			json.put("page", 1);
+			ParamRequest request = new ParamRequest(
+					this, ApiEndpoints.MESSAGES_URL, json,
+					future, future);
 			JalneRixApplication.getInstance().addToRequestQueue(
-					localPayRequest);
-			localJSONObject = (JSONObject) localRequestFuture.get(10L,
+					request);
+			json = (JSONObject) future.get(10L,
 					TimeUnit.SECONDS);
-			if (localJSONObject != null) {
+			if (json != null) {
 				// The state is set before parsing. Code 1 fills the list, code 2 sets errorMessage
 				// from "responsetext", and other codes leave the list empty.
-				MessagesFragment.state = localJSONObject.getInt("responsecode");
+				MessagesFragment.state = json.getInt("responsecode");
 				if (MessagesFragment.state == 1) {
-					JSONArray localJSONArray = localJSONObject
+					JSONArray messageArray = json
 							.getJSONArray("messages");
-					if (localJSONArray != null) {
-						int i = localJSONArray.length();
+					if (messageArray != null) {
+						int i = messageArray.length();
 						for (int j = 0; j < i; j++) {
-							JSONObject localJSONObject3 = localJSONArray
+							JSONObject messageJson = messageArray
 									.getJSONObject(j);
-							long l1 = localJSONObject3.getLong("msgid");
-							int k = localJSONObject3.getInt("type");
-							String str1 = localJSONObject3
+							long messageId = messageJson.getLong("msgid");
+							int type = messageJson.getInt("type");
+							String content = messageJson
 									.getString("content");
 							// org.json returns a JSON null as the text "null", so that text in any
 							// case is treated as empty. The messagetime field gets no such
 							// mapping.
-							if ("null".equalsIgnoreCase(str1))
-								str1 = "";
-							String localObject9 = localJSONObject3
+							if ("null".equalsIgnoreCase(content))
+								content = "";
+							String title = messageJson
 									.getString("title");
-							if ("null".equalsIgnoreCase((String) localObject9))
-								localObject9 = "";
-							String localObject10 = localJSONObject3
+							if ("null".equalsIgnoreCase(title))
+								title = "";
+							String url = messageJson
 									.getString("url");
 							if ("null"
-									.equalsIgnoreCase((String) localObject10))
-								localObject10 = "";
-							String localObject11 = localJSONObject3
+									.equalsIgnoreCase(url))
+								url = "";
+							String time = messageJson
 									.getString("messagetime");
 
-							MessageItem localObject13 = new MessageItem(l1,
-									k, (String) localObject9, str1, localObject10,
-									(String) localObject11);
-							localArrayList.add(localObject13);
+							MessageItem message = new MessageItem(messageId,
+									type, title, content, url,
+									time);
+							messages.add(message);
 						}
-						return localArrayList;
+						return messages;
 					}
 				} else if (MessagesFragment.state == 2) {
-					MessagesFragment.errorMessage = localJSONObject.getString("responsetext");
+					MessagesFragment.errorMessage = json.getString("responsetext");
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// Parse errors keep the entries read so far, and the state may already hold the
 			// response code.
-			HandlerMessages.sendMessageWithObject(handler, 2, localException);
+			HandlerMessages.sendMessageWithObject(handler, 2, e);
 		}
 
-		return localArrayList;
+		return messages;
 	}
 
-	private void publishResult(List paramList)
+	private void publishResult(List list)
 	{
 		isReset();
-		results = paramList;
+		results = list;
 		if (isStarted())
-			super.deliverResult(paramList);
+			super.deliverResult(list);
 	}
 
 	protected final void onStartLoading()
@@ -166,7 +166,6 @@ final class MessagesLoader extends AsyncTaskLoader
 		cancelLoad();
 		if (results != null)
 		{
-			List localObject = results;
 			results = null;
 		}
 	}

@@ -21,9 +21,9 @@ final class NearbyWifiHandler extends Handler
 		loader = paramGetNearbyWifiLoader;
 	}
 
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
 	{
-		switch (paramMessage.what)
+		switch (msg.what)
 		{
 		default:
 			break;
@@ -37,7 +37,7 @@ final class NearbyWifiHandler extends Handler
 		case 2:
 			// The obj must be a Throwable. The loader sends both Exceptions and Throwables as
 			// message 2.
-			WebApi.showNetworkError(loader.getContext(), (Throwable) paramMessage.obj);
+			WebApi.showNetworkError(loader.getContext(), (Throwable) msg.obj);
 			break;
 		}
 	}

@@ -29,9 +29,9 @@ final class NearbyWifiLoader2 extends AsyncTaskLoader
 	final InterestingConfigChanges configChanges = new InterestingConfigChanges();
 	
 	@Override
-	public final void deliverResult(Object paramObject)
+	public final void deliverResult(Object data)
 	{
-		publishResult((List)paramObject);
+		publishResult((List)data);
 	}
 
 	@Override
@@ -55,10 +55,10 @@ final class NearbyWifiLoader2 extends AsyncTaskLoader
 	 * The parameter order is latitude first and then longitude, which is the reverse of the order
 	 * the fields are assigned in.
 	 */
-	public NearbyWifiLoader2(Context paramContext, int running_mode,
+	public NearbyWifiLoader2(Context context, int running_mode,
 			double lat, double lng)
 	{
-		super(paramContext);
+		super(context);
 
 		mode = running_mode;
 		longitude = lng;
@@ -67,62 +67,62 @@ final class NearbyWifiLoader2 extends AsyncTaskLoader
 
 	private List loadNearbyWifis()
 	{
-		List localList;
+		List markers;
 		// mode 0 reads the stored list, any other mode queries the server
 		if (mode == 0)
 		{
-			localList = WifiUtils.loadStoredPages(
+			markers = WifiUtils.loadStoredPages(
 					"nearbywifis" + ".wifi", getContext());
 		} else {
 			// The list starts out empty, so every failure path returns an empty list rather than
 			// null.
-			localList = new ArrayList();
+			markers = new ArrayList();
 			try {
-				RequestFuture localRequestFuture = RequestFuture.newFuture();
-				JSONObject localJSONObject = new JSONObject();
-				localJSONObject.put("latitude", latitude);
-				localJSONObject.put("longitude", longitude);
-				NearbyWifiRequest2 localNearbyWifiRequest = new NearbyWifiRequest2(this,
-						ApiEndpoints.NEARBY_WIFIS_URL, localJSONObject, localRequestFuture,
-						localRequestFuture);
+				RequestFuture future = RequestFuture.newFuture();
+				JSONObject json = new JSONObject();
+				json.put("latitude", latitude);
+				json.put("longitude", longitude);
+				NearbyWifiRequest2 request = new NearbyWifiRequest2(this,
+						ApiEndpoints.NEARBY_WIFIS_URL, json, future,
+						future);
 				// Pending requests tagged "wifilist" are cancelled before queuing, so only the
 				// newest nearby query stays in flight.
 				JalneRixApplication.getInstance().getRequestQueue().cancelAll("wifilist");
 				JalneRixApplication.getInstance().addToRequestQueue(
-						localNearbyWifiRequest, "wifilist");
+						request, "wifilist");
 				try {
 					// This blocks the background thread for up to 10 seconds. A timeout throws and
 					// is reported as message 2.
-					localJSONObject = (JSONObject)localRequestFuture.get(10L,
+					json = (JSONObject)future.get(10L,
 							TimeUnit.SECONDS);
-					if (localJSONObject != null) {
-						int responseCode = localJSONObject.getInt("responsecode");
+					if (json != null) {
+						int responseCode = json.getInt("responsecode");
 						// Code 1 carries markers, code 3 sends message 1 and code 4 sends message
 						// 3. Any other code returns an empty list and sends no message.
 						if (responseCode == 1)
 						{
-							JSONArray localJSONArray = localJSONObject.getJSONArray("markers");
+							JSONArray markerArray = json.getJSONArray("markers");
 							int i = 0;
-							int j = localJSONArray.length();
+							int j = markerArray.length();
 							while (i < j)
 							{
-								JSONObject localJSONObject2 = (JSONObject)localJSONArray.get(i);
-								String ssid = (String)localJSONObject2.get("ssid");
-								String bssid = (String)localJSONObject2.get("bssid");
-								String password = (String)localJSONObject2.get("password");
-								String capabilities = (String)localJSONObject2.get("capabilities");
-								String keyplain = (String)localJSONObject2.get("keyplain");
-								String pageuri = (String)localJSONObject2.get("pageuri");
+								JSONObject markerJson = (JSONObject)markerArray.get(i);
+								String ssid = (String)markerJson.get("ssid");
+								String bssid = (String)markerJson.get("bssid");
+								String password = (String)markerJson.get("password");
+								String capabilities = (String)markerJson.get("capabilities");
+								String keyplain = (String)markerJson.get("keyplain");
+								String pageuri = (String)markerJson.get("pageuri");
 								// The coordinates must arrive as JSON strings. A bad entry throws,
 								// and the markers parsed before it are kept and saved.
-								double latitude = Double.parseDouble((String)localJSONObject2.get("latitude"));
-								double longitude = Double.parseDouble((String)localJSONObject2.get("longitude"));
+								double latitude = Double.parseDouble((String)markerJson.get("latitude"));
+								double longitude = Double.parseDouble((String)markerJson.get("longitude"));
 								
 								// The ssid is passed for both of the first two arguments.
-								WifiMarker localWifiMarker = new WifiMarker(ssid, ssid, bssid,
+								WifiMarker marker = new WifiMarker(ssid, ssid, bssid,
 										capabilities, password, latitude, longitude, keyplain,
 										pageuri);
-								localList.add(localWifiMarker);
+								markers.add(marker);
 								i++;
 							}
 						} else if (responseCode == 3)
@@ -133,30 +133,29 @@ final class NearbyWifiLoader2 extends AsyncTaskLoader
 							HandlerMessages.sendEmptyMessage(handler, 3);
 						}
 					}
-				} catch (Exception localException1) {
-					Exception localException2 = localException1;
-					HandlerMessages.sendMessageWithObject(handler, 2, localException2);
+				} catch (Exception e) {
+					HandlerMessages.sendMessageWithObject(handler, 2, e);
 				}
-			} catch (Throwable localThrowable) {
-				HandlerMessages.sendMessageWithObject(handler, 2, localThrowable);
+			} catch (Throwable t) {
+				HandlerMessages.sendMessageWithObject(handler, 2, t);
 			}
 			// Only a non-empty list is saved, so a failed or empty query leaves the previously
 			// stored list in place.
-			if (!localList.isEmpty()) {
-				WifiUtils.saveStoredPages(localList, "nearbywifis" +".wifi", getContext());
+			if (!markers.isEmpty()) {
+				WifiUtils.saveStoredPages(markers, "nearbywifis" +".wifi", getContext());
 			}
 		}
-		return localList;
+		return markers;
 	}
 
 	/**
 	 * Results are always cached but only delivered while started. A stopped loader hands them over
 	 * on its next start.
 	 */
-	private void publishResult(List paramList)
+	private void publishResult(List list)
 	{
 		isReset();
-		results = paramList;
+		results = list;
 		if (isStarted())
 			super.deliverResult(results);
 	}
@@ -188,7 +187,6 @@ final class NearbyWifiLoader2 extends AsyncTaskLoader
 		cancelLoad();
 		if (results != null)
 		{
-			List localObject = results;
 			results = null;
 		}
 	}
