@@ -34,7 +34,7 @@ import java.util.List;
 public class MoreSearchFragment extends Fragment implements AdapterView.OnItemClickListener {
 	private MoreSearchListView listView;
 	List searches = new ArrayList<>();
-	com.jalnerix.a.w adapter = null;
+	com.jalnerix.adapter.SearchSiteAdapter adapter = null;
 
 	@Override
 	public void onActivityCreated(@Nullable Bundle saveInstances) {
@@ -53,13 +53,13 @@ public class MoreSearchFragment extends Fragment implements AdapterView.OnItemCl
 		listView = (MoreSearchListView) getActivity().findViewById(
 				R.id.listContainer);
 		listView.setOnItemClickListener(this);
-		adapter = new com.jalnerix.a.w(getContext());
+		adapter = new com.jalnerix.adapter.SearchSiteAdapter(getContext());
 		File file = new File(Environment.getExternalStorageDirectory()
 				+ "/jalnerix/", "jalnerix.search");
 		// Only an existing, non-empty file leads to loading. A missing or zero-length file falls
 		// back to the defaults below.
 		if (file.exists() && file.length() > 0) {
-			searches = com.jalnerix.n.o.a("jalnerix.search", getContext());
+			searches = com.jalnerix.util.ExternalLists.load("jalnerix.search", getContext());
 			Log.e("loadSerializedSearch", "loadSerializedSearch=" + searches.size());
 		} else {
 			// The defaults keep the edit flag false, so onItemClick ignores them. Their indexes
@@ -117,7 +117,7 @@ public class MoreSearchFragment extends Fragment implements AdapterView.OnItemCl
 			searches.add(search);
 		}
 		listView.setAdapter(adapter);
-		adapter.a(searches);
+		adapter.setItems(searches);
 	}
 
 	@Override
@@ -131,9 +131,9 @@ public class MoreSearchFragment extends Fragment implements AdapterView.OnItemCl
 		super.onPause();
 		// The field is replaced with the adapter's list, so changes made through the adapter are
 		// what gets saved. A list with fewer than 5 entries is not written here.
-		searches = adapter.a();
+		searches = adapter.getItems();
 		if (searches != null && searches.size() >= 5) {
-			com.jalnerix.n.o.d(searches, "jalnerix.search",
+			com.jalnerix.util.ExternalLists.save(searches, "jalnerix.search",
 					getContext());
 		}
 	}
@@ -148,7 +148,7 @@ public class MoreSearchFragment extends Fragment implements AdapterView.OnItemCl
 					.customView(R.layout.moresearchdialoglayout, false)
 					.positiveText(R.string.ok)
 					.negativeText(R.string.cancel)
-					.callback(new ae(this)).build();
+					.callback(new AddSearchCallback(this)).build();
 			// The edit field can only be found after the dialog has been built, which is why the
 			// hint is set before show().
 			EditText editText = (EditText) dialog
@@ -181,8 +181,8 @@ public class MoreSearchFragment extends Fragment implements AdapterView.OnItemCl
 			// New entries get the edit flag, which is what lets onItemClick open them later.
 			if (!fragment.searches.contains(search)) {
 				fragment.searches.add(search);
-				fragment.adapter.a(fragment.searches);
-				com.jalnerix.n.o.d(fragment.searches, "jalnerix.search", fragment.getContext());
+				fragment.adapter.setItems(fragment.searches);
+				com.jalnerix.util.ExternalLists.save(fragment.searches, "jalnerix.search", fragment.getContext());
 			}
 		}
 	}
@@ -210,8 +210,8 @@ public class MoreSearchFragment extends Fragment implements AdapterView.OnItemCl
 			search.setSearchUrl(url);
 			search.setEdit(true);
 			fragment.searches.set(position, search);
-			fragment.adapter.a(fragment.searches);
-			com.jalnerix.n.o.d(fragment.searches, "jalnerix.search", fragment.getContext());
+			fragment.adapter.setItems(fragment.searches);
+			com.jalnerix.util.ExternalLists.save(fragment.searches, "jalnerix.search", fragment.getContext());
 		}
 	}
 
@@ -226,7 +226,7 @@ public class MoreSearchFragment extends Fragment implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Search search = adapter.a(position);
+		Search search = adapter.getSearch(position);
 		// Built-in entries and a null result open no dialog.
 		if (search == null || !search.isEdit()) {
 			return;
@@ -236,7 +236,7 @@ public class MoreSearchFragment extends Fragment implements AdapterView.OnItemCl
 				.customView(R.layout.moresearchdialoglayout, false)
 				.positiveText(R.string.ok)
 				.negativeText(R.string.cancel)
-				.callback(new af(this, position, search)).build();
+				.callback(new EditSearchCallback(this, position, search)).build();
 		EditText editText = (EditText) dialog.findViewById(R.id.moreEditText);
 		EditText titleEditText = (EditText) dialog
 				.findViewById(R.id.moreTitleEditText);

@@ -1,4 +1,4 @@
-package com.jalnerix.n;
+package com.jalnerix.util;
 
 import android.content.Context;
 import android.os.Environment;
@@ -12,18 +12,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Lists kept in the app's folder on the phone's storage (jalnerix/), where they outlive the app. */
-public final class o {
+public final class ExternalLists {
 
-    private o() {
+    private ExternalLists() {
     }
 
     private static File file(String name) {
         return new File(Environment.getExternalStorageDirectory() + "/jalnerix/", name);
     }
 
-    /** Reads a list saved by d; empty when there is none. */
+    /** Reads a list saved by save; empty when there is none. */
     @SuppressWarnings("unchecked")
-    public static <T> List<T> a(String name, Context context) {
+    public static <T> List<T> load(String name, Context context) {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file(name)))) {
             return (List<T>) in.readObject();
         } catch (Exception e) {
@@ -31,7 +31,7 @@ public final class o {
         }
     }
 
-    public static void d(List<?> items, String name, Context context) {
+    public static void save(List<?> items, String name, Context context) {
         File file = file(name);
         file.getParentFile().mkdirs();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {

@@ -1,4 +1,4 @@
-package com.jalnerix.a;
+package com.jalnerix.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -14,24 +14,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The search sites list: each row shows a site's name and address. */
-public class w extends BaseAdapter {
+public class SearchSiteAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
     private List<Search> searches = new ArrayList<Search>();
 
-    public w(Context context) {
+    public SearchSiteAdapter(Context context) {
         inflater = LayoutInflater.from(context);
     }
 
-    public void a(List<Search> searches) {
+    public void setItems(List<Search> searches) {
         this.searches = searches;
         notifyDataSetChanged();
     }
 
-    public List<Search> a() {
+    public List<Search> getItems() {
         return searches;
     }
 
-    public Search a(int position) {
+    public Search getSearch(int position) {
         return position >= 0 && position < searches.size() ? searches.get(position) : null;
     }
 
@@ -42,7 +42,7 @@ public class w extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return a(position);
+        return getSearch(position);
     }
 
     @Override

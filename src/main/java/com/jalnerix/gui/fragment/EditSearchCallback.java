@@ -4,12 +4,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalnerix.model.Search;
 
 /** The edit-search dialog's OK: replaces the search site at its position. */
-final class af extends MaterialDialog.ButtonCallback {
+final class EditSearchCallback extends MaterialDialog.ButtonCallback {
     private final MoreSearchFragment fragment;
     private final int position;
     private final Search search;
 
-    af(MoreSearchFragment fragment, int position, Search search) {
+    EditSearchCallback(MoreSearchFragment fragment, int position, Search search) {
         this.fragment = fragment;
         this.position = position;
         this.search = search;

@@ -3,10 +3,10 @@ package com.jalnerix.gui.fragment;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /** The add-search dialog's OK: adds the typed search site. */
-final class ae extends MaterialDialog.ButtonCallback {
+final class AddSearchCallback extends MaterialDialog.ButtonCallback {
     private final MoreSearchFragment fragment;
 
-    ae(MoreSearchFragment fragment) {
+    AddSearchCallback(MoreSearchFragment fragment) {
         this.fragment = fragment;
     }
 
