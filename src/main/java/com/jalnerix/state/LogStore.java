@@ -50,7 +50,7 @@ public class LogStore {
     @SuppressWarnings("unchecked")
     private List<LogRecord> read() {
         if (file.exists()) {
-            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            try (FileInputStream fileIn = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fileIn)) {
                 return (List<LogRecord>) in.readObject();
             } catch (Exception e) {
             }

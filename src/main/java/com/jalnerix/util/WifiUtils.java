@@ -386,7 +386,7 @@ public final class WifiUtils {
         List<T> items = new ArrayList<T>();
         File file = new File(context.getFilesDir(), fileName);
         if (file.exists()) {
-            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            try (FileInputStream fileIn = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fileIn)) {
                 int count = in.readInt();
                 for (int i = 0; i < count; i++) {
                     items.add((T) in.readObject());

@@ -231,11 +231,13 @@ public class RubNetworkFragment extends Fragment implements LoaderManager.Loader
 
 		ArrayList networkDevices;
 		ObjectInputStream objectInputStream = null;
+		FileInputStream fileStream = null;
 
 		try
 		{
 			networkDevices = new ArrayList();
-			objectInputStream = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(), deviceList)));
+			fileStream = new FileInputStream(new File(context.getFilesDir(), deviceList));
+			objectInputStream = new ObjectInputStream(fileStream);
 
 
 			// The file holds a count followed by that many objects, as writeDeviceList writes it.
@@ -262,16 +264,16 @@ public class RubNetworkFragment extends Fragment implements LoaderManager.Loader
 		}
 		finally
 		{
-			if (objectInputStream != null)
+			try
 			{
-				try
-				{
+				if (objectInputStream != null)
 					objectInputStream.close();
-				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
+				else if (fileStream != null)
+					fileStream.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
 			}
 		}
 	}

@@ -287,10 +287,11 @@ public class XiuXiuFragment extends Fragment implements View.OnClickListener, It
 			result = new ResultQueue();
 		} else {
 			ObjectInputStream inputStream = null;
+			FileInputStream fileStream = null;
 			try {
 				result = new ResultQueue();
-				inputStream = new ObjectInputStream(new FileInputStream(
-						new File(activity.getFilesDir(), fileName)));
+				fileStream = new FileInputStream(new File(activity.getFilesDir(), fileName));
+				inputStream = new ObjectInputStream(fileStream);
 				final int count = inputStream.readInt();
 				for (int i = 0; i < count; i++) {
 					final Object item = inputStream.readObject();
@@ -302,12 +303,14 @@ public class XiuXiuFragment extends Fragment implements View.OnClickListener, It
 				Log.e("Exception", "Exception", e);
 				result = new ResultQueue();
 			} finally {
-				if (inputStream != null) {
-					try {
+				try {
+					if (inputStream != null) {
 						inputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
+					} else if (fileStream != null) {
+						fileStream.close();
 					}
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}

@@ -457,10 +457,12 @@ public final class PageBuilder
   public static ArrayList loadClipboardHistory(File file)
   {
     ObjectInputStream in = null;
+    FileInputStream fileIn = null;
     try
     {
       ArrayList entries = new ArrayList();
-      in = new ObjectInputStream(new FileInputStream(file));
+      fileIn = new FileInputStream(file);
+      in = new ObjectInputStream(fileIn);
       int count = in.readInt();
       int read = 0;
       // at most 100 entries are read
@@ -479,15 +481,17 @@ public final class PageBuilder
     }
     finally
     {
-      if (in != null)
-        try
-        {
+      try
+      {
+        if (in != null)
           in.close();
-        }
-        catch (IOException e)
-        {
-          e.printStackTrace();
-        }
+        else if (fileIn != null)
+          fileIn.close();
+      }
+      catch (IOException e)
+      {
+        e.printStackTrace();
+      }
     }
   }
 
