@@ -146,18 +146,18 @@ public final class ShareChooserAdapter extends ArrayAdapter<ResolveEntry>
 				{
 					icon.setImageBitmap(bitmap);
 					// 0 is View.VISIBLE and 4 is View.INVISIBLE.
-					icon.setVisibility(0);
+					icon.setVisibility(View.VISIBLE);
 					return view;
 				}
-				icon.setVisibility(4);
+				icon.setVisibility(View.INVISIBLE);
 				return view;
 			}
-			icon.setVisibility(4);
+			icon.setVisibility(View.INVISIBLE);
 			return view;
 		}
 		catch (Throwable ignored)
 		{
-			icon.setVisibility(4);
+			icon.setVisibility(View.INVISIBLE);
 		}
 		return view;
 	}

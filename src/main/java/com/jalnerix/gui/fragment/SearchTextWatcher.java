@@ -2,6 +2,7 @@ package com.jalnerix.gui.fragment;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.jalnerix.common.StringUtils;
 
@@ -20,16 +21,16 @@ final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        // The text is read from searchEditText. 0 is View.VISIBLE and 8 is View.GONE, so typed
-        // text shows the clear button and hides the history.
+        // The text is read from searchEditText. Typed text shows the clear button and hides the
+        // history.
         if(!StringUtils.isEmpty(this.fragment.searchEditText.getText().toString())) {
-            this.fragment.clearButton.setVisibility(0);
-            this.fragment.historyListView.setVisibility(8);
+            this.fragment.clearButton.setVisibility(View.VISIBLE);
+            this.fragment.historyListView.setVisibility(View.GONE);
         } else {
             // Empty or blank text brings the history back and hides the clear button. The divider
             // is updated only on this path.
-            this.fragment.clearButton.setVisibility(8);
-            this.fragment.historyListView.setVisibility(0);
+            this.fragment.clearButton.setVisibility(View.GONE);
+            this.fragment.historyListView.setVisibility(View.VISIBLE);
             this.fragment.updateDividerVisibility();
         }
 
