@@ -1,5 +1,6 @@
 package com.jalnerix.gui.fragment;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -172,7 +173,7 @@ public class SpeedTestFragment extends Fragment implements LoaderManager.LoaderC
 		final TextView t=new TextView(this.getActivity().getBaseContext());
 		// 5 is Gravity.RIGHT and -1 is opaque white.
 		t.setGravity(5);
-		t.setTextColor(-1);
+		t.setTextColor(Color.WHITE);
 		return (View)t;
 	}
 
