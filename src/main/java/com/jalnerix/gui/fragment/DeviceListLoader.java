@@ -70,35 +70,31 @@ final class DeviceListLoader extends AsyncTaskLoader {
                 try {
                     NetScanner.scan(localIp.substring(0, localIp.lastIndexOf(".")), this.getContext(), devices, localIp, localMac);
                     Collections.sort(devices);
-                    Iterator iterator = savedDevices.iterator();
-
-                    // Saved devices missing from the fresh scan are appended, so a device found
-                    // both ways keeps its scanned entry. The list is sorted again because the
-                    // appends break the order.
-                    while(iterator.hasNext()) {
-                        Device device = (Device)iterator.next();
-                        if(!devices.contains(device)) {
-                            devices.add(device);
-                        }
-                    }
-
-                    Collections.sort(devices);
+                    addSavedDevices(devices, savedDevices);
                     RubNetworkFragment.writeDeviceList(devices, "device.lan", this.getContext());
                 } catch (Exception e) {
-                    Iterator savedIterator = savedDevices.iterator();
-                    while(savedIterator.hasNext()) {
-                        Device device = (Device)savedIterator.next();
-                        if(!devices.contains(device)) {
-                            devices.add(device);
-                        }
-                    }
-
-                    Collections.sort(devices);
+                    addSavedDevices(devices, savedDevices);
                 }
             }
         }
 
         return devices;
+    }
+
+    private static void addSavedDevices(List devices, List savedDevices) {
+        Iterator iterator = savedDevices.iterator();
+
+        // Saved devices missing from the fresh scan are appended, so a device found
+        // both ways keeps its scanned entry. The list is sorted again because the
+        // appends break the order.
+        while(iterator.hasNext()) {
+            Device device = (Device)iterator.next();
+            if(!devices.contains(device)) {
+                devices.add(device);
+            }
+        }
+
+        Collections.sort(devices);
     }
 
     private void deliverResultInternal(List result) {
