@@ -77,7 +77,7 @@ public final class MessageAdapter extends RecyclerView.Adapter {
                 itemViewHolder.content.setOnClickListener(new MessageClickListener(this, item));
             }
             else {
-                itemViewHolder.content.setText(StringUtils.isEmpty(item.getContent()) ? "" : item.getContent());
+                itemViewHolder.content.setText(item.getContent());
                 itemViewHolder.content.setOnClickListener(null);
             }
             itemViewHolder.title.setText(item.getTitle());
