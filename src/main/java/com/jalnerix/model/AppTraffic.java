@@ -148,12 +148,10 @@ public final class AppTraffic implements Comparable
 		}
 		File uidFileDir = new File("/proc/uid_stat/" + String.valueOf(uid));
 		File tcpSndFile = new File(uidFileDir, "tcp_snd");
-		BufferedReader reader = null;
-		try
+		try (BufferedReader reader = new BufferedReader(new FileReader(tcpSndFile)))
 		{
 			// Only the first line is parsed. A missing file, an empty file or non-numeric text
 			// leaves 0.
-			reader = new BufferedReader(new FileReader(tcpSndFile));
 			String textnum = reader.readLine();
 			if (textnum == null)
 			{
@@ -166,10 +164,6 @@ public final class AppTraffic implements Comparable
 		}
 		catch (Throwable ignore)
 		{
-		}
-		finally
-		{
-			AppTraffic.closeQuietly(reader);
 		}
 		return txBytes;
 	}
@@ -194,10 +188,8 @@ public final class AppTraffic implements Comparable
 		}
 		File uidFileDir = new File("/proc/uid_stat/" + String.valueOf(uid));
 		File tcpRcvFile = new File(uidFileDir, "tcp_rcv");
-		BufferedReader reader = null;
-		try
+		try (BufferedReader reader = new BufferedReader(new FileReader(tcpRcvFile)))
 		{
-			reader = new BufferedReader(new FileReader(tcpRcvFile));
 			String textnum = reader.readLine();
 			if (textnum == null)
 			{
@@ -211,25 +203,6 @@ public final class AppTraffic implements Comparable
 		catch (Throwable ignore)
 		{
 		}
-		finally
-		{
-			AppTraffic.closeQuietly(reader);
-		}
 		return rxBytes;
-	}
-
-	private static void closeQuietly(BufferedReader reader)
-	{
-		if (reader == null)
-		{
-			return;
-		}
-		try
-		{
-			reader.close();
-		}
-		catch (Throwable ignore)
-		{
-		}
 	}
 }

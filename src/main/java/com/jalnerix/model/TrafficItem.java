@@ -137,9 +137,7 @@ public class TrafficItem implements Comparable<TrafficItem> {
  	    }
  	    File uidFolder = new File("/proc/uid_stat/" + String.valueOf(uid));
  	    File dataFile = new File(uidFolder,"tcp_snd");
- 	    try {
-			BufferedReader br = new BufferedReader(new FileReader(dataFile));
-			try {
+ 	    try (BufferedReader br = new BufferedReader(new FileReader(dataFile))) {
 			String nextLine = br.readLine();
 			// Only the first line is read. An empty file counts as 0 bytes, and unreadable or
 			// non-numeric contents leave 0 through the catch.
@@ -147,9 +145,6 @@ public class TrafficItem implements Comparable<TrafficItem> {
 				nextLine = "0";
 			}
 			retVal = Long.valueOf(nextLine);
-			} finally {
-				br.close();
-			}
  	    }catch (Throwable t) {
  	    	
  	    }
@@ -167,17 +162,12 @@ public class TrafficItem implements Comparable<TrafficItem> {
  	    }
  	    File uidFolder = new File("/proc/uid_stat/" + String.valueOf(uid));
  	    File dataFile = new File(uidFolder,"tcp_rcv");
- 	    try {
-			BufferedReader br = new BufferedReader(new FileReader(dataFile));
-			try {
+ 	    try (BufferedReader br = new BufferedReader(new FileReader(dataFile))) {
 			String nextLine = br.readLine();
 			if (nextLine == null) {
 				nextLine = "0";
 			}
 			retVal = Long.valueOf(nextLine);
-			} finally {
-				br.close();
-			}
  	    }catch (Throwable t) {
  	    	
  	    }
