@@ -13,12 +13,12 @@ final class ToastHideTask implements Runnable {
         if (toast.view != null) {
             if (toast.view.getParent() != null) {
                 toast.windowManager.removeView(toast.view);
-                // The queue head is removed only here, so the next dispatch peeks the following
-                // toast.
-                CustomToast.toastQueue.poll();
             }
             toast.view = null;
         }
+        // The queue head is removed here, shown or not, so the next dispatch peeks the following
+        // toast.
+        CustomToast.toastQueue.poll();
     }
 
 }

@@ -42,10 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 /** The in-app browser opens what it is handed: an address as it is, a typed word as a search. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +88,23 @@ public class BrowserTest {
         ((BrowserActivity.WiFiWebViewJavaScriptInterface) shadowOf(page).getJavascriptInterface("wifi")).toast("Signed in to the hotspot");
         ShadowLooper.idleMainLooper();
         assertEquals("Signed in to the hotspot", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onMiuiAToastThatCouldNotShowStillLeavesTheQueueForTheNext() {
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V14");
+        BestToast.miuiChecked = false;
+        try {
+            WebView page = (WebView) open(ApiEndpoints.WEBSITES_URL).findViewById(R.id.payWebView);
+            BrowserActivity.WiFiWebViewJavaScriptInterface wifi = (BrowserActivity.WiFiWebViewJavaScriptInterface) shadowOf(page).getJavascriptInterface("wifi");
+            wifi.toast("Signed in to the hotspot");
+            wifi.toast("Welcome");
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            assertTrue(CustomToast.toastQueue.isEmpty());
+        } finally {
+            ShadowSystemProperties.reset();
+            BestToast.miuiChecked = false;
+        }
     }
 
     /** The ad hosts the browser blocks are its own hidden list; the test gives it one of its own. */
