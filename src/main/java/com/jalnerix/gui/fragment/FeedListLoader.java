@@ -155,6 +155,10 @@ final class FeedListLoader extends AsyncTaskLoader<List<Feed>> {
 								}
 							}
 						}
+						// only an answered request waits a day for the next one
+						SharedPreferences.Editor reloadEditor = this.preferences.edit();
+						reloadEditor.putLong(this.reloadTimeKey, System.currentTimeMillis());
+						reloadEditor.commit();
 					} else {
 						if (responseCode == 3) {
 							HandlerMessages.sendEmptyMessage(handler, 1);
@@ -173,9 +177,6 @@ final class FeedListLoader extends AsyncTaskLoader<List<Feed>> {
 				HandlerMessages.sendMessageWithObject(this.handler,
 						2, e);
 			}
-			SharedPreferences.Editor reloadEditor = this.preferences.edit();
-			reloadEditor.putLong(this.reloadTimeKey, System.currentTimeMillis());
-			reloadEditor.commit();
 		} else
 			DiscoveryFragment.totalPages = this.preferences.getInt(
 					this.totalPageKey, 1);
