@@ -3,6 +3,7 @@ package com.jalnerix.gui.fragment;
 import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 
+import com.jalnerix.state.LogStore;
 import com.jalnerix.ui.InterestingConfigChanges;
 
 import java.util.ArrayList;
@@ -28,10 +29,12 @@ final class LogLoader extends AsyncTaskLoader<List> {
     @Override
     public List loadInBackground() {
         List entries;
-        // With no log manager the result is an empty list, never null.
-        if (null != JalneRixLogFragment.wifiLogManager) {
-            JalneRixLogFragment.wifiLogManager.load();
-            entries = JalneRixLogFragment.wifiLogManager.getLogs();
+        // With no log manager the result is an empty list, never null. The manager is read once,
+        // as the fragment's onDestroy may clear it meanwhile.
+        LogStore logManager = JalneRixLogFragment.wifiLogManager;
+        if (null != logManager) {
+            logManager.load();
+            entries = logManager.getLogs();
         } else {
             entries = new ArrayList();
         }
