@@ -47,6 +47,8 @@ public final class ImageLoader {
         // The view key includes the uid, but the cache key is the package name alone, so different
         // uids share one cache entry.
         final String key = String.format("%s_%s", packageName, uid);
+        // A recycled view drops the key of its earlier row, so that row's pending load gives up.
+        pendingViews.values().remove(imageView);
         pendingViews.put(key, imageView);
         // loaded entries are cached by package name
         final ImageCacheEntry entry = (ImageCacheEntry) bitmapCache.get(packageName);
