@@ -24,7 +24,7 @@ public final class ExternalLists {
     /** Reads a list saved by save; empty when there is none. */
     @SuppressWarnings("unchecked")
     public static <T> List<T> load(String name, Context context) {
-        try (FileInputStream fileIn = new FileInputStream(file(name)); ObjectInputStream in = new ObjectInputStream(fileIn)) {
+        try (FileInputStream fileIn = new FileInputStream(file(name)); ObjectInputStream in = new SavedListInputStream(fileIn)) {
             return (List<T>) in.readObject();
         } catch (Exception e) {
             return new ArrayList<T>();

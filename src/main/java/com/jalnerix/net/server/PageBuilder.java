@@ -23,6 +23,7 @@ import com.jalnerix.common.RootChecker;
 import com.jalnerix.common.StringUtils;
 import com.jalnerix.model.FileNameComparator;
 import com.jalnerix.model.WifiCredential;
+import com.jalnerix.util.SavedListInputStream;
 import com.jalnerix.util.WifiUtils;
 
 import java.io.ByteArrayInputStream;
@@ -462,7 +463,7 @@ public final class PageBuilder
     {
       ArrayList entries = new ArrayList();
       fileIn = new FileInputStream(file);
-      in = new ObjectInputStream(fileIn);
+      in = new SavedListInputStream(fileIn);
       int count = in.readInt();
       int read = 0;
       // at most 100 entries are read
