@@ -5,7 +5,6 @@ import okhttp3.OkHttpClient.Builder;
 import okhttp3.OkUrlFactory;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import com.jalnerix.common.StringUtils;
@@ -42,7 +41,8 @@ public final class ApkDownloader implements Runnable
         this.client = new Builder().build();
         this.downloadUrl = url;
         this.listener = listener;
-        this.downloadDir = Environment.getExternalStorageDirectory();
+        // the app's own folder on the storage, not its shared root, which any app can write
+        this.downloadDir = context.getExternalFilesDir(null);
         if (this.downloadDir != null && this.downloadDir.exists()) {
             this.downloadDir = new File(String.valueOf(this.downloadDir.getAbsolutePath()) + "/.temp");
             if (this.downloadDir != null && !this.downloadDir.exists()) {

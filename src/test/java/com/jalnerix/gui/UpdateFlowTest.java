@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalnerix.Await;
 import com.jalnerix.Constants;
 import com.jalnerix.JalneRixManagerActivity;
 import com.jalnerix.R;
+import com.jalnerix.TestJalneRixApplication;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +61,21 @@ public class UpdateFlowTest {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.this_version_has_expired),
                 dialog.getContentView().getText().toString());
+    }
+
+    @Test
+    public void upgradeDownloadsTheApkIntoTheAppsOwnFolderAndHandsItToTheInstaller() throws Exception {
+        File apk = new File(System.getProperty("standin.files", "target/standin-files"), "jalnerix-5.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("expiredversion", 5)
+                .putString("versiondonwloadurl", TestJalneRixApplication.standIn.baseUrl() + "files/jalnerix-5.apk").commit();
+        JalneRixManagerActivity activity = Robolectric.buildActivity(JalneRixManagerActivity.class).setup().get();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Await.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        File downloaded = new File(shadowOf(activity).getNextStartedActivityForResult().intent.getData().getPath());
+        assertEquals(new File(activity.getExternalFilesDir(null), ".temp/jalnerix.apk"), downloaded);
+        assertEquals(4, downloaded.length());
     }
 
     @Test
