@@ -2,8 +2,11 @@ package com.jalnerix.gui.fragment;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
+import com.jalnerix.R;
 import com.jalnerix.common.HandlerMessages;
+import com.jalnerix.gui.BestToast;
 import com.jalnerix.model.SpeedRecord;
 
 import java.io.BufferedInputStream;
@@ -19,6 +22,7 @@ class SpeedTestTask extends AsyncTask {
     private List results = null;
     private Context context;
     private volatile boolean cancelled = false;
+    private boolean failed = false;
 	final SpeedTestFragment fragment;
 	
 	public SpeedTestTask(SpeedTestFragment fragment, Context context) {
@@ -37,6 +41,9 @@ class SpeedTestTask extends AsyncTask {
         List list = (List) result;
         super.onPostExecute(list);
   	    fragment.updateAverageText();
+  	    if (failed) {
+  	    	BestToast.showToast(context, R.string.connectionerror, Toast.LENGTH_SHORT);
+  	    }
   	    if (fragment.speedAdapter != null) {
   	    	fragment.speedAdapter.setItems(list);
   	    }
@@ -117,6 +124,7 @@ class SpeedTestTask extends AsyncTask {
 				SpeedTestFragment.saveRecords(results, "speed.jalnerix", context);
 			}
 		} catch (Exception e) {
+			failed = true;
 		} finally {
 			try {
 				if (out != null) {

@@ -1,6 +1,7 @@
 package com.jalnerix.gui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.jalnerix.Await;
 import com.jalnerix.R;
+import com.jalnerix.TestJalneRixApplication;
 import com.jalnerix.gui.ResetScreenActivity;
 import com.jalnerix.gui.WiFiToolsActivity;
 import com.jalnerix.model.SpeedRecord;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -55,6 +58,20 @@ public class NetworkToolsTest {
         assertEquals(System.getProperty("jalnerix.speedtest"), result.getUrl());
         assertTrue(result.getSpeed() > 0);
         assertEquals(result.getSpeed(), PreferenceManager.getDefaultSharedPreferences(app).getLong("averageSpeed", -1));
+    }
+
+    @Test
+    public void speedTestOfADownloadThatIsNotThereSaysSoAndStoresNothing() throws Exception {
+        String download = System.getProperty("jalnerix.speedtest");
+        System.setProperty("jalnerix.speedtest", TestJalneRixApplication.standIn.baseUrl() + "files/missing");
+        try {
+            Robolectric.buildActivity(ResetScreenActivity.class,
+                    new Intent(app, ResetScreenActivity.class).putExtra("tag", "speedtest")).setup();
+        } finally {
+            System.setProperty("jalnerix.speedtest", download);
+        }
+        Await.until(() -> app.getString(R.string.connectionerror).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(app.getFilesDir(), "speed.jalnerix").exists());
     }
 
     @Test
