@@ -82,29 +82,30 @@ public class BrowserTest {
         assertTrue(number, number.contains(ApiEndpoints.EXPRESS_QUERY_URL + "?q=1234567890"));
     }
 
+    /** The page script's "wifi" interface of a browser opened on the websites page. */
+    private static BrowserActivity.WiFiWebViewJavaScriptInterface pageScript() {
+        WebView page = (WebView) open(ApiEndpoints.WEBSITES_URL).findViewById(R.id.payWebView);
+        return (BrowserActivity.WiFiWebViewJavaScriptInterface) shadowOf(page).getJavascriptInterface("wifi");
+    }
+
     @Test
     public void pageScriptShowsItsToastThroughTheWifiInterface() {
-        WebView page = (WebView) open(ApiEndpoints.WEBSITES_URL).findViewById(R.id.payWebView);
-        ((BrowserActivity.WiFiWebViewJavaScriptInterface) shadowOf(page).getJavascriptInterface("wifi")).toast("Signed in to the hotspot");
+        pageScript().toast("Signed in to the hotspot");
         ShadowLooper.idleMainLooper();
         assertEquals("Signed in to the hotspot", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void onMiuiAToastThatCouldNotShowStillLeavesTheQueueForTheNext() {
+        // Robolectric resets the property after the test, and the next test's application marks
+        // the MIUI check done again
         ShadowSystemProperties.override("ro.miui.ui.version.name", "V14");
         BestToast.miuiChecked = false;
-        try {
-            WebView page = (WebView) open(ApiEndpoints.WEBSITES_URL).findViewById(R.id.payWebView);
-            BrowserActivity.WiFiWebViewJavaScriptInterface wifi = (BrowserActivity.WiFiWebViewJavaScriptInterface) shadowOf(page).getJavascriptInterface("wifi");
-            wifi.toast("Signed in to the hotspot");
-            wifi.toast("Welcome");
-            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-            assertTrue(CustomToast.toastQueue.isEmpty());
-        } finally {
-            ShadowSystemProperties.reset();
-            BestToast.miuiChecked = false;
-        }
+        BrowserActivity.WiFiWebViewJavaScriptInterface wifi = pageScript();
+        wifi.toast("Signed in to the hotspot");
+        wifi.toast("Welcome");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(CustomToast.toastQueue.isEmpty());
     }
 
     /** The ad hosts the browser blocks are its own hidden list; the test gives it one of its own. */
