@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.jalnerix.Await;
 import com.jalnerix.Connection;
 import com.jalnerix.JalneRixManagerActivity;
 import com.jalnerix.PreferenceRows;
@@ -118,10 +119,7 @@ public class ManagerServiceTest {
         Activity log = Robolectric.buildActivity(WiFiToolsActivity.class,
                 new Intent(app, WiFiToolsActivity.class).putExtra("tag", "log")).setup().get();
         ListView list = (ListView) log.findViewById(R.id.list);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3);
         List<String> titles = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString());
